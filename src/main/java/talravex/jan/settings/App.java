@@ -1,0 +1,30 @@
+package talravex.jan.settings;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.MobileAds;
+import com.securepreferences.SecurePreferences;
+
+import h.m.b;
+
+import io.fabric.sdk.android.Fabric;
+
+public class App extends b {
+
+	private static SecurePreferences preferences;
+	private static App instance;
+
+	public static SecurePreferences getPreferences() {
+		if (preferences == null) {
+			preferences = new SecurePreferences(instance);
+		}
+		return preferences;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Fabric.with(this, new Crashlytics());
+		MobileAds.initialize(this, "");
+		instance = this;
+	}
+}

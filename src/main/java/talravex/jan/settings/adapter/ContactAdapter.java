@@ -1,0 +1,154 @@
+package talravex.jan.settings.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.QuickContactBadge;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import talravex.jan.settings.R;
+import talravex.jan.settings.listener.PositionListener;
+import talravex.jan.settings.model.ContactColumns;
+import talravex.jan.settings.util.TextHighlighter;
+
+/**
+ * Filterable contact list. The current filter text is highlighted in the name and number of each
+ * row.
+ */
+public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> implements Filterable {
+    private Context context;
+    private ContactFilter filter;
+    private ArrayList<ContactColumns> contacts, allContacts;
+    private String filterText = "";
+
+    public ContactAdapter(Context context, ArrayList<ContactColumns> contactList) {
+        this.context = context;
+        // contacts is the caller's list. allContacts is a separate snapshot and the only source
+        // that filtering reads from.
+        this.contacts = contactList;
+
+        allContacts = new ArrayList<>();
+        allContacts.addAll(this.contacts);
+    }
+
+    /**
+     * Only positions below the size of the visible list are removed. Removal changes the visible
+     * list, which is the snapshot itself only after an empty filter has run.
+     */
+    public void removeItem(int position) {
+        if (getItemCount() > 0) {
+            if (position < contacts.size()) {
+                contacts.remove(position);
+                notifyItemRemoved(position);
+            }
+        }
+    }
+
+    public ContactColumns getItem(int index) {
+        return contacts.get(index);
+    }
+
+    public void setListener(PositionListener listener) {
+    }
+
+    @Override
+    public Filter getFilter() {
+        // Created lazily once and reused for every filter call.
+        if (filter == null)
+            filter = new ContactFilter();
+
+        return filter;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (contacts != null ? contacts.size() : 0);
+    }
+
+    @Override
+    public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_contact, parent, false);
+        return new ContactViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ContactViewHolder holder, int position) {
+        ContactColumns item = contacts.get(position);
+        // filterText is the text last stored by performFiltering, so the highlight follows the
+        // most recent filter.
+        TextHighlighter.setHighlightedText(context, holder.name, context.getResources().getString(R.string.contact_det_name)
+                + ": " + item.getDisplayNameIndex(), filterText);
+        TextHighlighter.setHighlightedText(context, holder.number, context.getResources().getString(R.string.contact_det_number)
+                + ": " + item.getDisplayNumberIndex(), filterText);
+        holder.id.setText(context.getResources().getString(R.string.contact_det_id) + ": " + item.getIdIndex());
+
+        holder.badge.assignContactUri(item.getUri());
+    }
+
+    private class ContactFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+
+            // Stored before filtering, so that rows rebound afterwards highlight this text.
+            filterText = constraint.toString();
+            FilterResults results = new FilterResults();
+
+            if (filterText == null || filterText.length() == 0) {
+                // Empty text shows the snapshot list itself, not a copy.
+                contacts = allContacts;
+                results.values = contacts;
+                results.count = contacts.size();
+            } else {
+                ArrayList<ContactColumns> filtered = new ArrayList<>();
+                for (ContactColumns item : allContacts) {
+                    // A case-insensitive substring match on the name first, then on the number.
+                    // Each contact is added at most once, e.g. "ann" matches "Anna".
+                    if (item.getDisplayNameIndex().toLowerCase(Locale.getDefault()).contains(
+                            filterText.toLowerCase())) {
+                        filtered.add(item);
+                    } else {
+                        if (item.getDisplayNumberIndex().toLowerCase(Locale.getDefault()).contains(
+                                filterText.toLowerCase())) {
+                            filtered.add(item);
+                        }
+                    }
+
+                    results.values = filtered;
+                    results.count = filtered.size();
+                }
+            }
+
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Replaces the visible list and redraws all rows.
+            contacts = (ArrayList<ContactColumns>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
+        public View root;
+        public QuickContactBadge badge;
+        public TextView name, id, number;
+
+        public ContactViewHolder(View view) {
+            super(view);
+            root = view.findViewById(R.id.layout);
+            badge = (QuickContactBadge) view.findViewById(R.id.quickcontact);
+            name = (TextView) view.findViewById(R.id.name);
+            id = (TextView) view.findViewById(R.id.id);
+            number = (TextView) view.findViewById(R.id.number);
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package talravex.jan.settings.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import talravex.jan.settings.R;
+import talravex.jan.settings.listener.PositionListener;
+import talravex.jan.settings.model.ChartSeries;
+
+/**
+ * Each ChartSeries row is shown as a GPS fix. Its getters are reused for fix fields, as mapped in
+ * describeFix.
+ */
+public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewHolder> {
+
+    private PositionListener listener;
+    private ArrayList<ChartSeries> gpsFixes;
+
+    private String latitudeLabel;
+    private String longitudeLabel;
+    private String speedLabel;
+    private String altitudeLabel;
+    private String accuracyLabel;
+    private String bearingLabel;
+    private String timeLabel;
+    private String providerLabel;
+
+    public GpsListAdapter(Context context, ArrayList<ChartSeries> data) {
+        gpsFixes = data;
+
+        providerLabel = context.getResources().getString(R.string.gps_det_provider);
+        timeLabel = context.getResources().getString(R.string.gps_det_time);
+        bearingLabel = context.getResources().getString(R.string.gps_det_bearing);
+        accuracyLabel = context.getResources().getString(R.string.gps_det_accuracy);
+        speedLabel = context.getResources().getString(R.string.gps_det_speed);
+        altitudeLabel = context.getResources().getString(R.string.gps_det_altitude);
+        latitudeLabel = context.getResources().getString(R.string.gps_det_latitude);
+        longitudeLabel = context.getResources().getString(R.string.gps_det_longitude);
+    }
+
+    public ChartSeries getItem(int position) {
+        return gpsFixes.get(position);
+    }
+
+    // allows clicks events to be caught
+    public void setListener(PositionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return gpsFixes != null ? gpsFixes.size() : 0;
+    }
+
+    @Override
+    public GpsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_gps, parent, false);
+        return new GpsViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(GpsViewHolder holder, int position) {
+        // Both branches set the icon, so a recycled row never keeps the old connection state.
+        if (gpsFixes.get(position).getEnabled()) {
+            holder.connectIcon.setImageResource(R.drawable.connect_yes);
+        } else {
+            holder.connectIcon.setImageResource(R.drawable.connect_no);
+        }
+
+        // The getCount() value is passed straight in as a drawable resource id, so it must hold a
+        // valid id.
+        holder.image.setImageResource(gpsFixes.get(position).getCount());
+        holder.nameText.setText(gpsFixes.get(position).getName());
+        holder.addressText.setText(describeFix(gpsFixes.get(position)));
+
+        // A click is ignored at NO_POSITION or when no listener is set. A long click reports
+        // onPositionChanged and returns true, so no short click follows.
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.f();
+
+                if ((position != RecyclerView.NO_POSITION) && listener != null) {
+                    listener.onPositionReset(position);
+                }
+            }
+        });
+
+        holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                int position = holder.f();
+
+                if ((position != RecyclerView.NO_POSITION) && listener != null) {
+                    listener.onPositionChanged(position);
+                }
+
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Getter mapping: getEndValue is latitude, getStepValue longitude, getStepScale speed in m/s,
+     * getStartValue altitude in m, getMaxScale accuracy in m, and getMinScale bearing with a º
+     * sign.
+     */
+    private String describeFix(ChartSeries fix) {
+        StringBuilder output = new StringBuilder();
+
+        output.append(latitudeLabel).append(": ").append(fix.getEndValue()).append("\n");
+        output.append(longitudeLabel).append(": ").append(fix.getStepValue()).append("\n");
+        output.append(speedLabel).append(": ").append(fix.getStepScale()).append(" m/s\n");
+        output.append(altitudeLabel).append(": ").append(fix.getStartValue()).append(" m\n");
+        output.append(accuracyLabel).append(": ").append(fix.getMaxScale()).append(" m\n");
+        output.append(bearingLabel).append(": ").append(fix.getMinScale()).append("\u00ba");
+
+        // The time line is added only for a non-null, non-empty subtitle, so a row has six or
+        // seven lines.
+        if (!TextUtils.isEmpty(fix.getSubtitle())) {
+            output.append("\n").append(timeLabel).append(": ").append(fix.getSubtitle());
+        }
+
+        return output.toString();
+    }
+
+    public class GpsViewHolder extends RecyclerView.ViewHolder {
+
+        public View itemLayout;
+        public TextView nameText;
+        public TextView addressText;
+        public ImageView image;
+        public ImageView connectIcon;
+
+        public GpsViewHolder(View view) {
+            super(view);
+
+            itemLayout = view.findViewById(R.id.layout);
+            nameText = view.findViewById(R.id.name);
+            addressText = view.findViewById(R.id.address);
+            image = view.findViewById(R.id.image);
+            connectIcon = view.findViewById(R.id.imageConnect);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package talravex.jan.settings.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import talravex.jan.settings.R;
+import talravex.jan.settings.listener.PositionListener;
+
+/**
+ * Builds menu rows from parallel arrays. The item count comes from titles alone, so categories and
+ * iconNames must be at least as long as titles.
+ */
+public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
+
+    private final Context context;
+    private final String[] titles, iconNames, categories;
+    /**
+     * -1 means no row is highlighted.
+     */
+    private int selectedPosition = -1, primaryColor;
+    private PositionListener listener;
+
+    public MenuAdapter(Context context, String[] categories, String[] titles, String[] iconNames) {
+        this.context = context;
+        this.categories = categories;
+        this.titles = titles;
+        this.iconNames =  iconNames;
+
+        primaryColor = context.getResources().getColor(R.color.colorPrimary);
+    }
+
+    /**
+     * Refreshes every row, because both the previously highlighted row and the new one must
+     * rebind.
+     */
+    public void setSelectedPosition(int position){
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public void setListener(PositionListener listener) {
+        this. listener = listener;
+    }
+
+    public class MenuViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView categoryView, titleView;
+        public ImageView iconView;
+        public View dividerView;
+        public RelativeLayout layout;
+
+        public MenuViewHolder(View itemView) {
+            super(itemView);
+            layout = (RelativeLayout) itemView.findViewById(R.id.mainLayoutMenu);
+            categoryView = (TextView) itemView.findViewById(R.id.category);
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            dividerView = (View) itemView.findViewById(R.id.dividerTop);
+        }
+    }
+
+    @Override
+    public int getItemCount(){
+        return titles != null ? titles.length : 0;
+    }
+
+    @Override
+    public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
+        return new MenuViewHolder(view);
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    @Override
+    public void onBindViewHolder(final MenuViewHolder holder, int position) {
+
+        holder.titleView.setText(titles[position]);
+        // Resolves the icon by drawable name on every bind. getIdentifier returns 0 when no
+        // drawable has that name.
+        int appIconId = context.getResources().getIdentifier(iconNames[position], "drawable", context.getPackageName());
+        holder.iconView.setImageResource(appIconId);
+
+        // "-" marks a row with no category header. VISIBLE is set again in the other branch
+        // because a recycled holder may still be hidden.
+        if(categories[position].equalsIgnoreCase("-")){
+            holder.categoryView.setVisibility(View.GONE);
+        }else{
+            holder.categoryView.setVisibility(View.VISIBLE);
+            holder.categoryView.setText(categories[position]);
+        }
+
+        // Both branches set color, alpha, text color and background, so a recycled holder never
+        // keeps another row's highlight.
+        if(position == selectedPosition) {
+            holder.iconView.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
+            holder.iconView.setAlpha(1.0f);
+            holder.titleView.setTextColor(primaryColor);
+            holder.layout.setBackgroundResource(R.drawable.menu_row_selected);
+        }else{
+            holder.iconView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+            holder.iconView.setAlpha(0.6f);
+            // This is white at alpha 0x88, which is 136/255 or about 53 %.
+            holder.titleView.setTextColor(0x88ffffff);
+            holder.layout.setBackgroundResource(R.drawable.menu_row);
+        }
+
+        // Only positions 0 and 20 show the top divider. All other rows hide it explicitly, because
+        // holders are recycled.
+        holder.dividerView.setVisibility(position == 0 || position == 20 ? View.VISIBLE : View.GONE);
+
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Uses the holder's position at click time and skips rows with NO_POSITION.
+                int position = holder.getAdapterPosition();
+                if(position != RecyclerView.NO_POSITION) {
+                    if(listener != null){
+                        listener.onPositionReset(position);
+                    }
+                }
+            }
+        });
+    }
+}

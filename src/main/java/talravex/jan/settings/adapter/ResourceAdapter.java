@@ -1,0 +1,231 @@
+package talravex.jan.settings.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import talravex.jan.settings.R;
+import talravex.jan.settings.listener.PositionListener;
+import talravex.jan.settings.model.ResourceInfo;
+import talravex.jan.settings.util.TextHighlighter;
+
+/**
+ * RecyclerView list of ResourceInfo. item.getPosition() decides both the category label and how
+ * the value is shown.
+ */
+public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ResourceHolder> implements Filterable {
+    private Context context;
+    private ArrayList<ResourceInfo> items;
+    private ArrayList<ResourceInfo> allItems;
+    private ResourceFilter filter;
+    private PositionListener listener;
+    private String query = "";
+    /**
+     * These are boundaries on item.getPosition(): [0,24) string, [24,29) string array, [29,57)
+     * color, [57,231) drawable, [231,238) dimen, and 238 and up integer.
+     */
+    private int stringArrayType = 24;
+    private int colorType = 29;
+    private int drawableType = 57;
+    private int dimenType = 231;
+    private int integerType = 238;
+
+    public ResourceAdapter(Context context, ArrayList<ResourceInfo> items) {
+        this.context = context;
+        this.items = items;
+
+        allItems = new ArrayList<>();
+        allItems.addAll(items);
+    }
+
+    public ResourceInfo getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public Filter getFilter() {
+        if (this.filter == null) {
+            this.filter = new ResourceFilter();
+        }
+        return this.filter;
+    }
+
+    public void setListener(PositionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ResourceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_resource, parent, false);
+        return new ResourceHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return (items != null) ? items.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(final ResourceHolder holder, int position) {
+        ResourceInfo item = this.items.get(position);
+
+        // Name
+        TextHighlighter.setHighlightedText(context, holder.nameView, item.getName(), query);
+
+        // Category
+        int pos = item.getPosition();
+
+        // The label appears only at the first position of each range, so it acts as a section
+        // header. For example, position 30 is a color, but its label is GONE.
+        if (pos == 0) {
+            holder.categoryView.setVisibility(View.VISIBLE);
+            holder.categoryView.setText("STRING");
+        } else if (pos == stringArrayType) {
+            holder.categoryView.setVisibility(View.VISIBLE);
+            holder.categoryView.setText("STRING ARRAY");
+        } else if (pos == colorType) {
+            holder.categoryView.setVisibility(View.VISIBLE);
+            holder.categoryView.setText("COLOR");
+        } else if (pos == drawableType) {
+            holder.categoryView.setVisibility(View.VISIBLE);
+            holder.categoryView.setText("DRAWABLE");
+        } else if (pos == dimenType) {
+            holder.categoryView.setVisibility(View.VISIBLE);
+            holder.categoryView.setText("DIMEN");
+        } else if (pos == integerType) {
+            holder.categoryView.setVisibility(View.VISIBLE);
+            holder.categoryView.setText("INTEGER");
+        } else {
+            holder.categoryView.setVisibility(View.GONE);
+        }
+
+        // Each branch tests only an upper bound, so the order must stay ascending. A negative
+        // position falls into the string branch.
+        if (pos < stringArrayType) {
+            holder.valueView.setText(item.getString() + "");
+            // Holders are recycled, so every branch sets the frame's visibility instead of relying
+            // on the layout default.
+            holder.frameLayout.setVisibility(View.GONE);
+        } else if (pos < colorType) {
+            holder.valueView.setText(item.getArray());
+            holder.frameLayout.setVisibility(View.GONE);
+        } else if (pos < drawableType) {
+            // Colors show a swatch. The frame is visible, the icon is INVISIBLE so it keeps its
+            // space, and the color view is filled with getColor().
+            holder.valueView.setText(item.getString() + "");
+            holder.frameLayout.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.INVISIBLE);
+            holder.colorView.setVisibility(View.VISIBLE);
+            holder.colorView.setBackgroundColor(item.getColor());
+        } else if (pos < dimenType) {
+            // Drawables show the resource id as text and the image itself in the icon view, with
+            // the color view hidden.
+            holder.valueView.setText(item.getDrawable() + "");
+            holder.frameLayout.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.VISIBLE);
+            holder.colorView.setVisibility(View.INVISIBLE);
+            holder.iconView.setImageResource(item.getDrawable());
+        } else if (pos < integerType) {
+            holder.valueView.setText(item.getDimen() + "");
+            holder.frameLayout.setVisibility(View.GONE);
+        } else {
+            holder.valueView.setText(item.getInteger() + "");
+            holder.frameLayout.setVisibility(View.GONE);
+        }
+
+        // Handle clicks
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.f();
+                // A position of -1 is ignored, and clicks do nothing until a listener is set. A
+                // short click calls onPositionReset; a long click calls onPositionChanged.
+                if (position != -1 && listener != null)
+                    listener.onPositionReset(position);
+            }
+        });
+        holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                int position = holder.f();
+                if (position != -1 && listener != null)
+                    listener.onPositionChanged(position);
+                // Returning true consumes the long press, so the short-click listener does not
+                // also fire.
+                return true;
+            }
+        });
+    }
+
+    public class ResourceHolder extends RecyclerView.ViewHolder {
+        public View layout;
+        public FrameLayout frameLayout;
+        public ImageView iconView;
+        public View colorView;
+        public TextView nameView;
+        public TextView categoryView;
+        public TextView valueView;
+
+        public ResourceHolder(View view) {
+            super(view);
+
+            // Initialize
+            this.layout = (View) view.findViewById(R.id.layout);
+            this.frameLayout = (FrameLayout) view.findViewById(R.id.layoutLeft);
+            this.iconView = (ImageView) view.findViewById(R.id.image);
+            this.colorView = (View) view.findViewById(R.id.color);
+            this.categoryView = (TextView) view.findViewById(R.id.category);
+            this.nameView = (TextView) view.findViewById(R.id.name);
+            this.valueView = (TextView) view.findViewById(R.id.value);
+        }
+    }
+
+    private class ResourceFilter extends Filter {
+        // Filter
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            // Runs on the Filter's worker thread and matches on name only, case-insensitively.
+            // constraint must be non-null.
+            query = constraint.toString();
+
+            FilterResults oReturn = new FilterResults();
+            final ArrayList<ResourceInfo> resultList = new ArrayList<ResourceInfo>();
+
+            if (query != null && query.length() != 0) {
+                for (ResourceInfo o : allItems) {
+                    if (o.getName().toLowerCase(Locale.getDefault()).contains(query.toLowerCase())) {
+                        resultList.add(o);
+                    }
+                    oReturn.values = resultList;
+                    oReturn.count = resultList.size();
+                }
+            } else {
+                // An empty query restores the full list.
+                items = allItems;
+                oReturn.values = items;
+                oReturn.count = items.size();
+            }
+
+            return oReturn;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Runs on the UI thread, replaces the shown list and redraws every row.
+            items = (ArrayList<ResourceInfo>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+}

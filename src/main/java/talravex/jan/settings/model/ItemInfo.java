@@ -1,0 +1,95 @@
+package talravex.jan.settings.model;
+
+/**
+ * Plain holder of display strings. Every field starts null and setters store values unchecked.
+ */
+public class ItemInfo {
+    private String title;
+    private String subtitle;
+    private String key;
+    private String url, iconUrl, tag, label,summary, extra;
+    private String color;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /**
+     * Despite the parameter name, this stores into url. The tag field is written only by setTag.
+     */
+    public void setUrl(String tag) {
+        this.url = tag;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,13 @@
+package talravex.jan.settings.network;
+
+import okhttp3.MediaType;
+
+public class MediaTypes {
+
+    public static final MediaType JSON;
+
+    static {
+        MediaType.parse("image/jpeg");
+        JSON = MediaType.parse("application/json; charset=utf-8");
+    }
+}

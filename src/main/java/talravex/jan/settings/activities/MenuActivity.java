@@ -196,7 +196,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     String query = s.toString().toLowerCase();
 
                     for (SearchItem item : searchItems) {
-                        if (item.getTitle().toLowerCase().contains(query.toLowerCase())) {
+                        if (item.getName().toLowerCase().contains(query.toLowerCase())) {
                             filteredSearchItems.add(item);
                         }
                     }

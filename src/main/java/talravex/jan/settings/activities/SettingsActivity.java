@@ -593,7 +593,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 				showStartPositionDialog();
 				break;
 			case R.id.ltSettRate:
-				RateHelper.openRatePage(this);
+				RateHelper.rateApp(this);
 				break;
 			case R.id.ltSettEmail:
 				showEmailDialog();

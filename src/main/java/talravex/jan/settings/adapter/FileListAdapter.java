@@ -20,7 +20,7 @@ import talravex.jan.settings.R;
 import talravex.jan.settings.listener.PositionListener;
 import talravex.jan.settings.model.FileEntry;
 import talravex.jan.settings.util.SizeFormatter;
-import talravex.jan.settings.util.StringUtil;
+import talravex.jan.settings.util.TextHighlighter;
 
 /**
  * Each FileEntry row shows a name line, a second line and permission flags. fullInfo switches the
@@ -102,7 +102,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         } else {
             // For files, the type string is taken as a drawable name. When the type is blank, the
             // image is not set here and the view keeps what it showed before.
-            if (!StringUtil.isBlank(item.getType())) {
+            if (!TextHighlighter.isBlank(item.getType())) {
                 int resId = context.getResources().getIdentifier(item.getType(), "drawable", packageName);
                 holder.image.setImageResource(resId);
             }

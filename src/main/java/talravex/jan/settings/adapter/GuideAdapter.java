@@ -48,9 +48,9 @@ public class GuideAdapter extends ArrayAdapter<String> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_radiogroup_custom, null);
             holder = new CheckItemHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.txtItem);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
-            holder.checkView = (ImageView) convertView.findViewById(R.id.imgCheck);
+            holder.text = (TextView) convertView.findViewById(R.id.txtItem);
+            holder.icon = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.check = (ImageView) convertView.findViewById(R.id.imgCheck);
             convertView.setTag(holder);
         } else {
             // Recycled rows reuse their holder, so every view below is set again on each call,
@@ -63,18 +63,18 @@ public class GuideAdapter extends ArrayAdapter<String> {
         // getIdentifier returns 0 when no drawable has this name, and no fallback icon is set
         // here.
         int resId = context.getResources().getIdentifier(iconId, "drawable", context.getPackageName());
-        holder.iconView.setImageResource(resId);
+        holder.icon.setImageResource(resId);
         // Every icon gets the same dialog_desc tint.
-        holder.iconView.setColorFilter(iconColor);
+        holder.icon.setColorFilter(iconColor);
 
         // Name
-        holder.textView.setText(names[position]);
+        holder.text.setText(names[position]);
 
         // Selected
         if (position == selectedPosition)
-            holder.checkView.setImageResource(R.drawable.check_yes);
+            holder.check.setImageResource(R.drawable.check_yes);
         else
-            holder.checkView.setImageResource(R.drawable.check_no);
+            holder.check.setImageResource(R.drawable.check_no);
 
         return convertView;
     }

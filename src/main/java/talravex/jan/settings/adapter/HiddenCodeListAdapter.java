@@ -16,7 +16,7 @@ import java.util.Locale;
 import talravex.jan.settings.R;
 import talravex.jan.settings.listener.PositionListener;
 import talravex.jan.settings.model.CodeEntry;
-import talravex.jan.settings.util.StringUtil;
+import talravex.jan.settings.util.TextHighlighter;
 
 /**
  * Filterable list. allItems holds the full set, while items is the list on screen and is replaced
@@ -76,8 +76,8 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
         final CodeEntry item = items.get(position);
 
         // The current filter text is highlighted in both fields of the row.
-        StringUtil.setHighlightedText(context, holder.value, item.getValue(), filterText);
-        StringUtil.setHighlightedText(context, holder.info, item.getInfo(), filterText);
+        TextHighlighter.setHighlightedText(context, holder.value, item.getNumber(), filterText);
+        TextHighlighter.setHighlightedText(context, holder.info, item.getInfo(), filterText);
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
                 for (CodeEntry item : allItems) {
                     if (item.getInfo().toLowerCase(Locale.getDefault()).contains(filterText.toLowerCase())) {
                         filterList.add(item);
-                    } else if (item.getValue().toLowerCase(Locale.getDefault()).contains(filterText.toLowerCase())) {
+                    } else if (item.getNumber().toLowerCase(Locale.getDefault()).contains(filterText.toLowerCase())) {
                         filterList.add(item);
                     }
 

@@ -206,7 +206,7 @@ public class BatteryFragment extends BaseFragment {
     @Override 
     public void T() {
         super.T();
-        TaskUtils.cancel(this.infoTask);
+        TaskUtils.cancelTask(this.infoTask);
     }
 
     private String sourceName(int i) {

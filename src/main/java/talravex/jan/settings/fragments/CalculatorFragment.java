@@ -1057,7 +1057,7 @@ public class CalculatorFragment extends BaseFragment {
     public void R() {
 
         super.R();
-        // Each call starts a fresh task. loadTask keeps the latest one for TaskUtils.cancel below.
+        // Each call starts a fresh task. loadTask keeps the latest one for TaskUtils.cancelTask below.
         loadTask = new DensityTask().execute();
     }
 
@@ -1065,6 +1065,6 @@ public class CalculatorFragment extends BaseFragment {
     public void T() {
 
         super.T();
-        TaskUtils.cancel(loadTask);
+        TaskUtils.cancelTask(loadTask);
     }
 }

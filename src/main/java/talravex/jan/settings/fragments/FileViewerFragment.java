@@ -158,9 +158,9 @@ public class FileViewerFragment extends BaseFragment {
                 // The type is the text after the last dot. For example, "a.tar.gz" gives "gz",
                 // ".bashrc" gives "bashrc", and "name." gives "". Directories get no type.
                 if (currentFiles[i].getName().contains("."))
-                    e.setType(currentFiles[i].getName().substring(currentFiles[i].getName().lastIndexOf('.') + 1));
+                    e.detectType(currentFiles[i].getName().substring(currentFiles[i].getName().lastIndexOf('.') + 1));
                 else
-                    e.setType("");
+                    e.detectType("");
             }
 
             entries.add(e);
@@ -200,9 +200,9 @@ public class FileViewerFragment extends BaseFragment {
 
                             if (currentFiles[i].isFile()) {
                                 if (currentFiles[i].getName().contains("."))
-                                    e.setType(currentFiles[i].getName().substring(currentFiles[i].getName().lastIndexOf('.') + 1));
+                                    e.detectType(currentFiles[i].getName().substring(currentFiles[i].getName().lastIndexOf('.') + 1));
                                 else
-                                    e.setType("");
+                                    e.detectType("");
                             }
 
                             entries.add(e);
@@ -330,9 +330,9 @@ public class FileViewerFragment extends BaseFragment {
 
                 if (currentFiles[i].isFile()) {
                     if (currentFiles[i].getName().contains("."))
-                        e.setType(currentFiles[i].getName().substring(currentFiles[i].getName().lastIndexOf('.') + 1));
+                        e.detectType(currentFiles[i].getName().substring(currentFiles[i].getName().lastIndexOf('.') + 1));
                     else
-                        e.setType("");
+                        e.detectType("");
                 }
 
                 entries.add(e);

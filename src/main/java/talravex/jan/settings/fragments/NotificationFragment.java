@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import talravex.jan.settings.R;
-import talravex.jan.settings.adapter.SpinnerItemAdapter;
+import talravex.jan.settings.adapter.SpinnerAdapter;
 import talravex.jan.settings.analytics.SettingsItem;
 import talravex.jan.settings.model.NotificationConfig;
 import talravex.jan.settings.util.AnalyticsHelper;
@@ -139,9 +139,9 @@ public class NotificationFragment extends BaseFragment {
         this.titleInput.addTextChangedListener(this.titleWatcher);
         this.textInput.addTextChangedListener(this.textWatcher);
         this.infoInput.addTextChangedListener(this.infoWatcher);
-        final SpinnerItemAdapter adapter = new SpinnerItemAdapter(this.e(), android.R.layout.simple_spinner_item, this.e().getResources().getStringArray(R.array.notif_icon_name));
+        final SpinnerAdapter adapter = new SpinnerAdapter(this.e(), android.R.layout.simple_spinner_item, this.e().getResources().getStringArray(R.array.notif_icon_name));
         this.iconSpinner.setAdapter(adapter);
-        final SpinnerItemAdapter adapter2 = new SpinnerItemAdapter(this.e(), android.R.layout.simple_spinner_item, this.e().getResources().getStringArray(R.array.notif_priority));
+        final SpinnerAdapter adapter2 = new SpinnerAdapter(this.e(), android.R.layout.simple_spinner_item, this.e().getResources().getStringArray(R.array.notif_priority));
         this.prioritySpinner.setAdapter(adapter2);
         this.iconSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

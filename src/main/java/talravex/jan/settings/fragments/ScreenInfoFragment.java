@@ -311,7 +311,7 @@ public class ScreenInfoFragment extends BaseFragment {
         super.onDestroy();
 
         // Cancelling keeps onPostExecute from touching views after the fragment is gone.
-        TaskUtils.cancel(loadTask);
+        TaskUtils.cancelTask(loadTask);
 
         try {
             // This restores the brightness read in loadResources. Any failure is ignored.

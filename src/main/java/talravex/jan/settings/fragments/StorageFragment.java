@@ -271,7 +271,7 @@ public class StorageFragment extends BaseFragment {
     @Override
     public void T() {
         super.T();
-        TaskUtils.cancel(scanTask);
+        TaskUtils.cancelTask(scanTask);
     }
 
     /**

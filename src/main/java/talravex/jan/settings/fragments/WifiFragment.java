@@ -104,7 +104,7 @@ public class WifiFragment extends BaseFragment {
                     wifiItem.setEnabled(false);
                     wifiItem.setTitle(mScanResults.get(i).SSID);
                     wifiItem.setSubtitle(mScanResults.get(i).BSSID);
-                    wifiItem.setDescription(mScanResults.get(i).capabilities);
+                    wifiItem.setSummary(mScanResults.get(i).capabilities);
                     // The copy text and the details dialog append "dBm" to offset and "MHz" to
                     // count, so these units depend on this mapping.
                     wifiItem.setOffset(mScanResults.get(i).level);

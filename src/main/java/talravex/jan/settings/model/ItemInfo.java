@@ -92,4 +92,86 @@ public class ItemInfo {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    // CalculatorFragment keeps one colour in here: the hex text in color, the RGB components in
+    // title, subtitle and key, HSL in url, iconUrl and tag, HSV in label, summary and extra.
+    public String getHex() {
+        return color;
+    }
+
+    public void setHex(String hex) {
+        this.color = hex;
+    }
+
+    public String getRed() {
+        return title;
+    }
+
+    public void setRed(String red) {
+        this.title = red;
+    }
+
+    public String getGreen() {
+        return subtitle;
+    }
+
+    public void setGreen(String green) {
+        this.subtitle = green;
+    }
+
+    public String getBlue() {
+        return key;
+    }
+
+    public void setBlue(String blue) {
+        this.key = blue;
+    }
+
+    public String getHslHue() {
+        return url;
+    }
+
+    public void setHslHue(String hslHue) {
+        this.url = hslHue;
+    }
+
+    public String getHslSaturation() {
+        return iconUrl;
+    }
+
+    public void setHslSaturation(String hslSaturation) {
+        this.iconUrl = hslSaturation;
+    }
+
+    public String getHslLightness() {
+        return tag;
+    }
+
+    public void setHslLightness(String hslLightness) {
+        this.tag = hslLightness;
+    }
+
+    public String getHsvHue() {
+        return label;
+    }
+
+    public void setHsvHue(String hsvHue) {
+        this.label = hsvHue;
+    }
+
+    public String getHsvSaturation() {
+        return summary;
+    }
+
+    public void setHsvSaturation(String hsvSaturation) {
+        this.summary = hsvSaturation;
+    }
+
+    public String getHsvValue() {
+        return extra;
+    }
+
+    public void setHsvValue(String hsvValue) {
+        this.extra = hsvValue;
+    }
 }

@@ -49,4 +49,38 @@ public class MessageInfo {
     public void setIcon(String icon) {
         this.icon = icon;
     }
+
+    // CharsetFragment fills and reads a charset through these names; CharsetAdapter reads the same
+    // fields as title (name), message (display name), icon (aliases) and enabled (can encode).
+    public void setName(String name) {
+        this.title = name;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.message = displayName;
+    }
+
+    public String getDisplayName() {
+        return message;
+    }
+
+    public void setAliases(String aliases) {
+        this.icon = aliases;
+    }
+
+    public String getAliases() {
+        return icon;
+    }
+
+    public void setCanEncode(boolean canEncode) {
+        this.enabled = canEncode;
+    }
+
+    public boolean canEncode() {
+        return enabled;
+    }
 }

@@ -11,6 +11,8 @@ public class ProgressNotification {
     Drawable icon;
     int max;
     int progress;
+    int privateDirty;
+    int sharedDirty;
 
     public void setProgress(int progress) {
         this.progress = progress;
@@ -55,5 +57,43 @@ public class ProgressNotification {
 
     public void clearProgress(int amount) {
         // No-op.
+    }
+
+    // ProcessesFragment fills and reads a process row through these names; MemoryAdapter reads the
+    // same fields as text (app name), title (process name) and max (PSS in kB).
+    public void setPid(int pid) {
+        this.progress = pid;
+    }
+
+    public int getPid() {
+        return progress;
+    }
+
+    public void setProcessName(String processName) {
+        this.title = processName;
+    }
+
+    public String getProcessName() {
+        return title;
+    }
+
+    public void setAppName(String appName) {
+        this.text = appName;
+    }
+
+    public String getAppName() {
+        return text;
+    }
+
+    public void setPss(int pss) {
+        this.max = pss;
+    }
+
+    public void setPrivateDirty(int privateDirty) {
+        this.privateDirty = privateDirty;
+    }
+
+    public void setSharedDirty(int sharedDirty) {
+        this.sharedDirty = sharedDirty;
     }
 }

@@ -1,6 +1,6 @@
 package talravex.jan.settings.util;
 
-public class ObjectPool {
+public class ObjectPool<T> {
 
     private final Object[] items;
 
@@ -22,10 +22,10 @@ public class ObjectPool {
         return false;
     }
 
-    public Object acquire() {
+    public T acquire() {
         if (size > 0) {
             final int lastPosition = size - 1;
-            Object instance = items[lastPosition];
+            T instance = (T) items[lastPosition];
             items[lastPosition] = null;
             size--;
             return instance;

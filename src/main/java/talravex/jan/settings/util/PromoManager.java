@@ -121,7 +121,7 @@ public class PromoManager {
      * @param sPrefs   Encrypted values stored on the device
      */
     public static void showPromoIfDue(final Activity activity, final SecurePreferences sPrefs) {
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isOnline(activity)) {
             int PROMO_INTERVAL = 2;
             if (getPromoCounter(sPrefs) >= PROMO_INTERVAL && (!isPromoDownloaded(sPrefs) || isPromoDue(sPrefs))) {
                 try {

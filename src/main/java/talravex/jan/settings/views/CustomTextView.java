@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.v;
 
-import talravex.jan.settings.StyleAttrs;
+import talravex.jan.settings.R;
 import talravex.jan.settings.util.FontUtils;
 
 /**
@@ -40,9 +40,9 @@ public class CustomTextView extends v {
 
     private void readAttributes(Context context, AttributeSet attrs) {
 	TypedArray a = getContext().obtainStyledAttributes(attrs,
-		StyleAttrs.CustomView, 0, 0);
+		R.styleable.CustomView, 0, 0);
 
-	// Index 0 is the only attribute read from StyleAttrs.CustomView. The array is recycled before
+	// Index 0 is the only attribute read from R.styleable.CustomView. The array is recycled before
 	// setFont, so it is not kept.
 	if (a.hasValue(0)) {
 	    fontStyle = a.getInt(0, -1);

@@ -33,8 +33,8 @@ public class TextHighlighter {
         try {
             if (!isBlank(text)) {
                 final SpannableString s = new SpannableString(text);
-                // case-insensitive match
-                Matcher m = Pattern.compile(textToHighlight.toLowerCase()).matcher(text.toLowerCase());
+                // case-insensitive match of the query as plain text, as the list filters match it
+                Matcher m = Pattern.compile(Pattern.quote(textToHighlight.toLowerCase())).matcher(text.toLowerCase());
                 while (m.find()) {
                     s.setSpan(new HighlightSpan(FontUtils.getTypeface(context), isUnderline), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (!highlightAll) {

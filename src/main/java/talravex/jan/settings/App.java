@@ -4,11 +4,11 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 import com.securepreferences.SecurePreferences;
 
-import h.m.b;
+import androidx.multidex.MultiDexApplication;
 
 import io.fabric.sdk.android.Fabric;
 
-public class App extends b {
+public class App extends MultiDexApplication {
 
 	private static SecurePreferences preferences;
 	private static App instance;

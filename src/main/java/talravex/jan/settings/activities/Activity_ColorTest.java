@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.WindowManager;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import talravex.jan.settings.R;
 import talravex.jan.settings.views.ViewPager_Hacky;
@@ -24,8 +23,8 @@ public class Activity_ColorTest extends BaseActivity {
 	private ViewPager viewPager;
 	private boolean animationEnabled;
 	//  imageLoader
-	g_2 imageLoader = g_2.a();
-	d_2 displayOptions;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 
 	
 	
@@ -42,7 +41,7 @@ public class Activity_ColorTest extends BaseActivity {
 		this.getWindow().setAttributes(layout);
 		
 		//  imageLoader
-        displayOptions = new f_2().a(new com.b.a.b.c.b_2(300)).a(true).a(Bitmap.Config.ARGB_8888).a();
+        displayOptions = new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).cacheInMemory(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		
 	       Intent i = getIntent();
 	       // A missing extra falls back to 1, which selects array_color_test_1.

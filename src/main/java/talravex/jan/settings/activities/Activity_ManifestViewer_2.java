@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -62,10 +62,10 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
         this.toolbar.setTitle(R.string.manifest_viewer);
 
         // Inflate a menu to be displayed in the toolbar
-        this.toolbar.a(R.menu.menu_manifest_2);
-        this.a(toolbar);
-        this.b().b(true);
-        this.b().a(true);
+        this.toolbar.inflateMenu(R.menu.menu_manifest_2);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Set an OnMenuItemClickListener to handle menu item clicks
         this.toolbar.setOnMenuItemClickListener(new ManifestHtmlMenuClickListener(this));
@@ -200,10 +200,10 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
     
     public void showMessage(String message) {
         // The concatenation turns a null message into the text "null".
-        new com.github.mrengineer13.snackbar.i(this).a("" + message).a();
+        new com.github.mrengineer13.snackbar.SnackBar.Builder(this).withMessage("" + message).show();
     }
     
     public void showMessage(int resource) {
-        new com.github.mrengineer13.snackbar.i(this).a(resource).a();
+        new com.github.mrengineer13.snackbar.SnackBar.Builder(this).withMessageId(resource).show();
     }
 }

@@ -109,7 +109,7 @@ public class Activity_PixelChecker extends BaseActivity {
         alertDialogAndroid.show();
 
         // Add watcher
-        editTextUserInput.a(this.hexWatcher);
+        editTextUserInput.addTextChangedListener(this.hexWatcher);
 
         // Add button click listeners
         btnOk.setOnClickListener(new HexOkClickListener(this, editTextUserInput, alertDialogAndroid));

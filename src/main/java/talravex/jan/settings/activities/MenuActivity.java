@@ -143,7 +143,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setUpToolbar() {
         toolbar = (Toolbar) findViewById(R.id.myToolbar);
-        toolbar.a(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         toolbar.setOnMenuItemClickListener(item -> MenuActivity.this.handleMenuItem(item));
@@ -382,131 +382,131 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
             if (selectedPosition == 0){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Android);
-                fragmentTransaction.b(R.id.content_frame, AndroidInfoFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, AndroidInfoFragment.newInstance());
             } else if (selectedPosition == 1){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Audio);
-                fragmentTransaction.b(R.id.content_frame, AudioFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, AudioFragment.newInstance());
             } else if (selectedPosition == 2){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Battery);
-                fragmentTransaction.b(R.id.content_frame, BatteryFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, BatteryFragment.newInstance());
             } else if (selectedPosition == 3){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Bluetooth);
-                fragmentTransaction.b(R.id.content_frame, BluetoothFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, BluetoothFragment.newInstance());
             } else if (selectedPosition == 4){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Camera);
-                fragmentTransaction.b(R.id.content_frame, CameraFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, CameraFragment.newInstance());
             } else if (selectedPosition == 5){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Connection);
-                fragmentTransaction.b(R.id.content_frame, ConnectionFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, ConnectionFragment.newInstance());
             } else if (selectedPosition == 6){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Charset);
-                fragmentTransaction.b(R.id.content_frame, CharsetFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, CharsetFragment.newInstance());
             } else if (selectedPosition == 7){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_GPS);
-                fragmentTransaction.b(R.id.content_frame, GpsFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, GpsFragment.newInstance());
             } else if (selectedPosition == 8){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Graphic);
-                fragmentTransaction.b(R.id.content_frame, GraphicFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, GraphicFragment.newInstance());
             } else if (selectedPosition == 9){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Java_Properties);
-                fragmentTransaction.b(R.id.content_frame, SystemInfoFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, SystemInfoFragment.newInstance());
             } else if (selectedPosition == 10){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Language);
-                fragmentTransaction.b(R.id.content_frame, LanguageFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, LanguageFragment.newInstance());
             } else if (selectedPosition == 11){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Processes);
-                fragmentTransaction.b(R.id.content_frame, ProcessesFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, ProcessesFragment.newInstance());
             } else if (selectedPosition == 12){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Screen);
-                fragmentTransaction.b(R.id.content_frame, ScreenInfoFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, ScreenInfoFragment.newInstance());
             } else if (selectedPosition == 13){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Sensor);
-                fragmentTransaction.b(R.id.content_frame, SensorFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, SensorFragment.newInstance());
             } else if (selectedPosition == 14){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Storage);
-                fragmentTransaction.b(R.id.content_frame, StorageFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, StorageFragment.newInstance());
             } else if (selectedPosition == 15){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Telephone);
-                fragmentTransaction.b(R.id.content_frame, TelephonyFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, TelephonyFragment.newInstance());
             } else if (selectedPosition == 16){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Time);
-                fragmentTransaction.b(R.id.content_frame, TimeFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, TimeFragment.newInstance());
             } else if (selectedPosition == 17){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Usb_Accessories);
-                fragmentTransaction.b(R.id.content_frame, UsbDeviceListFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, UsbDeviceListFragment.newInstance());
             } else if (selectedPosition == 18){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_WebView);
-                fragmentTransaction.b(R.id.content_frame, WebViewFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, WebViewFragment.newInstance());
             } else if (selectedPosition == 19){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_WiFi);
-                fragmentTransaction.b(R.id.content_frame, WifiFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, WifiFragment.newInstance());
             } else if (selectedPosition == 20){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Applications);
-                fragmentTransaction.b(R.id.content_frame, AppListFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, AppListFragment.newInstance());
             } else if (selectedPosition == 21){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Calculator);
-                fragmentTransaction.b(R.id.content_frame, CalculatorFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, CalculatorFragment.newInstance());
             } else if (selectedPosition == 22){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Call_log);
-                fragmentTransaction.b(R.id.content_frame, CallLogFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, CallLogFragment.newInstance());
             } else if (selectedPosition == 23){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Compass);
-                fragmentTransaction.b(R.id.content_frame, CompassFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, CompassFragment.newInstance());
             } else if (selectedPosition == 24){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Contacts);
-                fragmentTransaction.b(R.id.content_frame, ContactsFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, ContactsFragment.newInstance());
             } else if (selectedPosition == 25){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Date_formatter);
-                fragmentTransaction.b(R.id.content_frame, DateFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, DateFragment.newInstance());
             }else if (selectedPosition == 26){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_File_viewer);
                 fileViewerFragment = FileViewerFragment.newInstance();
-                fragmentTransaction.b(R.id.content_frame, fileViewerFragment);
+                fragmentTransaction.replace(R.id.content_frame, fileViewerFragment);
             } else if (selectedPosition == 27){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Gesture);
-                fragmentTransaction.b(R.id.content_frame, GestureFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, GestureFragment.newInstance());
             } else if (selectedPosition == 28){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Guide);
-                fragmentTransaction.b(R.id.content_frame, GuideFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, GuideFragment.newInstance());
             } else if (selectedPosition == 29){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Hash_functions);
-                fragmentTransaction.b(R.id.content_frame, HashFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, HashFragment.newInstance());
             } else if (selectedPosition == 30){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Hidden_codes);
-                fragmentTransaction.b(R.id.content_frame, HiddenCodesFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, HiddenCodesFragment.newInstance());
             } else if (selectedPosition == 31){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_List);
-                fragmentTransaction.b(R.id.content_frame, SectionListFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, SectionListFragment.newInstance());
             }  else if (selectedPosition == 32){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Log);
-                fragmentTransaction.b(R.id.content_frame, LogFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, LogFragment.newInstance());
             } else if (selectedPosition == 33){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_MD5_checker);
-                fragmentTransaction.b(R.id.content_frame, Md5Fragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, Md5Fragment.newInstance());
             } else if (selectedPosition == 34){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Notifications);
-                fragmentTransaction.b(R.id.content_frame, NotificationFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, NotificationFragment.newInstance());
             } else if (selectedPosition == 35){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Permissions);
-                fragmentTransaction.b(R.id.content_frame, AppPermissionFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, AppPermissionFragment.newInstance());
             } else if (selectedPosition == 36){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Telephone);
-                fragmentTransaction.b(R.id.content_frame, TelephonyFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, TelephonyFragment.newInstance());
             } else if (selectedPosition == 37){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Regex_checker);
-                fragmentTransaction.b(R.id.content_frame, RegexFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, RegexFragment.newInstance());
             } else if (selectedPosition == 38){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Resource_viewer);
-                fragmentTransaction.b(R.id.content_frame, ResourceViewerFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, ResourceViewerFragment.newInstance());
             } else if (selectedPosition == 39){
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Root_checker);
-                fragmentTransaction.b(R.id.content_frame, RootCheckFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, RootCheckFragment.newInstance());
             } else {
                 AnalyticsHelper.logEvent(MenuActivity.this, SettingsItem.Section_Android);
-                fragmentTransaction.b(R.id.content_frame, AndroidInfoFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_frame, AndroidInfoFragment.newInstance());
             }
 
-            fragmentTransaction.b();
+            fragmentTransaction.commitAllowingStateLoss();
 
         }, 300);
     }
@@ -522,8 +522,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout != null && drawerLayout.h(recyclerView)) {
-            drawerLayout.a(recyclerView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(recyclerView)) {
+            drawerLayout.closeDrawer(recyclerView);
         } else {
 
             if (selectedPosition == 27) {
@@ -625,17 +625,17 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (drawerLayout != null) {
-            drawerLayout.b(R.drawable.drawer_shadow, GravityCompat.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
                 @Override
-                public void a(View view) {
+                public void onDrawerClosed(View view) {
                     MenuActivity.this.toolbar.setTitle(menuTitles[selectedPosition]);
                     invalidateOptionsMenu();
                 }
 
                 @Override
-                public void b(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     MenuActivity.this.toolbar.setTitle(menuTitles[selectedPosition]);
                     invalidateOptionsMenu();
                 }
@@ -713,7 +713,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (drawerLayout != null) {
-            drawerToggle.b();
+            drawerToggle.syncState();
         }
     }
 
@@ -756,10 +756,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
     public void toggleDrawer() {
 
-        if (drawerLayout.h(recyclerView)) {
-            drawerLayout.a(recyclerView);
+        if (drawerLayout.isDrawerOpen(recyclerView)) {
+            drawerLayout.closeDrawer(recyclerView);
         } else {
-            drawerLayout.k(recyclerView);
+            drawerLayout.openDrawer(recyclerView);
         }
     }
 
@@ -772,7 +772,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         selectedPosition = position;
 
         if (drawerLayout != null) {
-            drawerLayout.a(recyclerView);
+            drawerLayout.closeDrawer(recyclerView);
         }
 
         adCounter++;
@@ -810,8 +810,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             whiteMenuAdapter.setSelectedPosition(position);
         }
 
-        if (m() != null) {
-            m().a(menuTitles[position]);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(menuTitles[position]);
         }
 
         invalidateOptionsMenu();
@@ -860,7 +860,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             }
             selectSection(Integer.parseInt(menuIds[selectedPosition]));
             if (firstLaunch) {
-                layoutManager.i(selectedPosition);
+                layoutManager.scrollToPosition(selectedPosition);
                 firstLaunch = false;
             }
         } else {
@@ -910,8 +910,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         if (selectedPosition != position) {
             selectSection(Integer.parseInt(menuIds[position]));
         } else {
-            if (drawerLayout != null && drawerLayout.h(recyclerView)) {
-                drawerLayout.a(recyclerView);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(recyclerView)) {
+                drawerLayout.closeDrawer(recyclerView);
             }
         }
     }
@@ -936,10 +936,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         if (item.getItemId() == android.R.id.home) {
 
             if (drawerLayout != null) {
-                if (drawerLayout.h(recyclerView)) {
-                    drawerLayout.a(recyclerView);
+                if (drawerLayout.isDrawerOpen(recyclerView)) {
+                    drawerLayout.closeDrawer(recyclerView);
                 } else {
-                    drawerLayout.k(recyclerView);
+                    drawerLayout.openDrawer(recyclerView);
                 }
             }
 

@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 								request.setLanguage(DeviceInfo.getLanguage());
 
 								//execute request
-								emailTask = new LoadSettingsTask(i(), getApplicationContext(), request,
+								emailTask = new LoadSettingsTask(getSupportFragmentManager(), getApplicationContext(), request,
 										new ApiResponseListener() {
 											@Override
 											public void onApiResponse(ApiResponse response) {
@@ -285,7 +285,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 	}
 
 	private void showPermissionsDialog() {
-		DialogHelper.showDialog(i(),
+		DialogHelper.showDialog(getSupportFragmentManager(),
 				getResources().getString(R.string.permissions_array_title),
 				getResources().getString(R.string.permissions_array_desc),
 				null,

@@ -60,7 +60,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
             public void onClick(View view) {
                 // A position of -1 is ignored, and clicks do nothing until a listener is set. A
                 // short click calls onPositionReset; a long click calls onPositionChanged.
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
                 if (position != -1 && listener != null)
                     listener.onPositionReset(position);
             }
@@ -68,7 +68,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
         holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
                 if (position != -1 && listener != null)
                     listener.onPositionChanged(position);
                 // Returning true consumes the long press, so the short-click listener does not

@@ -148,7 +148,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
                     listener.onPositionReset(position);
@@ -159,7 +159,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
                     listener.onPositionChanged(position);

@@ -88,7 +88,7 @@ public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewH
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
                     listener.onPositionReset(position);
@@ -99,7 +99,7 @@ public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewH
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
                     listener.onPositionChanged(position);

@@ -82,7 +82,7 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
                     listener.onPositionReset(position);
@@ -93,7 +93,7 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
                     listener.onPositionChanged(position);

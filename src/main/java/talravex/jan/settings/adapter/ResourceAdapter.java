@@ -148,7 +148,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
                 // A position of -1 is ignored, and clicks do nothing until a listener is set. A
                 // short click calls onPositionReset; a long click calls onPositionChanged.
                 if (position != -1 && listener != null)
@@ -158,7 +158,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
                 if (position != -1 && listener != null)
                     listener.onPositionChanged(position);
                 // Returning true consumes the long press, so the short-click listener does not

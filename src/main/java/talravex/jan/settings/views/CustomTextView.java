@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import talravex.jan.settings.StyleAttrs;
 import talravex.jan.settings.util.FontUtils;
@@ -14,7 +14,7 @@ import talravex.jan.settings.util.FontUtils;
  *
  * the font can also be set by calling setFont(fontStyle); unknown values fall back to style 5.
  */
-public class CustomTextView extends v {
+public class CustomTextView extends AppCompatTextView {
 
     /**
      * Style 5, the default typeface, applies when the layout sets no font attribute.

@@ -1,0 +1,34 @@
+package talravex.jan.settings.billing;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What one query to the store found: product details and the verified purchases, by SKU.
+ */
+public class Inventory {
+    private final Map<String, SkuDetails> skuMap = new HashMap<>();
+    private final Map<String, Purchase> purchaseMap = new HashMap<>();
+
+    /**
+     * Null when the product was not asked about or the store does not list it.
+     */
+    public SkuDetails getSkuDetails(String sku) {
+        return skuMap.get(sku);
+    }
+
+    /**
+     * Null unless the SKU is owned and its purchase passed verification.
+     */
+    public Purchase getPurchase(String sku) {
+        return purchaseMap.get(sku);
+    }
+
+    void addSkuDetails(SkuDetails details) {
+        skuMap.put(details.getProductId(), details);
+    }
+
+    void addPurchase(Purchase purchase) {
+        purchaseMap.put(purchase.getSku(), purchase);
+    }
+}

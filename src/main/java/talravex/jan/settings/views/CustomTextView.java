@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import talravex.jan.settings.StyleAttrs;
+import talravex.jan.settings.R;
 import talravex.jan.settings.util.FontUtils;
 
 /**
@@ -14,7 +14,7 @@ import talravex.jan.settings.util.FontUtils;
  *
  * the font can also be set by calling setFont(fontStyle); unknown values fall back to style 5.
  */
-public class CustomTextView extends v {
+public class CustomTextView extends AppCompatTextView {
 
     /**
      * Style 5, the default typeface, applies when the layout sets no font attribute.
@@ -40,9 +40,9 @@ public class CustomTextView extends v {
 
     private void readAttributes(Context context, AttributeSet attrs) {
 	TypedArray a = getContext().obtainStyledAttributes(attrs,
-		StyleAttrs.CustomView, 0, 0);
+		R.styleable.CustomView, 0, 0);
 
-	// Index 0 is the only attribute read from StyleAttrs.CustomView. The array is recycled before
+	// Index 0 is the only attribute read from R.styleable.CustomView. The array is recycled before
 	// setFont, so it is not kept.
 	if (a.hasValue(0)) {
 	    fontStyle = a.getInt(0, -1);

@@ -32,18 +32,24 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
     private PositionListener listener;
     private String query = "";
     /**
-     * These are boundaries on item.getPosition(): [0,24) string, [24,29) string array, [29,57)
-     * color, [57,231) drawable, [231,238) dimen, and 238 and up integer.
+     * These are boundaries on item.getPosition(), taken from the caller in this order: below
+     * stringArrayType string, then string array, color, drawable, dimen, and integerType and up
+     * integer.
      */
-    private int stringArrayType = 24;
-    private int colorType = 29;
-    private int drawableType = 57;
-    private int dimenType = 231;
-    private int integerType = 238;
+    private int stringArrayType;
+    private int colorType;
+    private int drawableType;
+    private int dimenType;
+    private int integerType;
 
-    public ResourceAdapter(Context context, ArrayList<ResourceInfo> items) {
+    public ResourceAdapter(Context context, ArrayList<ResourceInfo> items, int[] typeStarts) {
         this.context = context;
         this.items = items;
+        stringArrayType = typeStarts[0];
+        colorType = typeStarts[1];
+        drawableType = typeStarts[2];
+        dimenType = typeStarts[3];
+        integerType = typeStarts[4];
 
         allItems = new ArrayList<>();
         allItems.addAll(items);
@@ -87,7 +93,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         int pos = item.getPosition();
 
         // The label appears only at the first position of each range, so it acts as a section
-        // header. For example, position 30 is a color, but its label is GONE.
+        // header. For example, the second color's label is GONE.
         if (pos == 0) {
             holder.categoryView.setVisibility(View.VISIBLE);
             holder.categoryView.setText("STRING");

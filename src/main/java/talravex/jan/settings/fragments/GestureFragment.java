@@ -1,6 +1,7 @@
 package talravex.jan.settings.fragments;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.view.GestureDetectorCompat;
 
 import talravex.jan.settings.R;
+import talravex.jan.settings.activities.Activity_PointerLocation_1;
 import talravex.jan.settings.adapter.MultitouchAdapter;
 import talravex.jan.settings.analytics.SettingsItem;
 import talravex.jan.settings.util.AnalyticsHelper;
@@ -96,11 +98,11 @@ public class GestureFragment extends BaseFragment {
                         // The picker is closed first, whichever row was picked.
                         dialog.cancel();
 
-                        // Only row 0 opens TouchDebugFragment. Every other row opens
+                        // Only row 0 opens Activity_PointerLocation_1. Every other row opens
                         // PointerLocationFragment, including any row added to the adapter later.
                         if (position == 0) {
                             AnalyticsHelper.logEvent(getContext(), SettingsItem.Action_Pointer_Native);
-                            replaceFragment(TouchDebugFragment.newInstance());
+                            startActivity(new Intent(getContext(), Activity_PointerLocation_1.class));
                         } else {
                             AnalyticsHelper.logEvent(getContext(), SettingsItem.Action_Pointer_Multitouch);
                             replaceFragment(PointerLocationFragment.newInstance());

@@ -2,6 +2,7 @@ package talravex.jan.settings.fragments;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Sensor;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import talravex.jan.settings.R;
+import talravex.jan.settings.activities.Activity_PixelChecker;
 import talravex.jan.settings.adapter.ColorIconAdapter;
 import talravex.jan.settings.adapter.RowAdapter;
 import talravex.jan.settings.analytics.SettingsItem;
@@ -186,12 +188,12 @@ public class ScreenInfoFragment extends BaseFragment {
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                             long arg3) {
 
-                        // Entry 0 opens the custom settings screen. Every other entry opens
+                        // Entry 0 opens the pixel checker. Every other entry opens
                         // ColorTestFragment with its list position.
                         if (position == 0) {
                             AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_ScreenCustom);
 
-                            replaceFragment(SettingsFragment.newInstance());
+                            startActivity(new Intent(getActivity(), Activity_PixelChecker.class));
                         } else {
                             // Positions 1 to 7 log their own event. Any higher position still
                             // opens the color test, but logs nothing.

@@ -91,12 +91,12 @@ public class AppListFragment extends BaseFragment {
     public static AppListFragment newInstance() {
         AppListFragment fragment = new AppListFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_app, container, false);
 
         initViews();
@@ -106,7 +106,7 @@ public class AppListFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         totalText = (TextView) rootView.findViewById(R.id.txtTotal);
         smallestText = (TextView) rootView.findViewById(R.id.txtSmallest);
@@ -161,7 +161,7 @@ public class AppListFragment extends BaseFragment {
     }
 
     private void loadInstalledApps() {
-        final PackageManager pm = e().getPackageManager();
+        final PackageManager pm = getActivity().getPackageManager();
         final Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -351,7 +351,7 @@ public class AppListFragment extends BaseFragment {
     };
 
     private void setupAdapter() {
-        adapter = new AppAdapter(e(), apps);
+        adapter = new AppAdapter(getActivity(), apps);
         recyclerView.setAdapter(adapter);
 
         adapter.setListener(new PositionListener() {
@@ -363,8 +363,8 @@ public class AppListFragment extends BaseFragment {
             @Override
             public void onPositionReset(final int position) {
                 final AppInfo app = adapter.getItem(position);
-                final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_list_custom, null);
-                final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(dialogView);
 
                 final TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -377,7 +377,7 @@ public class AppListFragment extends BaseFragment {
                 dialog.show();
 
                 txtTitle.setText(R.string.dialog_title_apps);
-                listView.setAdapter(new IconDialogAdapter(e(), R.layout.item_dialog_list));
+                listView.setAdapter(new IconDialogAdapter(getActivity(), R.layout.item_dialog_list));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -387,60 +387,60 @@ public class AppListFragment extends BaseFragment {
                         // dialog list must stay in step with these numbers, or the wrong action
                         // runs. Every branch ends by dismissing the dialog.
                         if (position == 0) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_Details);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_Details);
                             StringBuilder sb = new StringBuilder();
                             // TextUtils.isEmpty treats null and "" alike, so fields that were
                             // never set are left out. Size is always shown.
                             if (!TextUtils.isEmpty(app.getPackageName()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_package) + ":</b> " + app.getPackageName() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_package) + ":</b> " + app.getPackageName() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getDataDir()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_data_dir) + ":</b> " + app.getDataDir() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_data_dir) + ":</b> " + app.getDataDir() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getPublicDir()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_public_dir) + ":</b> " + app.getPublicDir() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_public_dir) + ":</b> " + app.getPublicDir() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getSourceDir()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_source_dir) + ":</b> " + app.getSourceDir() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_source_dir) + ":</b> " + app.getSourceDir() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getInstallDate()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_install_date) + ":</b> " + app.getInstallDate() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_install_date) + ":</b> " + app.getInstallDate() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getVersionName()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_version_name) + ":</b> " + app.getVersionName() + " - " + app.getVersionCode() + "<br><br>");
-                            sb.append("<b>" + e().getResources().getString(R.string.app_size) + ":</b> " + formatSize(app.getSize(), true) + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_version_name) + ":</b> " + app.getVersionName() + " - " + app.getVersionCode() + "<br><br>");
+                            sb.append("<b>" + getActivity().getResources().getString(R.string.app_size) + ":</b> " + formatSize(app.getSize(), true) + "<br><br>");
                             if (!TextUtils.isEmpty(app.getActivities()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_activities) + ":</b> " + app.getActivities() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_activities) + ":</b> " + app.getActivities() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getInstrumentations()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_instrumentations) + ":</b> " + app.getInstrumentations() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_instrumentations) + ":</b> " + app.getInstrumentations() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getPermissions()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_permissions) + ":</b> " + app.getPermissions() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_permissions) + ":</b> " + app.getPermissions() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getProviders()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_providers) + ":</b> " + app.getProviders() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_providers) + ":</b> " + app.getProviders() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getReceivers()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_receivers) + ":</b> " + app.getReceivers() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_receivers) + ":</b> " + app.getReceivers() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getFeatures()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_features) + ":</b> " + app.getFeatures() + "<br><br>");
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_features) + ":</b> " + app.getFeatures() + "<br><br>");
                             if (!TextUtils.isEmpty(app.getServices()))
-                                sb.append("<b>" + e().getResources().getString(R.string.app_services) + ":</b> " + app.getServices());
+                                sb.append("<b>" + getActivity().getResources().getString(R.string.app_services) + ":</b> " + app.getServices());
 
                             String summary = sb.toString();
-                            showSpannedDialog(e().getResources().getString(R.string.text_detail), Html.fromHtml(summary), summary);
+                            showSpannedDialog(getActivity().getResources().getString(R.string.text_detail), Html.fromHtml(summary), summary);
                         } else if (position == 1) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_AndroidManifest1);
-                            a(ManifestViewerFragment.newInstance(app.getName(), app.getSourceDir()));
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_AndroidManifest1);
+                            replaceFragment(ManifestViewerFragment.newInstance(app.getName(), app.getSourceDir()));
                         } else if (position == 2) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_AndroidManifest2);
-                            a(ManifestFragment.newInstance(app.getName(), app.getSourceDir()));
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_AndroidManifest2);
+                            replaceFragment(ManifestFragment.newInstance(app.getName(), app.getSourceDir()));
                         } else if (position == 3) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_CopyAPKToSDCard);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_CopyAPKToSDCard);
                             saveTask = new SaveApkTask();
                             saveTask.execute(app);
                         } else if (position == 4) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_CopyAPKToEmail);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_CopyAPKToEmail);
                             shareTask = new ShareApkTask();
                             shareTask.execute(app);
                         } else if (position == 5) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_CalculateChecksum);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_CalculateChecksum);
                             String summary = md5Checksum(new File(app.getSourceDir()));
-                            showInfoDialog(e().getResources().getString(R.string.app_checksum), summary, summary);
+                            showInfoDialog(getActivity().getResources().getString(R.string.app_checksum), summary, summary);
                         } else if (position == 6) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_OpenSettings);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_OpenSettings);
                             // APPLICATION_DETAILS_SETTINGS exists from API 9. Below that, only the
                             // general application list can be opened, without a package.
                             if (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
@@ -448,40 +448,40 @@ public class AppListFragment extends BaseFragment {
                                 intent.setData(Uri.parse("package:" + app.getPackageName()));
                                 // 200 must match the code checked in the three-argument a
                                 // override, which reloads the list when this returns RESULT_OK.
-                                a(intent, 200);
+                                startActivityForResult(intent, 200);
                             } else {
                                 Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
-                                a(intent, 200);
+                                startActivityForResult(intent, 200);
                             }
                         } else if (position == 7) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_OpenGooglePlay);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_OpenGooglePlay);
                             String packageName = app.getPackageName();
                             try {
                                 // The web URL is used only when this attempt throws
                                 // ActivityNotFoundException.
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-                                a(intent);
+                                startActivity(intent);
                             } catch (ActivityNotFoundException anfe) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
-                                a(intent);
+                                startActivity(intent);
                             }
                         } else if (position == 8) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_Uninstall);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_Uninstall);
                             try {
                                 Intent intent = new Intent(Intent.ACTION_DELETE);
                                 intent.setData(Uri.parse("package:" + app.getPackageName()));
-                                a(intent);
+                                startActivity(intent);
                             } catch (Exception e) {
 
                             }
                         } else if (position == 9) {
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_App_LaunchApp);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_LaunchApp);
                             try {
                                 // getLaunchIntentForPackage returns null for a package with no
                                 // launch entry. Any exception from launching is ignored and the
                                 // dialog still closes.
-                                Intent intent = e().getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-                                a(intent);
+                                Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                                startActivity(intent);
                             } catch (Exception e) {
 
                             }
@@ -532,9 +532,9 @@ public class AppListFragment extends BaseFragment {
     private void updateSummary() {
         // totalSize sums every resolved launcher entry as it is read, before duplicates are
         // removed. The count is taken from apps after removal.
-        final String total = e().getResources().getString(R.string.app_total) + ": " + apps.size() + " " + e().getResources().getString(R.string.app_apps) + " (" + formatSize(totalSize, true) + ")";
-        final String smallest = e().getResources().getString(R.string.app_smallest) + ": " + smallestName + " (" + formatSize(smallestSize, true) + ")";
-        final String largest = e().getResources().getString(R.string.app_largest) + ": " + largestName + " (" + formatSize(largestSize, true) + ")";
+        final String total = getActivity().getResources().getString(R.string.app_total) + ": " + apps.size() + " " + getActivity().getResources().getString(R.string.app_apps) + " (" + formatSize(totalSize, true) + ")";
+        final String smallest = getActivity().getResources().getString(R.string.app_smallest) + ": " + smallestName + " (" + formatSize(smallestSize, true) + ")";
+        final String largest = getActivity().getResources().getString(R.string.app_largest) + ": " + largestName + " (" + formatSize(largestSize, true) + ")";
 
         totalText.setText(total);
         smallestText.setText(smallest);
@@ -551,7 +551,7 @@ public class AppListFragment extends BaseFragment {
             try {
                 app = apps[0];
 
-                String location = Environment.getExternalStorageDirectory() + File.separator + e().getResources().getString(R.string.app_name);
+                String location = Environment.getExternalStorageDirectory() + File.separator + getActivity().getResources().getString(R.string.app_name);
                 File dir = new File(location);
 
                 if (!dir.exists()) dir.mkdirs();
@@ -590,7 +590,7 @@ public class AppListFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            showProgressDialog(e().getResources().getString(R.string.app_save_apk));
+            showProgressDialog(getActivity().getResources().getString(R.string.app_save_apk));
         }
 
         @Override
@@ -616,7 +616,7 @@ public class AppListFragment extends BaseFragment {
             try {
                 app = apps[0];
 
-                String location = Environment.getExternalStorageDirectory() + File.separator + e().getResources().getString(R.string.app_name);
+                String location = Environment.getExternalStorageDirectory() + File.separator + getActivity().getResources().getString(R.string.app_name);
                 File dir = new File(location);
 
                 if (!dir.exists()) dir.mkdirs();
@@ -654,7 +654,7 @@ public class AppListFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            showProgressDialog(e().getResources().getString(R.string.app_prepare_apk));
+            showProgressDialog(getActivity().getResources().getString(R.string.app_prepare_apk));
         }
 
         @Override
@@ -670,7 +670,7 @@ public class AppListFragment extends BaseFragment {
                 try {
                     // 300 must match the code checked in the three-argument a override, which
                     // deletes the shared copy.
-                    a(Intent.createChooser(sendIntent, e().getResources().getString(R.string.manifest_send_dialog)), 300);
+                    startActivityForResult(Intent.createChooser(sendIntent, getActivity().getResources().getString(R.string.manifest_send_dialog)), 300);
                 } catch (ActivityNotFoundException e) {
                     setTitleRes(R.string.manifest_copy_error);
                 }
@@ -704,15 +704,15 @@ public class AppListFragment extends BaseFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
-        // Each call starts a fresh load. The handle is kept so T() can cancel it.
+    public void onResume() {
+        super.onResume();
+        // Each call starts a fresh load. The handle is kept so onStop() can cancel it.
         loadTask = new LoadAppsTask().execute();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         TaskUtils.cancelTask(loadTask);
         TaskUtils.cancelTask(saveTask);
         TaskUtils.cancelTask(shareTask);
@@ -784,8 +784,8 @@ public class AppListFragment extends BaseFragment {
      * Request code 300 comes from the share chooser.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Check which request we're responding to
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {

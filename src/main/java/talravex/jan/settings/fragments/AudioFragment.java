@@ -89,7 +89,7 @@ public class AudioFragment extends BaseFragment {
         audioList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
         // set LayoutManager to list
-        audioList.setLayoutManager(new LinearLayoutManager(e()));
+        audioList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressWheel);
 
@@ -119,7 +119,7 @@ public class AudioFragment extends BaseFragment {
                 enabledFlags.add(false);
 
                 // unsupported value
-                values[i] = e().getResources().getString(R.string.unsupported);
+                values[i] = getActivity().getResources().getString(R.string.unsupported);
             }
         }
     }
@@ -130,13 +130,13 @@ public class AudioFragment extends BaseFragment {
      */
     private void loadAudioState() {
         // init AudioManager
-        audioManager = (AudioManager) e().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // load string array from resources
-        descriptions = e().getResources().getStringArray(R.array.audio_list_desc);
-        names = e().getResources().getStringArray(R.array.audio_list_name);
-        images = e().getResources().getStringArray(R.array.audio_list_image);
-        versions = e().getResources().getIntArray(R.array.audio_list_version);
+        descriptions = getActivity().getResources().getStringArray(R.array.audio_list_desc);
+        names = getActivity().getResources().getStringArray(R.array.audio_list_name);
+        images = getActivity().getResources().getStringArray(R.array.audio_list_image);
+        versions = getActivity().getResources().getIntArray(R.array.audio_list_version);
         enabledFlags = new ArrayList<>(descriptions.length);
         values = new String[descriptions.length];
 
@@ -160,12 +160,12 @@ public class AudioFragment extends BaseFragment {
 
     public static AudioFragment newInstance() {
         AudioFragment fragment = new AudioFragment();
-        fragment.n(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     private void setupAdapter() {
-        RowAdapter adapter = new RowAdapter(e(), enabledFlags, names, values, descriptions, versions, images);
+        RowAdapter adapter = new RowAdapter(getActivity(), enabledFlags, names, values, descriptions, versions, images);
         audioList.setAdapter(adapter);
 
         adapter.setListener(new PositionListener() {
@@ -175,7 +175,7 @@ public class AudioFragment extends BaseFragment {
                 if (enabledFlags.get(position)) {
                     String value = descriptions[position];
                     // copy to clipboard
-                    ClipboardUtils.copyToClipboard(e(), value);
+                    ClipboardUtils.copyToClipboard(getActivity(), value);
                     // display toast
                     setTitleRes(R.string.copy_value_success);
                 }
@@ -198,7 +198,7 @@ public class AudioFragment extends BaseFragment {
                 // The player is created on the first toggle and loops until the switch is turned
                 // off.
                 if (testPlayer == null) {
-                    testPlayer = MediaPlayer.create(e(), R.raw.test_sound);
+                    testPlayer = MediaPlayer.create(getActivity(), R.raw.test_sound);
                     testPlayer.setLooping(true);
                     float volume = (float) musicVolume / 100;
                     testPlayer.setVolume(volume, volume);
@@ -221,7 +221,7 @@ public class AudioFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    testPlayer = MediaPlayer.create(e(), R.raw.test_sound);
+                    testPlayer = MediaPlayer.create(getActivity(), R.raw.test_sound);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class AudioFragment extends BaseFragment {
                 // The vibrator service is looked up once and reused.
                 if(vibrator == null) {
                     // init vibrate service
-                    vibrator = (Vibrator) e().getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 }
 
                 // vibrate phone for 5 seconds
@@ -250,11 +250,11 @@ public class AudioFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Send analytics
-                AnalyticsHelper.logEvent(e(), SettingsItem.Action_AudioSettings);
+                AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_AudioSettings);
 
-                View view = LayoutInflater.from(e()).inflate(R.layout.dialog_audio, null);
+                View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_audio, null);
 
-                AlertDialog.Builder builder =  new AlertDialog.Builder(e());
+                AlertDialog.Builder builder =  new AlertDialog.Builder(getActivity());
                 builder.setView(view);
 
                 TextView okButton = (TextView) view.findViewById(R.id.btnOk);
@@ -329,7 +329,7 @@ public class AudioFragment extends BaseFragment {
     }
 
     /**
-     * Reschedules itself every 200 ms. onPostExecute posts it first, and T() removes it.
+     * Reschedules itself every 200 ms. onPostExecute posts it first, and onStop() removes it.
      */
     private Runnable micUpdater = new Runnable() {
         @Override
@@ -345,9 +345,9 @@ public class AudioFragment extends BaseFragment {
     };
 
     @Override
-    public void R() {
-        // Each call starts a new load task; T() cancels it.
-        super.R();
+    public void onResume() {
+        // Each call starts a new load task; onStop() cancels it.
+        super.onResume();
         // start load audio state
         loadTask = new AudioLoadTask().execute();
     }
@@ -388,8 +388,8 @@ public class AudioFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
 
         // cancel microphone handler
         micMeter.stop();
@@ -522,7 +522,7 @@ public class AudioFragment extends BaseFragment {
         micMeter = new NoiseMeter();
 
         // init audio player
-        audioHelper = new TickPlayer(e());
+        audioHelper = new TickPlayer(getActivity());
 
         return rootView;
     }

@@ -71,9 +71,9 @@ public class BaseFragment extends Fragment {
      * Cancels any showing progress dialog before handing on to the superclass.
      */
     @Override
-    public void M() {
+    public void onDestroyView() {
         dismissDialog();
-        super.M();
+        super.onDestroyView();
     }
 
     /**
@@ -85,13 +85,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows the text as a toast. The object from e() must be a MenuActivity or the cast throws.
+     * Shows the text as a toast. The object from getActivity() must be a MenuActivity or the cast throws.
      */
     public void setTitle2(String s) {
-        ((MenuActivity) e()).showToast(s);
+        ((MenuActivity) getActivity()).showToast(s);
     }
     public void setTitleRes(@StringRes int resId) {
-        ((MenuActivity) e()).showToast(e().getResources().getString(resId));
+        ((MenuActivity) getActivity()).showToast(getActivity().getResources().getString(resId));
     }
 
     /**
@@ -112,9 +112,9 @@ public class BaseFragment extends Fragment {
 
         // Only the newest dialog is kept in the field. Call dismissDialog first if an earlier one
         // may still be showing, since it could not be reached afterwards.
-        LayoutInflater inflater = LayoutInflater.from(e());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_progress, null);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(e());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(dialogView);
 
         TextView txtMessage = dialogView.findViewById(R.id.txtMessage);
@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment {
     /** Pops the activity's fragment back stack, errors are ignored */
     protected void popBackStack() {
         try {
-            if (e() != null) e().i().d();
+            if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
         } catch (Exception ignored) {
         }
     }
@@ -146,13 +146,13 @@ public class BaseFragment extends Fragment {
 
     /**
      * Fills prefs, unsupportedText and deviceSdkApi. Members that read them only see real values
-     * after this has run from c. It also stores the current SDK level in the preferences on every
+     * after this has run from onCreate. It also stores the current SDK level in the preferences on every
      * call.
      */
     public void loadSettings() {
         prefs = App.getPreferences();
         prefs.getBoolean("unlockedAppBool", false);
-        unsupportedText = e().getResources().getString(R.string.unsupported_short_2);
+        unsupportedText = getActivity().getResources().getString(R.string.unsupported_short_2);
         deviceSdkApi = android.os.Build.VERSION.SDK_INT;
         prefsEditor = prefs.edit();
         prefsEditor.putInt("deviceSdkApi", deviceSdkApi);
@@ -187,9 +187,9 @@ public class BaseFragment extends Fragment {
      */
     public void showVersionInfoDialog(String title, String description, String highlight, final String valueToCopy, int apiVersion) {
 
-        LayoutInflater inflater = LayoutInflater.from(e());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_info_custom, null);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(e());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(dialogView);
 
         TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
@@ -215,7 +215,7 @@ public class BaseFragment extends Fragment {
         // supported_version format with the name from AndroidVersions and the number 21.
         if (apiVersion >= 0) {
             txtDescVersion.setVisibility(View.VISIBLE);
-            txtDescVersion.setText(Html.fromHtml(String.format(Locale.getDefault(), e().getResources().getString(R.string.supported_version), AndroidVersions.getVersionName(apiVersion), apiVersion)));
+            txtDescVersion.setText(Html.fromHtml(String.format(Locale.getDefault(), getActivity().getResources().getString(R.string.supported_version), AndroidVersions.getVersionName(apiVersion), apiVersion)));
         } else {
             txtDescVersion.setVisibility(View.GONE);
         }
@@ -239,7 +239,7 @@ public class BaseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Copies first, then shows the toast, then closes the dialog.
-                ClipboardUtils.copyToClipboard(e(), valueToCopy);
+                ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
                 setTitleRes(R.string.copy_value_success);
                 dialog.cancel();
             }
@@ -260,9 +260,9 @@ public class BaseFragment extends Fragment {
      */
     public void showSpannedDialog(String title, Spanned text, final String valueToCopy) {
 
-        LayoutInflater inflater = LayoutInflater.from(e());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_info_custom, null);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(e());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(dialogView);
 
         TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
@@ -295,7 +295,7 @@ public class BaseFragment extends Fragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.copyToClipboard(e(), valueToCopy);
+                ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
                 setTitleRes(R.string.copy_value_success);
                 dialog.cancel();
             }
@@ -351,24 +351,24 @@ public class BaseFragment extends Fragment {
      */
     protected void replaceFragment(@NonNull BaseFragment fragment) {
 
-        FragmentTransaction transaction = r().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
                 R.anim.fade_in, R.anim.fade_out);
 
-        transaction.a(R.id.content_frame, fragment);
+        transaction.add(R.id.content_frame, fragment);
 
         // The lookup runs before the transaction is committed, so it returns the fragment that
         // held content_frame beforehand. It is null on the first call.
-        Fragment fragmentToRemove = r().findFragmentById(R.id.content_frame);
+        Fragment fragmentToRemove = getFragmentManager().findFragmentById(R.id.content_frame);
 
         if (fragmentToRemove != null) {
-            transaction.a(fragmentToRemove);
+            transaction.remove(fragmentToRemove);
         }
 
         // Unnamed back stack entry, so going back reverses this swap.
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -376,14 +376,14 @@ public class BaseFragment extends Fragment {
      * the ones an implicit startActivity can reach.
      */
     protected boolean isIntentResolvable(@NonNull Intent intent) {
-        List<ResolveInfo> activities = e().getPackageManager()
+        List<ResolveInfo> activities = getActivity().getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return activities.size() > 0;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadSettings();
     }
 

@@ -62,7 +62,7 @@ public class BatteryFragment extends BaseFragment {
                 BatteryFragment.this.technology = intent.getExtras().getString("technology");
                 BatteryFragment.this.temperature = intent.getIntExtra("temperature", 0);
                 BatteryFragment.this.voltage = intent.getIntExtra("voltage", 0);
-                // Only the latest task is kept here, and that is the one T() cancels.
+                // Only the latest task is kept here, and that is the one onStop() cancels.
                 BatteryFragment.this.infoTask = new BatteryInfoTask().execute(new String[0]);
             }
         }
@@ -104,7 +104,7 @@ public class BatteryFragment extends BaseFragment {
             try {
                 final Class<?> forName = Class.forName("com.android.internal.os.PowerProfile");
                 // Any reflective failure is caught, and the row keeps the unsupported text.
-                final Object instance = forName.getConstructor(Context.class).newInstance(BatteryFragment.this.e());
+                final Object instance = forName.getConstructor(Context.class).newInstance(BatteryFragment.this.getActivity());
                 text = SizeFormatter.format((double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(instance, "battery.capacity")) + " mAh";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,7 +115,7 @@ public class BatteryFragment extends BaseFragment {
 
     private void findViews() {
         this.recyclerView = this.rootView.findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.e()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.batteryBar = this.rootView.findViewById(R.id.batteryVm);
         this.progressBar = this.rootView.findViewById(R.id.progressWheel);
     }
@@ -132,7 +132,7 @@ public class BatteryFragment extends BaseFragment {
                 this.values[i] = this.batteryValue(i);
             } else {
                 this.enabled.add(false);
-                this.values[i] = this.e().getResources().getString(R.string.unsupported);
+                this.values[i] = this.getActivity().getResources().getString(R.string.unsupported);
             }
             this.batteryValue(i);
         }
@@ -143,10 +143,10 @@ public class BatteryFragment extends BaseFragment {
      * have the same length. This runs on the background thread.
      */
     private void loadData() {
-        this.descriptions = this.e().getResources().getStringArray(R.array.battery_list_desc);
-        this.names = this.e().getResources().getStringArray(R.array.battery_list_name);
-        this.images = this.e().getResources().getStringArray(R.array.battery_list_image);
-        this.versions = this.e().getResources().getIntArray(R.array.battery_list_version);
+        this.descriptions = this.getActivity().getResources().getStringArray(R.array.battery_list_desc);
+        this.names = this.getActivity().getResources().getStringArray(R.array.battery_list_name);
+        this.images = this.getActivity().getResources().getStringArray(R.array.battery_list_image);
+        this.versions = this.getActivity().getResources().getIntArray(R.array.battery_list_version);
         // enabled grows through add, so it starts empty on each load. values has a fixed length.
         this.enabled = new ArrayList(this.descriptions.length);
         this.values = new String[this.descriptions.length];
@@ -155,7 +155,7 @@ public class BatteryFragment extends BaseFragment {
 
     public static BatteryFragment newInstance() {
         final BatteryFragment batteryFragment = new BatteryFragment();
-        batteryFragment.n(new Bundle());
+        batteryFragment.setArguments(new Bundle());
         return batteryFragment;
     }
 
@@ -167,14 +167,14 @@ public class BatteryFragment extends BaseFragment {
      * A new adapter is built on every task completion, replacing the previous one.
      */
     private void setupList() {
-        this.adapter = new RowAdapter(this.e(), this.enabled, this.names, this.values, this.descriptions, this.versions, this.images);
+        this.adapter = new RowAdapter(this.getActivity(), this.enabled, this.names, this.values, this.descriptions, this.versions, this.images);
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setListener(new PositionListener() {
             @Override
             public void onPositionChanged(int i) {
                 // Taps act only on enabled rows. Disabled rows ignore both callbacks.
                 if (BatteryFragment.this.enabled.get(i)) {
-                    ClipboardUtils.copyToClipboard(BatteryFragment.this.e(), BatteryFragment.this.descriptions[i]);
+                    ClipboardUtils.copyToClipboard(BatteryFragment.this.getActivity(), BatteryFragment.this.descriptions[i]);
                     BatteryFragment.this.setTitleRes(R.string.copy_value_success);
                 }
             }
@@ -189,23 +189,23 @@ public class BatteryFragment extends BaseFragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        // Pairs with the registration in R(). Unregistering a receiver that is not registered
+    public void onPause() {
+        super.onPause();
+        // Pairs with the registration in onResume(). Unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        this.e().unregisterReceiver(this.batteryReceiver);
+        this.getActivity().unregisterReceiver(this.batteryReceiver);
     }
 
     @Override 
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         // BATTERY_CHANGED is sticky, so registering delivers the current state right away.
-        this.e().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        this.getActivity().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
     }
 
     @Override 
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         TaskUtils.cancel(this.infoTask);
     }
 
@@ -239,7 +239,7 @@ public class BatteryFragment extends BaseFragment {
         return s;
     }
     @Override
-    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_battery, viewGroup, false);
         this.findViews();
         return this.rootView;
@@ -267,7 +267,7 @@ public class BatteryFragment extends BaseFragment {
             BatteryFragment.this.updateLevel();
             // 8 is View.GONE. The spinner is hidden once the first list is ready.
             BatteryFragment.this.progressBar.setVisibility(8);
-            BatteryFragment.this.adapter.d();
+            BatteryFragment.this.adapter.notifyDataSetChanged();
         }
 
         @Override

@@ -99,12 +99,12 @@ public class CalculatorFragment extends BaseFragment {
 
         CalculatorFragment fragment = new CalculatorFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -126,8 +126,8 @@ public class CalculatorFragment extends BaseFragment {
 
         // Init flipper
         flipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
-        flipper.setInAnimation(AnimationUtils.loadAnimation(e(), R.anim.fade_in));
-        flipper.setOutAnimation(AnimationUtils.loadAnimation(e(), R.anim.fade_out));
+        flipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
+        flipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out));
 
         // Init screen
         screenWidthEdit = (AppCompatEditText) rootView.findViewById(R.id.screen_width);
@@ -242,8 +242,8 @@ public class CalculatorFragment extends BaseFragment {
             public void onClick(final View v) {
 
                 //Inflate layout
-                View layout = LayoutInflater.from(e()).inflate(R.layout.dialog_list_custom, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(layout);
 
                 // Init views
@@ -257,8 +257,8 @@ public class CalculatorFragment extends BaseFragment {
                 dialog.show();
 
                 // Set listeners
-                title.setText(y().getString(R.string.calc_array_type));
-                list.setAdapter(new RadioGroupAdapter(e(), R.layout.item_dialog_radiogroup_list, y()
+                title.setText(getResources().getString(R.string.calc_array_type));
+                list.setAdapter(new RadioGroupAdapter(getActivity(), R.layout.item_dialog_radiogroup_list, getResources()
                         .getStringArray(R.array.array_calc), selectedCalculator));
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -268,16 +268,16 @@ public class CalculatorFragment extends BaseFragment {
                         // Puts the cursor at the end of the first field of the page being opened.
                         if (i == 0) {
                             screenWidthEdit.setSelection(screenWidthEdit.getText().length());
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_Calc_Screen);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_Calc_Screen);
                         } else if (i == 1) {
                             hexEdit.setSelection(hexEdit.getText().length());
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_Calc_Color);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_Calc_Color);
                         } else if (i == 2) {
                             widgetWidthEdit.setSelection(widgetWidthEdit.getText().length());
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_Calc_Widget);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_Calc_Widget);
                         } else if (i == 3) {
                             calcDpEdit.setSelection(calcDpEdit.getText().length());
-                            AnalyticsHelper.logEvent(e(), SettingsItem.Action_Calc_DPPX);
+                            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_Calc_DPPX);
                         }
 
                         // Transition to other view if needed
@@ -342,19 +342,19 @@ public class CalculatorFragment extends BaseFragment {
                 // NaN (0 px over 0 inches), falls through to the unknown label.
                 if (res1 >= 120 && res1 < 160) {
                     info = SizeFormatter.format(res1) + " - " +
-                            e().getResources().getString(R.string.calc_ldpi);
+                            getActivity().getResources().getString(R.string.calc_ldpi);
                 } else if (res1 >= 160 && res1 < 240) {
                     info = SizeFormatter.format(res1) + " - " +
-                            e().getResources().getString(R.string.calc_mdpi);
+                            getActivity().getResources().getString(R.string.calc_mdpi);
                 } else if (res1 >= 240 && res1 < 320) {
                     info = SizeFormatter.format(res1) + " - " +
-                            e().getResources().getString(R.string.calc_hdpi);
+                            getActivity().getResources().getString(R.string.calc_hdpi);
                 } else if (res1 >= 320) {
                     info = SizeFormatter.format(res1) + " - " +
-                            e().getResources().getString(R.string.calc_xhdpi);
+                            getActivity().getResources().getString(R.string.calc_xhdpi);
                 } else {
                     info = SizeFormatter.format(res1) + " - " +
-                            e().getResources().getString(R.string.calc_unknown);
+                            getActivity().getResources().getString(R.string.calc_unknown);
                 }
             } catch (Exception e) { }
 
@@ -370,15 +370,15 @@ public class CalculatorFragment extends BaseFragment {
                 double res1 = (width / res) * (height / res);
 
                 if (res1 >= 136320 && res1 < 150400) {
-                    info += " - " + e().getResources().getString(R.string.calc_scr_small);
+                    info += " - " + getActivity().getResources().getString(R.string.calc_scr_small);
                 } else if (res1 >= 150400 && res1 < 326400) {
-                    info += " - " + e().getResources().getString(R.string.calc_scr_normal);
+                    info += " - " + getActivity().getResources().getString(R.string.calc_scr_normal);
                 } else if (res1 >= 326400 && res1 < 691200) {
-                    info += " - " + e().getResources().getString(R.string.calc_scr_large);
+                    info += " - " + getActivity().getResources().getString(R.string.calc_scr_large);
                 } else if (res1 >= 691200) {
-                    info += " - " + e().getResources().getString(R.string.calc_scr_xlarge);
+                    info += " - " + getActivity().getResources().getString(R.string.calc_scr_xlarge);
                 } else {
-                    info += " - " + e().getResources().getString(R.string.calc_unknown);
+                    info += " - " + getActivity().getResources().getString(R.string.calc_unknown);
                 }
             } catch (Exception e) {
                 // The size part fails on its own, so a valid density can still be followed by
@@ -731,8 +731,8 @@ public class CalculatorFragment extends BaseFragment {
 
             if (v.equals(colorSquare)) {
                 //Inflate layout
-                View layout = LayoutInflater.from(e()).inflate(R.layout.dialog_color_picker, null);
-                AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_color_picker, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(layout);
 
                 // Init views
@@ -754,7 +754,7 @@ public class CalculatorFragment extends BaseFragment {
                         Math.round(picker.getDrawingOffset()), 0);
 
                 // Set listeners
-                title.setText(y().getString(R.string.calc_color));
+                title.setText(getResources().getString(R.string.calc_color));
                 // The old panel keeps the starting color for comparison. The new panel changes
                 // only through the listener below.
                 oldColor.setColor(selectedColor);
@@ -885,19 +885,19 @@ public class CalculatorFragment extends BaseFragment {
 
         // Set color views
         colorSquare.setBackgroundColor(Color.parseColor(colorInfo.getHex()));
-        rgbRedText.setText(e().getResources().getString(R.string.detail_red) + " " + colorInfo.getRed());
-        rgbGreenText.setText(e().getResources().getString(R.string.detail_green) + " " + colorInfo.getGreen());
-        rgbBlueText.setText(e().getResources().getString(R.string.detail_blue) + " " + colorInfo.getBlue());
+        rgbRedText.setText(getActivity().getResources().getString(R.string.detail_red) + " " + colorInfo.getRed());
+        rgbGreenText.setText(getActivity().getResources().getString(R.string.detail_green) + " " + colorInfo.getGreen());
+        rgbBlueText.setText(getActivity().getResources().getString(R.string.detail_blue) + " " + colorInfo.getBlue());
         // labValues and the other arrays stay null until recalculateColors has run once.
         labLText.setText("L: " + labValues[0]);
         labAText.setText("a: " + labValues[1]);
         labBText.setText("b: " + labValues[2]);
-        hslHueText.setText(e().getResources().getString(R.string.detail_hue) + " " + colorInfo.getHslHue());
-        hslSaturationText.setText(e().getResources().getString(R.string.detail_satur) + " " + colorInfo.getHslSaturation());
-        hslLightnessText.setText(e().getResources().getString(R.string.detail_light) + " " + colorInfo.getHslLightness());
-        hsvHueText.setText(e().getResources().getString(R.string.detail_hue) + " " + colorInfo.getHsvHue());
-        hsvSaturationText.setText(e().getResources().getString(R.string.detail_satur) + " " + colorInfo.getHsvSaturation());
-        hsvValueText.setText(e().getResources().getString(R.string.detail_value) + " " + colorInfo.getHsvValue());
+        hslHueText.setText(getActivity().getResources().getString(R.string.detail_hue) + " " + colorInfo.getHslHue());
+        hslSaturationText.setText(getActivity().getResources().getString(R.string.detail_satur) + " " + colorInfo.getHslSaturation());
+        hslLightnessText.setText(getActivity().getResources().getString(R.string.detail_light) + " " + colorInfo.getHslLightness());
+        hsvHueText.setText(getActivity().getResources().getString(R.string.detail_hue) + " " + colorInfo.getHsvHue());
+        hsvSaturationText.setText(getActivity().getResources().getString(R.string.detail_satur) + " " + colorInfo.getHsvSaturation());
+        hsvValueText.setText(getActivity().getResources().getString(R.string.detail_value) + " " + colorInfo.getHsvValue());
         ycbcrYText.setText("Y: " + ycbcrValues[0]);
         ycbcrCbText.setText("Cblue: " + ycbcrValues[1]);
         ycbcrCrText.setText("Cred: " + ycbcrValues[2]);
@@ -961,8 +961,8 @@ public class CalculatorFragment extends BaseFragment {
 
 
         //Inflate layout
-        View layout = LayoutInflater.from(e()).inflate(R.layout.dialog_hex, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_hex, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(layout);
 
         // Init views
@@ -1054,17 +1054,17 @@ public class CalculatorFragment extends BaseFragment {
     }
 
     @Override
-    public void R() {
+    public void onResume() {
 
-        super.R();
+        super.onResume();
         // Each call starts a fresh task. loadTask keeps the latest one for TaskUtils.cancel below.
         loadTask = new DensityTask().execute();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
 
-        super.T();
+        super.onStop();
         TaskUtils.cancel(loadTask);
     }
 }

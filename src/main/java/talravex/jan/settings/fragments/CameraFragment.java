@@ -234,12 +234,12 @@ public class CameraFragment extends BaseFragment {
                     }
                 });
 
-                seekBarOn.setOnProgressChangeListener(new DiscreteSeekBar.f() {
+                seekBarOn.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
-                    public void a(DiscreteSeekBar seekBar) { }
+                    public void onStartTrackingTouch(DiscreteSeekBar seekBar) { }
 
                     @Override
-                    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                         // The new duration goes straight to flashBlinker, so a running blink picks
                         // it up without a restart, and it is also persisted.
                         flashBlinker.onDuration = value;
@@ -250,15 +250,15 @@ public class CameraFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(DiscreteSeekBar seekBar) {}
+                    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {}
                 });
 
-                seekBarOff.setOnProgressChangeListener(new DiscreteSeekBar.f() {
+                seekBarOff.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
-                    public void a(DiscreteSeekBar seekBar) { }
+                    public void onStartTrackingTouch(DiscreteSeekBar seekBar) { }
 
                     @Override
-                    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                         flashBlinker.offDuration = value;
 
                         prefsEditor = prefs.edit();
@@ -267,7 +267,7 @@ public class CameraFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(DiscreteSeekBar seekBar) {}
+                    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {}
                 });
             }
         });

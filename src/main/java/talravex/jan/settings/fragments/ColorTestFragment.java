@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import n.a.a.a.d;
+import uk.co.senab.photoview.PhotoView;
 import talravex.jan.settings.R;
 import talravex.jan.settings.views.ViewPager_Hacky;
 
@@ -42,9 +42,9 @@ public class ColorTestFragment extends BaseFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            d imageView = new d(container.getContext());
+            PhotoView imageView = new PhotoView(container.getContext());
             // Each name is looked up as a drawable in this app's package.
-            imageView.setImageResource(y().getIdentifier(imageNames[position], "drawable", e().getPackageName()));
+            imageView.setImageResource(getResources().getIdentifier(imageNames[position], "drawable", getActivity().getPackageName()));
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
@@ -71,7 +71,7 @@ public class ColorTestFragment extends BaseFragment {
         // pass color test index
         args.putInt("intentColorTestInt", colorTestIndex);
 
-        fragment.n(args);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -83,14 +83,14 @@ public class ColorTestFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_color_test, container, false);
 
         // get arguments
-        int colorTestId = k().getInt("intentColorTestInt", 1);
+        int colorTestId = getArguments().getInt("intentColorTestInt", 1);
 
         pager = (ViewPager_Hacky) rootView.findViewById(R.id.view_pager);
 
         // get array with color test image names
-        int arrayResourceId = y().getIdentifier("array_color_test_" + colorTestId, "array", e().getPackageName());
+        int arrayResourceId = getResources().getIdentifier("array_color_test_" + colorTestId, "array", getActivity().getPackageName());
 
-        imageNames = y().getStringArray(arrayResourceId);
+        imageNames = getResources().getStringArray(arrayResourceId);
         pager.setAdapter(new ColorPagerAdapter(imageNames.length));
 
         return rootView;

@@ -179,27 +179,27 @@ public class CompassFragment extends BaseFragment {
 
         CompassFragment fragment = new CompassFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
 
         return fragment;
 
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
         // unregisterListener(listener) removes this listener from every sensor it was registered
         // with.
         sensorManager.unregisterListener(sensorListener);
     }
 
     @Override
-    public void R() {
+    public void onResume() {
 
-        super.R();
+        super.onResume();
 
         // Both sensors are registered again each time this runs, at game rate.
-        sensorManager = (SensorManager) e().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);

@@ -67,7 +67,7 @@ public class ContactsFragment extends BaseFragment {
     private AsyncTask<String, Void, String> removeTask;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
         bindViews();
         // The list, the count and the search field are set up only when this task finishes.
@@ -77,7 +77,7 @@ public class ContactsFragment extends BaseFragment {
 
     private void bindViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         numberText = (TextView) rootView.findViewById(R.id.txtNumber);
         duplicateText = (TextView) rootView.findViewById(R.id.txtDuplicateSwitch);
         inputEditText = (AppCompatEditText) rootView.findViewById(R.id.searchEdit);
@@ -86,8 +86,8 @@ public class ContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
 
         TaskUtils.cancelTask(loadTask);
         TaskUtils.cancelTask(removeTask);
@@ -102,7 +102,7 @@ public class ContactsFragment extends BaseFragment {
     public static ContactsFragment newInstance() {
         ContactsFragment fragment = new ContactsFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -195,7 +195,7 @@ public class ContactsFragment extends BaseFragment {
 
         // Each row is one phone number, not one contact, so a contact with two numbers yields two
         // rows. Rows come sorted by display name. A null cursor leaves contacts empty.
-        Cursor cursor = e().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
         if (cursor != null) {
@@ -224,7 +224,7 @@ public class ContactsFragment extends BaseFragment {
 
     private void removeDuplicates() {
         try {
-            ContentResolver cr = e().getContentResolver();
+            ContentResolver cr = getActivity().getContentResolver();
             // An exception stops the loop. Contacts deleted before it stay deleted, and only the
             // failure title is shown.
             for (int i = 0; i < toRemove.size(); ++i) {
@@ -237,8 +237,8 @@ public class ContactsFragment extends BaseFragment {
 
             // Reports the number of flagged rows; three flagged rows give the count 3 between the
             // two strings.
-            setTitle2(e().getResources().getString(R.string.contact_remove_success_1)+ ": " +toRemove.size()+ " " + e().getResources().getString(R.string.contact_remove_success_2));
-            adapter.d();
+            setTitle2(getActivity().getResources().getString(R.string.contact_remove_success_1)+ ": " +toRemove.size()+ " " + getActivity().getResources().getString(R.string.contact_remove_success_2));
+            adapter.notifyDataSetChanged();
             // Recounts from contacts, which markDuplicates already trimmed, so the label no longer
             // includes the removed rows.
             updateCount();
@@ -249,7 +249,7 @@ public class ContactsFragment extends BaseFragment {
     }
 
     private void setupList() {
-        adapter = new ContactAdapter(e(), contacts);
+        adapter = new ContactAdapter(getActivity(), contacts);
         recyclerView.setAdapter(adapter);
 
         adapter.setPositionListener(new PositionListener() {
@@ -259,8 +259,8 @@ public class ContactsFragment extends BaseFragment {
             @Override
             public void onPositionReset(int position) {
 
-                final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_info, null);
-                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(e());
+                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_info, null);
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setView(dialogView);
 
                 final TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -284,10 +284,10 @@ public class ContactsFragment extends BaseFragment {
                 final ContactColumns contact = adapter.getItem(position);
 
                 txtTitle.setText(contact.getDisplayNameIndex());
-                txtDescHighlight.setText(Html.fromHtml( "<b>" + e().getResources().getString(R.string.contact_det_name)+ "</b>: " + contact.getDisplayNameIndex() +
-                                                        "<br><b>" + e().getResources().getString(R.string.contact_det_number)+ "</b>: " + contact.getDisplayNumberIndex() +
-                                                        "<br><b>" + e().getResources().getString(R.string.contact_det_id)+ "</b>: " + contact.getIdIndex() +
-                                                        "<br><b>" + e().getResources().getString(R.string.contact_det_lookup)+ "</b>: " + contact.getLookupKeyIndex()));
+                txtDescHighlight.setText(Html.fromHtml( "<b>" + getActivity().getResources().getString(R.string.contact_det_name)+ "</b>: " + contact.getDisplayNameIndex() +
+                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_number)+ "</b>: " + contact.getDisplayNumberIndex() +
+                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_id)+ "</b>: " + contact.getIdIndex() +
+                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_lookup)+ "</b>: " + contact.getLookupKeyIndex()));
 
                 btnOk.setText(R.string.dialog_remove);
                 btnCancel.setText(R.string.dialog_cancel);
@@ -298,7 +298,7 @@ public class ContactsFragment extends BaseFragment {
                     public void onClick(View view) {
                         try {
                             // The row leaves the list only if the provider delete did not throw.
-                            e().getContentResolver().delete(contact.getUri(), null, null);
+                            getActivity().getContentResolver().delete(contact.getUri(), null, null);
                             setTitleRes(R.string.contact_remove_success);
                             adapter.removeItem(position);
                         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class ContactsFragment extends BaseFragment {
                         // it needs the CALL_PHONE permission.
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:"+contact.getDisplayNumberIndex()));
-                        a(intent);
+                        startActivity(intent);
                         alertDialog.cancel();
                     }
                 });
@@ -339,8 +339,8 @@ public class ContactsFragment extends BaseFragment {
                 // updateCount sets duplicateNames before this listener exists, so it is not null
                 // here. With no duplicates, the tap does nothing.
                 if (!duplicateNames.equals("")) {
-                    final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_basic, null);
-                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(e());
+                    final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_basic, null);
+                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setView(dialogView);
 
                     final TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -353,7 +353,7 @@ public class ContactsFragment extends BaseFragment {
                     alertDialog.setCanceledOnTouchOutside(true);
                     alertDialog.show();
 
-                    txtTitle.setText(e().getResources().getString(R.string.contact_duplicate_title));
+                    txtTitle.setText(getActivity().getResources().getString(R.string.contact_duplicate_title));
                     txtDesc.setText(duplicateNames);
 
                     btnOk.setText(R.string.dialog_cancel);
@@ -381,8 +381,8 @@ public class ContactsFragment extends BaseFragment {
     }
 
     private void updateCount() {
-        numberText.setText(e().getResources().getString(R.string.contact_number) + ": " + contacts.size() + " ("
-                + findDuplicates() + " " + e().getResources().getString(R.string.contact_duplicate_short) + ")");
+        numberText.setText(getActivity().getResources().getString(R.string.contact_number) + ": " + contacts.size() + " ("
+                + findDuplicates() + " " + getActivity().getResources().getString(R.string.contact_duplicate_short) + ")");
 
         // Each call replaces the previous listener. Each tap starts a new removal task and
         // overwrites removeTask.
@@ -417,7 +417,7 @@ public class ContactsFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog(e().getResources().getString(R.string.contact_remove_progress));
+            showProgressDialog(getActivity().getResources().getString(R.string.contact_remove_progress));
         }
 
         @Override
@@ -433,7 +433,7 @@ public class ContactsFragment extends BaseFragment {
             // The progress dialog closes before the deletes, which then run on the main thread.
             hideDialog();
             removeDuplicates();
-            AnalyticsHelper.logEvent(e(), SettingsItem.Action_Contacts_RemoveDupl);
+            AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_Contacts_RemoveDupl);
         }
     }
 }

@@ -37,11 +37,11 @@ public class DateFragment extends BaseFragment {
     private FloatingActionButton outputFormatButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_date, container, false);
         bindViews();
         // Must be loaded before setupListeners, because both pickers index into this array.
-        formatValues = e().getResources().getStringArray(R.array.date_format_values);
+        formatValues = getActivity().getResources().getStringArray(R.array.date_format_values);
         setupListeners();
         return rootView;
     }
@@ -58,7 +58,7 @@ public class DateFragment extends BaseFragment {
     public static DateFragment newInstance() {
         DateFragment fragment = new DateFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,8 +107,8 @@ public class DateFragment extends BaseFragment {
         inputFormatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_list_custom, null);
-                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(e());
+                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setView(dialogView);
 
                 final TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -120,8 +120,8 @@ public class DateFragment extends BaseFragment {
                 alertDialog.setCanceledOnTouchOutside(true);
                 alertDialog.show();
 
-                txtTitle.setText(y().getString(R.string.date_input_list));
-                listView.setAdapter(new DateFormatAdapter(e(), R.layout.item_dialog_list, formatValues));
+                txtTitle.setText(getResources().getString(R.string.date_input_list));
+                listView.setAdapter(new DateFormatAdapter(getActivity(), R.layout.item_dialog_list, formatValues));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -146,8 +146,8 @@ public class DateFragment extends BaseFragment {
         outputFormatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_list_custom, null);
-                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(e());
+                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setView(dialogView);
 
                 final TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -159,8 +159,8 @@ public class DateFragment extends BaseFragment {
                 alertDialog.setCanceledOnTouchOutside(true);
                 alertDialog.show();
 
-                txtTitle.setText(y().getString(R.string.date_output_list));
-                listView.setAdapter(new DateFormatAdapter(e(), R.layout.item_dialog_list, formatValues));
+                txtTitle.setText(getResources().getString(R.string.date_output_list));
+                listView.setAdapter(new DateFormatAdapter(getActivity(), R.layout.item_dialog_list, formatValues));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

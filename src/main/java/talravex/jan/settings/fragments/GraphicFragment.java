@@ -57,7 +57,7 @@ public class GraphicFragment extends BaseFragment {
      */
     private void initViews(){
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sdkLabel = (TextView) rootView.findViewById(R.id.txtSdk);
         label15 = (TextView) rootView.findViewById(R.id.txt15);
         label16 = (TextView) rootView.findViewById(R.id.txt16);
@@ -73,12 +73,12 @@ public class GraphicFragment extends BaseFragment {
     }
 
     private void loadResources(){
-        graphicLabels = e().getResources().getStringArray(R.array.graphic_list);
-        graphicVersions15 = e().getResources().getIntArray(R.array.graphic_list_version_15);
-        graphicVersions16 = e().getResources().getIntArray(R.array.graphic_list_version_16);
-        graphicVersions17 = e().getResources().getIntArray(R.array.graphic_list_version_17);
-        graphicVersions18 = e().getResources().getIntArray(R.array.graphic_list_version_18);
-        graphicVersions21 = e().getResources().getIntArray(R.array.graphic_list_version_21);
+        graphicLabels = getActivity().getResources().getStringArray(R.array.graphic_list);
+        graphicVersions15 = getActivity().getResources().getIntArray(R.array.graphic_list_version_15);
+        graphicVersions16 = getActivity().getResources().getIntArray(R.array.graphic_list_version_16);
+        graphicVersions17 = getActivity().getResources().getIntArray(R.array.graphic_list_version_17);
+        graphicVersions18 = getActivity().getResources().getIntArray(R.array.graphic_list_version_18);
+        graphicVersions21 = getActivity().getResources().getIntArray(R.array.graphic_list_version_21);
 
         graphicNames = new ArrayList<>();
         graphicNames.clear();
@@ -90,12 +90,12 @@ public class GraphicFragment extends BaseFragment {
 
         Bundle args = new Bundle();
 
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupAdapter() {
-        GraphicListAdapter mAdapter = new GraphicListAdapter(e(), graphicNames, graphicVersions15, graphicVersions16, graphicVersions17, graphicVersions18, graphicVersions21);
+        GraphicListAdapter mAdapter = new GraphicListAdapter(getActivity(), graphicNames, graphicVersions15, graphicVersions16, graphicVersions17, graphicVersions18, graphicVersions21);
         recyclerView.setAdapter(mAdapter);
     }
 
@@ -104,7 +104,7 @@ public class GraphicFragment extends BaseFragment {
      * text, so only the background differs.
      */
     private void updateGlLabels(){
-        ActivityManager am = (ActivityManager) e().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo info = am.getDeviceConfigurationInfo();
         // reqGlEsVersion holds the major version in the upper 16 bits and the minor in the lower 16
         if (info.reqGlEsVersion >= 0x10000) {
@@ -145,7 +145,7 @@ public class GraphicFragment extends BaseFragment {
             versionLabel31.setBackgroundResource(R.drawable.graphic_disabled);
             versionLabel31.setTextColor(Color.WHITE);
         }
-        sdkLabel.setText(e().getResources().getString(R.string.graphic_sdk) +": "+Build.VERSION.SDK_INT);
+        sdkLabel.setText(getActivity().getResources().getString(R.string.graphic_sdk) +": "+Build.VERSION.SDK_INT);
         // Exactly one SDK label is highlighted: the first band whose upper bound is above the
         // running SDK. Everything from KITKAT upward lands on label21. Unselected SDK labels are
         // never set to the disabled background, unlike the GL labels.
@@ -174,8 +174,8 @@ public class GraphicFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         TaskUtils.cancelTask(loadTask);
     }
 
@@ -185,7 +185,7 @@ public class GraphicFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_graphic, group, false);
 
         initViews();
-        // The task is kept in a field so T() can pass it to TaskUtils.cancelTask. initViews must
+        // The task is kept in a field so onStop() can pass it to TaskUtils.cancelTask. initViews must
         // run first, because onPostExecute reads the view fields it fills, including progressBar.
         loadTask =  new LoadGraphicsTask().execute();
 

@@ -34,7 +34,7 @@ public class GuideFragment extends BaseFragment {
   private void initViews() {
     fab = (FloatingActionButton) rootView.findViewById(R.id.fabBtn);
     webView = (WebView) rootView.findViewById(R.id.webview);
-    guideFiles = e().getResources().getStringArray(R.array.guide_filename);
+    guideFiles = getActivity().getResources().getStringArray(R.array.guide_filename);
     progressBar = (ProgressBar) rootView.findViewById(R.id.progressWheel);
   }
 
@@ -43,7 +43,7 @@ public class GuideFragment extends BaseFragment {
   public static GuideFragment newInstance() {
     final GuideFragment fragment = new GuideFragment();
     final Bundle args = new Bundle();
-    fragment.n(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -54,7 +54,7 @@ public class GuideFragment extends BaseFragment {
    */
   private void loadGuide() {
     try {
-      InputStream inputStream = e().getResources().getAssets().open(guideFiles[selectedIndex]);
+      InputStream inputStream = getActivity().getResources().getAssets().open(guideFiles[selectedIndex]);
       BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
       StringBuilder everything = new StringBuilder();
@@ -75,8 +75,8 @@ public class GuideFragment extends BaseFragment {
     fab.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
-        final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_list_custom, null);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         final TextView gtitle = (TextView) dialogView.findViewById(R.id.txtTitle);
         final TextView gcancel = (TextView) dialogView.findViewById(R.id.btnCancel);
@@ -87,10 +87,10 @@ public class GuideFragment extends BaseFragment {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
-        gtitle.setText(y().getString(R.string.list_txt_2));
+        gtitle.setText(getResources().getString(R.string.list_txt_2));
 
         // The adapter receives selectedIndex so the current guide appears as chosen.
-        listView.setAdapter(new GuideAdapter(e(), R.layout.item_radiogroup_custom, selectedIndex));
+        listView.setAdapter(new GuideAdapter(getActivity(), R.layout.item_radiogroup_custom, selectedIndex));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -116,7 +116,7 @@ public class GuideFragment extends BaseFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     rootView = inflater.inflate(R.layout.fragment_guide, container, false);
     initViews();

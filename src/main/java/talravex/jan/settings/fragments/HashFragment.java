@@ -76,7 +76,7 @@ public class HashFragment extends BaseFragment {
         HashFragment fragment = new HashFragment();
 
         Bundle bundle = new Bundle();
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -176,9 +176,9 @@ public class HashFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
+    public void onStop() {
 
-        super.T();
+        super.onStop();
         // Stops a hash task that is still running.
         TaskUtils.cancelTask(hashTask);
     }
@@ -195,7 +195,7 @@ public class HashFragment extends BaseFragment {
 
         // A null or empty value neither writes the clipboard nor shows the copy confirmation.
         if (!TextUtils.isEmpty(value)) {
-            ClipboardUtils.copyToClipboard(e(), value);
+            ClipboardUtils.copyToClipboard(getActivity(), value);
             setTitleRes(R.string.copy_value_success);
         }
     }
@@ -213,7 +213,7 @@ public class HashFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            CryptoUtils crypto = new CryptoUtils(e());
+            CryptoUtils crypto = new CryptoUtils(getActivity());
 
             // The numbering ties hashN to resultN and lineN. Changing one index means changing all
             // three.
@@ -239,7 +239,7 @@ public class HashFragment extends BaseFragment {
             super.onPreExecute();
 
             searchText = inputEditText.getText().toString();
-            showProgressDialog(e().getResources().getString(R.string.hash_process));
+            showProgressDialog(getActivity().getResources().getString(R.string.hash_process));
         }
 
         @Override

@@ -36,7 +36,7 @@ public class HiddenCodesFragment extends BaseFragment {
 
     private void initViews() {
         codesList = rootView.findViewById(R.id.recyclerView);
-        codesList.setLayoutManager(new LinearLayoutManager(e()));
+        codesList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         inputEditText = rootView.findViewById(R.id.searchEdit);
         imageView = rootView.findViewById(R.id.imgDelete);
@@ -44,8 +44,8 @@ public class HiddenCodesFragment extends BaseFragment {
 
         // codes_number and codes_info are paired by index. codes_info needs at least as many
         // entries as codes_number, and any extra info entries are ignored.
-        codeNumbers = e().getResources().getStringArray(R.array.codes_number);
-        codeInfos = e().getResources().getStringArray(R.array.codes_info);
+        codeNumbers = getActivity().getResources().getStringArray(R.array.codes_number);
+        codeInfos = getActivity().getResources().getStringArray(R.array.codes_info);
 
         codes = new ArrayList<>();
         codes.clear();
@@ -64,14 +64,14 @@ public class HiddenCodesFragment extends BaseFragment {
         HiddenCodesFragment f = new HiddenCodesFragment();
 
         Bundle bundle = new Bundle();
-        f.n(bundle);
+        f.setArguments(bundle);
 
         return f;
     }
 
     private void setupAdapter() {
 
-        codesAdapter = new HiddenCodeListAdapter(e(), codes);
+        codesAdapter = new HiddenCodeListAdapter(getActivity(), codes);
         codesList.setAdapter(codesAdapter);
 
         codesAdapter.setListener(new PositionListener() {
@@ -81,7 +81,7 @@ public class HiddenCodesFragment extends BaseFragment {
 
                 // Only the number is copied, not its description.
                 String copiedInfo = codesAdapter.getItem(position).getNumber();
-                ClipboardUtils.copyToClipboard(e(), copiedInfo);
+                ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
                 setTitleRes(R.string.copy_value_success);
             }
 
@@ -92,9 +92,9 @@ public class HiddenCodesFragment extends BaseFragment {
                 // entry shown, even if the list is filtered again in the meantime.
                 final CodeEntry code = codesAdapter.getItem(position);
 
-                LayoutInflater inflater = LayoutInflater.from(e());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View promptView = inflater.inflate(R.layout.dialog_basic, null);
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(e());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
                 alertDialogBuilder.setView(promptView);
 
@@ -109,8 +109,8 @@ public class HiddenCodesFragment extends BaseFragment {
                 alertDialog.setCanceledOnTouchOutside(true);
                 alertDialog.show();
 
-                title.setText(e().getResources().getString(R.string.codes_dialog_title));
-                desc.setText(e().getResources().getString(R.string.codes_dialog_summary) + "\n" + code.getNumber() + " - " + code.getInfo() + "?");
+                title.setText(getActivity().getResources().getString(R.string.codes_dialog_title));
+                desc.setText(getActivity().getResources().getString(R.string.codes_dialog_summary) + "\n" + code.getNumber() + " - " + code.getInfo() + "?");
                 ok.setText(R.string.dialog_execute);
                 cancel.setText(R.string.dialog_cancel);
 
@@ -124,7 +124,7 @@ public class HiddenCodesFragment extends BaseFragment {
                             // the call. A failure to start it is logged, and the dialog closes
                             // either way.
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + code.getNumber()));
-                            a(intent);
+                            startActivity(intent);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -37,7 +37,7 @@ public class LanguageFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         inputEditText = rootView.findViewById(R.id.searchEdit);
         imageView = rootView.findViewById(R.id.imgDelete);
@@ -55,14 +55,14 @@ public class LanguageFragment extends BaseFragment {
         LanguageFragment f = new LanguageFragment();
 
         Bundle b = new Bundle();
-        f.n(b);
+        f.setArguments(b);
 
         return f;
     }
 
     private void setupAdapter() {
 
-        adapter = new LocaleAdapter(e(), localeList);
+        adapter = new LocaleAdapter(getActivity(), localeList);
         recyclerView.setAdapter(adapter);
 
         adapter.setListener(new PositionListener() {
@@ -74,16 +74,16 @@ public class LanguageFragment extends BaseFragment {
                 // appears as "German" on an English device. Region and script are dropped, so
                 // several rows can copy the same text.
                 String copiedInfo = adapter.getLocale(i).getDisplayLanguage();
-                ClipboardUtils.copyToClipboard(e(), copiedInfo);
+                ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
             public void onPositionReset(final int position) {
 
-                LayoutInflater inflater = LayoutInflater.from(e());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View promptView = inflater.inflate(R.layout.dialog_basic, null);
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(e());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
                 alertDialogBuilder.setView(promptView);
 
@@ -103,7 +103,7 @@ public class LanguageFragment extends BaseFragment {
                 final Locale locale = adapter.getLocale(position);
 
                 title.setText(locale.getDisplayLanguage());
-                desc.setText(e().getResources().getString(R.string.lang_set) + " " + locale.getDisplayLanguage() + "?");
+                desc.setText(getActivity().getResources().getString(R.string.lang_set) + " " + locale.getDisplayLanguage() + "?");
                 ok.setText(R.string.dialog_yes);
                 cancel.setText(R.string.dialog_cancel);
 
@@ -162,8 +162,8 @@ public class LanguageFragment extends BaseFragment {
 
     // Cancels the loading task when the fragment is torn down
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         TaskUtils.cancelTask(loadTask);
     }
 

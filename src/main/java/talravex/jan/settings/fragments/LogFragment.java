@@ -95,8 +95,8 @@ public class LogFragment extends BaseFragment {
      */
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(e());
-        mLayoutManager.b(true);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLayoutManager);
 
         inputEditText = (AppCompatEditText) rootView.findViewById(R.id.searchEdit);
@@ -107,8 +107,8 @@ public class LogFragment extends BaseFragment {
         bufferSpinner = (Spinner) rootView.findViewById(R.id.spinnerBuffer);
         typeSpinner = (Spinner) rootView.findViewById(R.id.spinnerType);
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressWheel);
-        typeNames = e().getResources().getStringArray(R.array.log_list_array);
-        bufferNames = e().getResources().getStringArray(R.array.buffer_list_array);
+        typeNames = getActivity().getResources().getStringArray(R.array.log_list_array);
+        bufferNames = getActivity().getResources().getStringArray(R.array.buffer_list_array);
     }
 
 
@@ -116,36 +116,36 @@ public class LogFragment extends BaseFragment {
     public static LogFragment newInstance() {
         LogFragment fragment = new LogFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
 
     private void setupListeners() {
-        SpinnerAdapter bufferAdapter = new SpinnerAdapter(e(), android.R.layout.simple_spinner_item,
-                e().getResources().getStringArray(R.array.buffer_list_array));
+        SpinnerAdapter bufferAdapter = new SpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item,
+                getActivity().getResources().getStringArray(R.array.buffer_list_array));
         bufferSpinner.setAdapter(bufferAdapter);
 
-        SpinnerAdapter typeAdapter = new SpinnerAdapter(e(), android.R.layout.simple_spinner_item,
-                e().getResources().getStringArray(R.array.log_list_array));
+        SpinnerAdapter typeAdapter = new SpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item,
+                getActivity().getResources().getStringArray(R.array.log_list_array));
         typeSpinner.setAdapter(typeAdapter);
 
-        logAdapter = new LogAdapter(e());
+        logAdapter = new LogAdapter(getActivity());
         recyclerView.setAdapter(logAdapter);
 
         logAdapter.setListener(new PositionListener() {
             @Override
             public void onPositionChanged(int position) {
                 String clipboard = lines.get(position);
-                ClipboardUtils.copyToClipboard(e(), clipboard);
+                ClipboardUtils.copyToClipboard(getActivity(), clipboard);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
             public void onPositionReset(int position) {
                 String clipboard = lines.get(position);
-                showInfoDialog(e().getResources().getString(R.string.log_list), clipboard, clipboard);
+                showInfoDialog(getActivity().getResources().getString(R.string.log_list), clipboard, clipboard);
             }
         });
 
@@ -204,9 +204,9 @@ public class LogFragment extends BaseFragment {
             public void onClick(View v) {
 
 
-                LayoutInflater li = LayoutInflater.from(e());
+                LayoutInflater li = LayoutInflater.from(getActivity());
                 final View dialogView = li.inflate(R.layout.dialog_log_save, null);
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(e());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setView(dialogView);
 
                 AppCompatEditText nameEdit = (AppCompatEditText) dialogView.findViewById(R.id.edittxtText);
@@ -227,7 +227,7 @@ public class LogFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // log the save event
-                        AnalyticsHelper.logEvent(e(), SettingsItem.Action_Log_Save);
+                        AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_Log_Save);
 
                         try {
                             // Kept in a field so the "saved" message can name the file. The
@@ -306,7 +306,7 @@ public class LogFragment extends BaseFragment {
 
     /**
      * The handler is registered before setLevel is called. bound turns true only when setLevel
-     * returns without an exception, so Q() unbinds only a connection that got that far.
+     * returns without an exception, so onPause() unbinds only a connection that got that far.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -331,13 +331,13 @@ public class LogFragment extends BaseFragment {
     };
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
         try {
             if (serviceConnection != null) {
                 // Unbinds only when bound is true. An exception from unbindService is only logged.
                 if (bound) {
-                    e().unbindService(serviceConnection);
+                    getActivity().unbindService(serviceConnection);
                 }
             }
         } catch (Exception e) {
@@ -347,14 +347,14 @@ public class LogFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         // While paused, the handler drops every message, save results included.
         paused = true;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_log, container, false);
         paused = false;
         initViews();
@@ -364,7 +364,7 @@ public class LogFragment extends BaseFragment {
         // With BIND_AUTO_CREATE the service is created if needed. onServiceConnected arrives
         // later, so logService stays null until then and calls made meanwhile land in their catch
         // blocks.
-        e().bindService(new Intent(e(), LogProcessorService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent(getActivity(), LogProcessorService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         String state = Environment.getExternalStorageState();
 
         if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
@@ -388,7 +388,7 @@ public class LogFragment extends BaseFragment {
     }
 
     public void startLogging() {
-        e().bindService(new Intent(e(), LogProcessorService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent(getActivity(), LogProcessorService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         try {
             logService.setLevel(bufferMode);
             // Set only when setLevel does not throw.
@@ -399,8 +399,8 @@ public class LogFragment extends BaseFragment {
     }
 
     public void stopLogging() {
-        e().unbindService(serviceConnection);
-        // Cleared so Q() does not unbind a second time.
+        getActivity().unbindService(serviceConnection);
+        // Cleared so onPause() does not unbind a second time.
         bound = false;
     }
 
@@ -465,7 +465,7 @@ public class LogFragment extends BaseFragment {
             holder.lineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = holder.f();
+                    final int position = holder.getAdapterPosition();
                     // Clicks with NO_POSITION or without a listener are ignored. A tap opens the
                     // line's dialog, and a long press copies it.
                     if (position != RecyclerView.NO_POSITION && listener != null) {
@@ -477,7 +477,7 @@ public class LogFragment extends BaseFragment {
             holder.lineView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    final int position = holder.f();
+                    final int position = holder.getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION && listener != null) {
                         listener.onPositionChanged(position);
                     }
@@ -506,7 +506,7 @@ public class LogFragment extends BaseFragment {
                 }
 
                 lines.add(line);
-                c(lines.size() - 1);
+                notifyItemInserted(lines.size() - 1);
             }
 
         }
@@ -534,7 +534,7 @@ public class LogFragment extends BaseFragment {
                             setTitleRes(R.string.log_error_3);
                         } else if (buffer.equals("saved")) {
                             // fileName holds the name from the latest save tap.
-                            setTitle2(e().getResources().getString(R.string.log_error_4) + e().getResources().getString(R.string.log_error_4_2) + ": " + fileName);
+                            setTitle2(getActivity().getResources().getString(R.string.log_error_4) + getActivity().getResources().getString(R.string.log_error_4_2) + ": " + fileName);
                         }
                         break;
                     default:

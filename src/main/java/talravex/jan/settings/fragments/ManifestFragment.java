@@ -46,7 +46,7 @@ public class ManifestFragment extends BaseFragment {
         // These keys must match the ones read back in ManifestLoadTask.doInBackground.
         args.putString("manifestName", name);
         args.putString("manifestPath", path);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,8 +69,8 @@ public class ManifestFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... uri) {
 
-            manifestName = k().getString("manifestName");
-            manifestPath = k().getString("manifestPath");
+            manifestName = getArguments().getString("manifestName");
+            manifestPath = getArguments().getString("manifestPath");
 
             // load xml manifest
             try {
@@ -86,7 +86,7 @@ public class ManifestFragment extends BaseFragment {
                 is.read(xmlData);
 
                 // parse xml data
-                ManifestParser res = new ManifestParser(e());
+                ManifestParser res = new ManifestParser(getActivity());
                 manifestXml = res.parse(xmlData);
 
                 // manifestContent keeps the unescaped text for saving, because showManifest later
@@ -105,7 +105,7 @@ public class ManifestFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            showProgressDialog(y().getString(R.string.manifest_dialog));
+            showProgressDialog(getResources().getString(R.string.manifest_dialog));
         }
 
 
@@ -128,7 +128,7 @@ public class ManifestFragment extends BaseFragment {
         wv.getSettings().setDefaultFontSize(10);
         wv.getSettings().setDefaultFixedFontSize(9);
 
-        InputStream raw =  y().openRawResource(R.raw.pretiffy);
+        InputStream raw =  getResources().openRawResource(R.raw.pretiffy);
         BufferedReader rd = new BufferedReader(new InputStreamReader(raw));
         String readLine = null;
         StringBuilder fileContent = new StringBuilder();
@@ -168,26 +168,26 @@ public class ManifestFragment extends BaseFragment {
         toolbar = (Toolbar) rootView.findViewById(R.id.myToolbar);
 
         toolbar.setTitle(R.string.manifest_viewer);
-        toolbar.a(R.menu.menu_manifest_2);
+        toolbar.inflateMenu(R.menu.menu_manifest_2);
 
         // change toolbar color
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(Color.WHITE);
 
         // if actionbar is set
-        if(e().getActionBar() != null) {
-            e().getActionBar().setDisplayHomeAsUpEnabled(true);
-            e().getActionBar().setDisplayShowHomeEnabled(true);
+        if(getActivity().getActionBar() != null) {
+            getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+            getActivity().getActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        toolbar.setOnMenuItemClickListener(new Toolbar.f() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if(menuItem.getItemId() == R.id.action_save) {
                     try {
                         // The target is <external storage>/<app_name>/<manifestName>.xml, and the
                         // folder is created on the first save.
-                        String dir = Environment.getExternalStorageDirectory() + File.separator + y().getString(R.string.app_name);
+                        String dir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name);
                         File folder = new File(dir);
                         if (!folder.exists()) {
                             folder.mkdirs();
@@ -205,7 +205,7 @@ public class ManifestFragment extends BaseFragment {
                         myOutWriter.close();
 
                         // show success toast
-                        String success = y().getString(R.string.manifest_save_success) + " " + y().getString(R.string.app_name) + File.separator + manifestName+".xml";
+                        String success = getResources().getString(R.string.manifest_save_success) + " " + getResources().getString(R.string.app_name) + File.separator + manifestName+".xml";
                         setTitle2(success);
                     } catch (Exception e) {
                         // log
@@ -224,8 +224,8 @@ public class ManifestFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         TaskUtils.cancelTask(loadTask);
     }
 
@@ -239,12 +239,12 @@ public class ManifestFragment extends BaseFragment {
     @Override
     public void setTitleRes(int resId) {
         // Both title setters show a short toast instead of changing a title.
-        Toast.makeText(m(), resId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void setTitle2(String message) {
-        Toast.makeText(m(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -23,8 +23,8 @@ import talravex.jan.settings.util.SizeFormatter;
  * The three interfaces are implemented here so buildApiClient and setupMapFragment can register
  * this fragment itself.
  */
-public class MapFragment extends BaseFragment implements com.google.android.gms.common.api.f.b,
-        com.google.android.gms.common.api.f.c, com.google.android.gms.maps.e {
+public class MapFragment extends BaseFragment implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.maps.OnMapReadyCallback {
 
     private Toolbar toolbar;
     private boolean locationPending;
@@ -32,8 +32,8 @@ public class MapFragment extends BaseFragment implements com.google.android.gms.
     private SupportMapFragment mapFragment;
 
     // Google ApiClient
-    private com.google.android.gms.common.api.f apiClient;
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    private com.google.android.gms.maps.GoogleMap map;
     /**
      * Starts true and is cleared by the first location callback. Nothing sets it back, so only the
      * first fix per fragment instance acts.
@@ -45,24 +45,24 @@ public class MapFragment extends BaseFragment implements com.google.android.gms.
 
     public static MapFragment newInstance() {
         MapFragment fragment = new MapFragment();
-        fragment.n(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) rootView.findViewById(R.id.myToolbar);
         toolbar.setTitle(R.string.toolbar_map);
-        toolbar.a(R.menu.menu_empty);
+        toolbar.inflateMenu(R.menu.menu_empty);
 
         toolbar.setTitleTextColor(Color.WHITE);
 
         // if actionbar is set
-        if(e() != null && e().getActionBar() != null) {
-            e().getActionBar().setDisplayHomeAsUpEnabled(true);
-            e().getActionBar().setDisplayShowHomeEnabled(true);
+        if(getActivity() != null && getActivity().getActionBar() != null) {
+            getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+            getActivity().getActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        toolbar.setOnMenuItemClickListener(new Toolbar.f() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == android.R.id.home) {
@@ -85,7 +85,7 @@ public class MapFragment extends BaseFragment implements com.google.android.gms.
         findDataViews();
         setupMapFragment();
 
-        // S() and T() use apiClient without a null check, so it must be built before either runs.
+        // onStart() and onStop() use apiClient without a null check, so it must be built before either runs.
         buildApiClient();
 
         return rootView;
@@ -97,31 +97,31 @@ public class MapFragment extends BaseFragment implements com.google.android.gms.
     }
 
     private void setupMapFragment() {
-        if(e() != null) {
+        if(getActivity() != null) {
             // The map fragment is looked up by R.id.mapview, and nothing is registered when it is
             // not found.
-            mapFragment = ((SupportMapFragment) e().i().a(R.id.mapview));
+            mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapview));
 
             if (mapFragment != null) {
-                mapFragment.a(this);
+                mapFragment.getMapAsync(this);
             }
         }
     }
 
     @Override
-    public void S() {
-        super.S();
-        apiClient.a();
+    public void onStart() {
+        super.onStart();
+        apiClient.connect();
     }
 
     @Override
-    public void T() {
-        apiClient.b();
-        super.T();
+    public void onStop() {
+        apiClient.disconnect();
+        super.onStop();
     }
 
     @Override
-    public void e(Bundle savedState) {
+    public void onConnected(Bundle savedState) {
         if(locationPending) {
             locationPending = false;
         }
@@ -129,77 +129,75 @@ public class MapFragment extends BaseFragment implements com.google.android.gms.
 
 
     protected synchronized void buildApiClient() {
-        com.google.android.gms.common.api.f.a builder = new com.google.android.gms.common.api.f.a(e());
-        // The casts pick which overload of a receives this, since the fragment implements both
-        // interfaces.
-        builder.a((com.google.android.gms.common.api.f.b) this);
-        builder.a((com.google.android.gms.common.api.f.c) this);
-        builder.a(com.google.android.gms.location.a.c);
-        apiClient = builder.a();
+        com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity());
+        builder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
+        builder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addApi(com.google.android.gms.location.LocationServices.API);
+        apiClient = builder.build();
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         this.map = map;
-        map.c(true);
-        this.map.a(true);
+        map.setMyLocationEnabled(true);
+        this.map.setBuildingsEnabled(true);
 
-        this.map.b(true);
-        this.map.d(true);
-        com.google.android.gms.maps.g_2 uiSet = this.map.a();
-        uiSet.a(true);
-        uiSet.b(true);
-        uiSet.e(true);
-        uiSet.f(true);
-        uiSet.g(true);
-        uiSet.h(true);
-        uiSet.i(true);
-        uiSet.j(true);
-        uiSet.c(true);
-        uiSet.d(true);
+        this.map.setIndoorEnabled(true);
+        this.map.setTrafficEnabled(true);
+        com.google.android.gms.maps.UiSettings uiSet = this.map.getUiSettings();
+        uiSet.setAllGesturesEnabled(true);
+        uiSet.setCompassEnabled(true);
+        uiSet.setMyLocationButtonEnabled(true);
+        uiSet.setRotateGesturesEnabled(true);
+        uiSet.setScrollGesturesEnabled(true);
+        uiSet.setTiltGesturesEnabled(true);
+        uiSet.setZoomControlsEnabled(true);
+        uiSet.setZoomGesturesEnabled(true);
+        uiSet.setIndoorLevelPickerEnabled(true);
+        uiSet.setMapToolbarEnabled(true);
 
-        this.map.a(new com.google.android.gms.maps.c.b() {
+        this.map.setOnMyLocationChangeListener(new com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener() {
             @Override
-            public void a(Location location) {
+            public void onMyLocationChange(Location location) {
                 // check if we are waiting for first change
                 if(autoCenterOnLocation) {
                     // The flag is cleared before anything else, so only one callback ever takes
                     // this branch.
                     autoCenterOnLocation = false;
-                    MapFragment.this.map.a(com.google.android.gms.maps.b.a(
+                    MapFragment.this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                             new LatLng(location.getLatitude(), location.getLongitude()), 17f));
                 }
             }
         });
 
-        this.map.a(new com.google.android.gms.maps.c.a() {
+        this.map.setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
 
                 // Every camera callback fades the data panel in and rewrites infoText.
                 fadeIn(dataLayout);
 
                 // Four lines: position as two values joined by " - ", then bearing, tilt and zoom,
                 // each after its label string and ": ".
-                infoText.setText(y().getString(R.string.map_latlng)+": " + SizeFormatter.formatCoordinate(cameraPosition.b_3.b_3) + " - " + SizeFormatter.formatCoordinate(cameraPosition.b_3.c)
+                infoText.setText(getResources().getString(R.string.map_latlng)+": " + SizeFormatter.formatCoordinate(cameraPosition.target.latitude) + " - " + SizeFormatter.formatCoordinate(cameraPosition.target.longitude)
                         + "\n"
-                        +y().getString(R.string.map_bearing)+": " + SizeFormatter.formatDecimal(cameraPosition.e)
+                        +getResources().getString(R.string.map_bearing)+": " + SizeFormatter.formatDecimal(cameraPosition.bearing)
                         + "\n"
-                        +y().getString(R.string.map_tilt)+": " + SizeFormatter.formatDecimal(cameraPosition.d)
+                        +getResources().getString(R.string.map_tilt)+": " + SizeFormatter.formatDecimal(cameraPosition.tilt)
                         + "\n"
-                        +y().getString(R.string.map_zoom)+": " + SizeFormatter.formatDecimal(cameraPosition.c));
+                        +getResources().getString(R.string.map_zoom)+": " + SizeFormatter.formatDecimal(cameraPosition.zoom));
 
             }
         });
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 }

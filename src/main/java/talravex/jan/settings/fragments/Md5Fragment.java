@@ -68,7 +68,7 @@ public class Md5Fragment extends BaseFragment {
 
     public static Md5Fragment newInstance() {
         Md5Fragment fragment = new Md5Fragment();
-        fragment.n(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -102,7 +102,7 @@ public class Md5Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String txtActual = inputEditText2.getText().toString();
-                ClipboardUtils.copyToClipboard(Md5Fragment.this.e(), txtActual);
+                ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), txtActual);
                 setTitleRes(R.string.copy_value_success);
             }
         });
@@ -111,7 +111,7 @@ public class Md5Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String txtActual = outputEditText.getText().toString();
-                ClipboardUtils.copyToClipboard(Md5Fragment.this.e(), txtActual);
+                ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), txtActual);
                 setTitleRes(R.string.copy_value_success);
             }
         });

@@ -102,13 +102,13 @@ public class NotificationFragment extends BaseFragment {
 
     public static NotificationFragment newInstance() {
         final NotificationFragment notificationFragment = new NotificationFragment();
-        notificationFragment.n(new Bundle());
+        notificationFragment.setArguments(new Bundle());
         return notificationFragment;
     }
 
     private void loadSettings() {
-        if (this.e() != null) {
-            this.iconImages = this.e().getResources().getStringArray(R.array.notif_icon_img);
+        if (this.getActivity() != null) {
+            this.iconImages = this.getActivity().getResources().getStringArray(R.array.notif_icon_img);
             // One slot for each entry in notif_priority. A spinner position is used directly as
             // the index, so the lengths must match. On API 16+ positions 0 to 4 map to priorities
             // 2 down to -2.
@@ -139,9 +139,9 @@ public class NotificationFragment extends BaseFragment {
         this.titleInput.addTextChangedListener(this.titleWatcher);
         this.textInput.addTextChangedListener(this.textWatcher);
         this.infoInput.addTextChangedListener(this.infoWatcher);
-        final SpinnerItemAdapter adapter = new SpinnerItemAdapter(this.e(), android.R.layout.simple_spinner_item, this.e().getResources().getStringArray(R.array.notif_icon_name));
+        final SpinnerItemAdapter adapter = new SpinnerItemAdapter(this.getActivity(), android.R.layout.simple_spinner_item, this.getActivity().getResources().getStringArray(R.array.notif_icon_name));
         this.iconSpinner.setAdapter(adapter);
-        final SpinnerItemAdapter adapter2 = new SpinnerItemAdapter(this.e(), android.R.layout.simple_spinner_item, this.e().getResources().getStringArray(R.array.notif_priority));
+        final SpinnerItemAdapter adapter2 = new SpinnerItemAdapter(this.getActivity(), android.R.layout.simple_spinner_item, this.getActivity().getResources().getStringArray(R.array.notif_priority));
         this.prioritySpinner.setAdapter(adapter2);
         this.iconSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -200,14 +200,14 @@ public class NotificationFragment extends BaseFragment {
             public void onClick(final View view) {
                 // The event is logged before sending. The sender receives the live config, so it
                 // reflects the widgets at the moment of the tap.
-                AnalyticsHelper.logEvent(NotificationFragment.this.e(), SettingsItem.Action_Notifications_Call);
-                new NotificationSender(NotificationFragment.this.e(), NotificationFragment.this.settings).send();
+                AnalyticsHelper.logEvent(NotificationFragment.this.getActivity(), SettingsItem.Action_Notifications_Call);
+                new NotificationSender(NotificationFragment.this.getActivity(), NotificationFragment.this.settings).send();
             }
         });
     }
 
     @Override
-    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_notification, viewGroup, false);
         this.findViews();
         // The order matters: findViews fills the widget fields that loadSettings writes to, and

@@ -372,7 +372,7 @@ public class ProcessesFragment extends BaseFragment {
             // A new adapter replaces the old one; its rows are filled by the next LoadMemoryTask
             // result, which calls setItems.
             setupAdapter();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

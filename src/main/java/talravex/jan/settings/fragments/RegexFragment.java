@@ -114,7 +114,7 @@ public class RegexFragment extends BaseFragment {
 
         RegexFragment fragment = new RegexFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -150,7 +150,7 @@ public class RegexFragment extends BaseFragment {
 
                 // If launching the recognizer throws, an error title is shown instead.
                 try {
-                    a(speakIntent, 100);
+                    startActivityForResult(speakIntent, 100);
 
                 } catch(Exception e) {
                     setTitleRes(R.string.mic_error);
@@ -176,7 +176,7 @@ public class RegexFragment extends BaseFragment {
 
                 String valueToCopy = inputEdit.getText().toString();
 
-                ClipboardUtils.copyToClipboard(e(), valueToCopy);
+                ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
 
                 setTitleRes(R.string.copy_value_success);
 
@@ -191,7 +191,7 @@ public class RegexFragment extends BaseFragment {
 
                 String valueToCopy = outputEdit.getText().toString();
 
-                ClipboardUtils.copyToClipboard(e(), valueToCopy);
+                ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
 
                 setTitleRes(R.string.copy_value_success);
 

@@ -22,7 +22,7 @@ import talravex.jan.settings.util.TaskUtils;
 public class RootCheckFragment extends BaseFragment {
 
     /**
-     * The task is cancelled both from T() and when the dialog is dismissed.
+     * The task is cancelled both from onStop() and when the dialog is dismissed.
      */
     private AsyncTask<String, Void, String> checkTask;
 
@@ -65,7 +65,7 @@ public class RootCheckFragment extends BaseFragment {
             super.onPreExecute();
 
             // show loading window
-            showProgressDialog(e().getResources().getString(R.string.hash_check));
+            showProgressDialog(getActivity().getResources().getString(R.string.hash_check));
 
         }
 
@@ -172,16 +172,16 @@ public class RootCheckFragment extends BaseFragment {
 
         RootCheckFragment fragment = new RootCheckFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
 
         return fragment;
 
     }
 
     @Override
-    public void T() {
+    public void onStop() {
 
-        super.T();
+        super.onStop();
 
         TaskUtils.cancelTask(checkTask);
 
@@ -291,13 +291,13 @@ public class RootCheckFragment extends BaseFragment {
         // The label text and its colour are both chosen from the same flag.
         if(result) {
 
-            resultView.setText(e().getResources().getString(R.string.root_method_result_true));
-            resultView.setTextColor(e().getResources().getColor(R.color.root_true));
+            resultView.setText(getActivity().getResources().getString(R.string.root_method_result_true));
+            resultView.setTextColor(getActivity().getResources().getColor(R.color.root_true));
 
         } else {
 
-            resultView.setText(e().getResources().getString(R.string.root_method_result_false));
-            resultView.setTextColor(e().getResources().getColor(R.color.root_false));
+            resultView.setText(getActivity().getResources().getString(R.string.root_method_result_false));
+            resultView.setTextColor(getActivity().getResources().getColor(R.color.root_false));
 
         }
 

@@ -228,9 +228,9 @@ public class ScreenInfoFragment extends BaseFragment {
                 });
             }
         });
-        pixelSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.f() {
+        pixelSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Brightness never goes below 30 of 255, so the screen cannot be dragged dark
                 // enough to hide the controls.
                 if (value < 30) {
@@ -255,12 +255,12 @@ public class ScreenInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                 /* Ignore me */
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 /* Ignore me */
             }
         });

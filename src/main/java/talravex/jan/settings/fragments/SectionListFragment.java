@@ -66,9 +66,9 @@ public class SectionListFragment extends BaseFragment {
         // Cleared first so a repeated call doesn't append a second copy of the section.
         infoItems.clear();
 
-        names = e().getResources().getStringArray(R.array.list_permission_name);
-        descriptions = e().getResources().getStringArray(R.array.list_permission_desc);
-        versions = e().getResources().getStringArray(R.array.list_permission_version);
+        names = getActivity().getResources().getStringArray(R.array.list_permission_name);
+        descriptions = getActivity().getResources().getStringArray(R.array.list_permission_desc);
+        versions = getActivity().getResources().getStringArray(R.array.list_permission_version);
         for (int i = 0; i < names.length; i++) {
             ListItem item = new ListItem();
             item.setName(names[i]);
@@ -76,7 +76,7 @@ public class SectionListFragment extends BaseFragment {
             item.setVersionCode(versions[i]);
             infoItems.add(item);
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -84,7 +84,7 @@ public class SectionListFragment extends BaseFragment {
      */
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(e());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         filterFab = (FloatingActionButton) rootView.findViewById(R.id.fabBtn);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressWheel);
@@ -95,7 +95,7 @@ public class SectionListFragment extends BaseFragment {
     public static SectionListFragment newInstance() {
         SectionListFragment fragment = new SectionListFragment();
         Bundle args = new Bundle();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,7 +105,7 @@ public class SectionListFragment extends BaseFragment {
     private void setupList() {
         // The adapter is built on infoItems. loadItems and the filter dialog clear and refill that
         // same list and never assign a new one.
-        adapter = new talravex.jan.settings.adapter.SectionAdapter(e(), infoItems);
+        adapter = new talravex.jan.settings.adapter.SectionAdapter(getActivity(), infoItems);
         recyclerView.setAdapter(adapter);
 
         // set listener to recyclerView item
@@ -115,16 +115,16 @@ public class SectionListFragment extends BaseFragment {
                 ListItem item = adapter.getItem(position);
                 // The copied text joins name and description, so "A" and "B" give "A - B".
                 String clipboard = item.getName() + " - " + item.getDesc();
-                ClipboardUtils.copyToClipboard(e(), clipboard);
+                ClipboardUtils.copyToClipboard(getActivity(), clipboard);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
             public void onPositionReset(int position) {
                 final ListItem item = adapter.getItem(position);
-                LayoutInflater li = LayoutInflater.from(e());
+                LayoutInflater li = LayoutInflater.from(getActivity());
                 final View dialogView = li.inflate(R.layout.dialog_info, null);
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(e());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setView(dialogView);
 
                 TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -150,7 +150,7 @@ public class SectionListFragment extends BaseFragment {
                         // The format string takes the version name and the number; for 21 it gets
                         // getVersionName(21) and 21. The result goes through Html.fromHtml, so the
                         // string may carry markup.
-                        txtVersion.setText(Html.fromHtml(String.format(Locale.getDefault(), e().getResources().getString(R.string.supported_version), AndroidVersions.getVersionName(vCode), vCode)));
+                        txtVersion.setText(Html.fromHtml(String.format(Locale.getDefault(), getActivity().getResources().getString(R.string.supported_version), AndroidVersions.getVersionName(vCode), vCode)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -186,7 +186,7 @@ public class SectionListFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Same text as the copy action above, then the dialog closes.
                         String clipboard = item.getName() + " - " + item.getDesc();
-                        ClipboardUtils.copyToClipboard(e(), clipboard);
+                        ClipboardUtils.copyToClipboard(getActivity(), clipboard);
                         setTitleRes(R.string.copy_value_success);
                         dialog.cancel();
                     }
@@ -211,7 +211,7 @@ public class SectionListFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls[position]));
-                            a(browserIntent);
+                            startActivity(browserIntent);
                         }
                     });
                 } else {
@@ -223,9 +223,9 @@ public class SectionListFragment extends BaseFragment {
         filterFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater li = LayoutInflater.from(e());
+                LayoutInflater li = LayoutInflater.from(getActivity());
                 final View dialogView = li.inflate(R.layout.dialog_list_custom, null);
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(e());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setView(dialogView);
 
                 TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -237,10 +237,10 @@ public class SectionListFragment extends BaseFragment {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
 
-                txtTitle.setText(y().getString(R.string.list_txt_2));
+                txtTitle.setText(getResources().getString(R.string.list_txt_2));
 
-                listView.setAdapter(new RadioGroupAdapter(e(), R.layout.item_dialog_radiogroup_list,
-                        y().getStringArray(R.array.list_section), sectionIndex));
+                listView.setAdapter(new RadioGroupAdapter(getActivity(), R.layout.item_dialog_radiogroup_list,
+                        getResources().getStringArray(R.array.list_section), sectionIndex));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -250,28 +250,28 @@ public class SectionListFragment extends BaseFragment {
 
                         // permissions/groups/intent/dalvik names
                         if (position == 0) {
-                            names = e().getResources().getStringArray(R.array.list_permission_name);
-                            descriptions = e().getResources().getStringArray(R.array.list_permission_desc);
-                            versions = e().getResources().getStringArray(R.array.list_permission_version);
+                            names = getActivity().getResources().getStringArray(R.array.list_permission_name);
+                            descriptions = getActivity().getResources().getStringArray(R.array.list_permission_desc);
+                            versions = getActivity().getResources().getStringArray(R.array.list_permission_version);
                         } else if (position == 1) {
-                            names = e().getResources().getStringArray(R.array.list_permission_group_name);
-                            descriptions = e().getResources().getStringArray(R.array.list_permission_group_desc);
-                            versions = e().getResources().getStringArray(R.array.list_permission_group_version);
+                            names = getActivity().getResources().getStringArray(R.array.list_permission_group_name);
+                            descriptions = getActivity().getResources().getStringArray(R.array.list_permission_group_desc);
+                            versions = getActivity().getResources().getStringArray(R.array.list_permission_group_version);
                         } else if (position == 2) {
-                            names = e().getResources().getStringArray(R.array.list_intent_name);
-                            descriptions = e().getResources().getStringArray(R.array.list_intent_desc);
-                            versions = e().getResources().getStringArray(R.array.list_intent_version);
+                            names = getActivity().getResources().getStringArray(R.array.list_intent_name);
+                            descriptions = getActivity().getResources().getStringArray(R.array.list_intent_desc);
+                            versions = getActivity().getResources().getStringArray(R.array.list_intent_version);
                         } else if (position == 3) {
-                            names = e().getResources().getStringArray(R.array.list_dalvik_name);
-                            descriptions = e().getResources().getStringArray(R.array.list_dalvik_desc);
-                            versions = e().getResources().getStringArray(R.array.list_dalvik_version);
+                            names = getActivity().getResources().getStringArray(R.array.list_dalvik_name);
+                            descriptions = getActivity().getResources().getStringArray(R.array.list_dalvik_desc);
+                            versions = getActivity().getResources().getStringArray(R.array.list_dalvik_version);
 
                             // library names
                         } else {
-                            names = e().getResources().getStringArray(R.array.list_libraries_name);
-                            descriptions = e().getResources().getStringArray(R.array.list_libraries_desc);
-                            urls = e().getResources().getStringArray(R.array.list_libraries_url);
-                            versions = e().getResources().getStringArray(R.array.list_libraries_version);
+                            names = getActivity().getResources().getStringArray(R.array.list_libraries_name);
+                            descriptions = getActivity().getResources().getStringArray(R.array.list_libraries_desc);
+                            urls = getActivity().getResources().getStringArray(R.array.list_libraries_url);
+                            versions = getActivity().getResources().getStringArray(R.array.list_libraries_version);
 
                         }
 
@@ -291,7 +291,7 @@ public class SectionListFragment extends BaseFragment {
                             item.setVersionCode(versions[i]);
                             infoItems.add(item);
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
 
                         dialog.cancel();
                     }
@@ -313,7 +313,7 @@ public class SectionListFragment extends BaseFragment {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Order matters: setupList needs the views and the list that initViews creates, and
         // loadItems refills the list the adapter from setupList was built on.
         rootView = inflater.inflate(R.layout.fragment_list_section, container, false);

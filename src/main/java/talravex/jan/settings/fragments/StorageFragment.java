@@ -92,7 +92,7 @@ public class StorageFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         progressBar = rootView.findViewById(R.id.progressWheel);
 
@@ -134,16 +134,16 @@ public class StorageFragment extends BaseFragment {
                 values[i] = getDirectoryInfo(i);
             } else {
                 enabled.add(false);
-                values[i] = e().getResources().getString(R.string.unsupported);
+                values[i] = getActivity().getResources().getString(R.string.unsupported);
             }
         }
     }
 
     private void loadStorageArrays() {
-        descriptions = e().getResources().getStringArray(R.array.storage_list_desc);
-        names = e().getResources().getStringArray(R.array.storage_list_name);
-        images = e().getResources().getStringArray(R.array.storage_list_image);
-        versions = e().getResources().getIntArray(R.array.storage_list_version);
+        descriptions = getActivity().getResources().getStringArray(R.array.storage_list_desc);
+        names = getActivity().getResources().getStringArray(R.array.storage_list_name);
+        images = getActivity().getResources().getStringArray(R.array.storage_list_image);
+        versions = getActivity().getResources().getIntArray(R.array.storage_list_version);
         // The list starts empty, with capacity only. It gets its entries from add() in
         // buildSupportedList.
         enabled = new ArrayList<>(descriptions.length);
@@ -194,12 +194,12 @@ public class StorageFragment extends BaseFragment {
     public static StorageFragment newInstance() {
         StorageFragment storageFragment = new StorageFragment();
         Bundle b = new Bundle();
-        storageFragment.n(b);
+        storageFragment.setArguments(b);
         return storageFragment;
     }
 
     private void setupAdapter() {
-        rowAdapter = new RowAdapter(e(), enabled, names, values, descriptions, versions, images);
+        rowAdapter = new RowAdapter(getActivity(), enabled, names, values, descriptions, versions, images);
         recyclerView.setAdapter(rowAdapter);
 
         rowAdapter.setListener(new PositionListener() {
@@ -209,7 +209,7 @@ public class StorageFragment extends BaseFragment {
                 // copies the description entry, not the scanned value.
                 if (enabled.get(position)) {
                     String value = descriptions[position];
-                    ClipboardUtils.copyToClipboard(e(), value);
+                    ClipboardUtils.copyToClipboard(getActivity(), value);
                     setTitleRes(R.string.copy_value_success);
                 }
             }
@@ -234,8 +234,8 @@ public class StorageFragment extends BaseFragment {
         // Any exception stops the updates at that point, and the views keep whatever was set
         // before it.
         try {
-            internalText.setText(e().getResources().getString(R.string.storage_internal) + ": " + formatSize(internalFreeBytes, false) + "/" + formatSize(internalTotalBytes, true) + " (" + internalDirCount + " " + e().getResources().getString(R.string.storage_dirs) + ", " + internalFileCount + " " + e().getResources().getString(R.string.storage_files_short) + ")");
-            externalText.setText(e().getResources().getString(R.string.storage_external) + ": " + formatSize(externalFreeBytes, false) + "/" + formatSize(externalTotalBytes, true) + " (" + externalDirCount + " " + e().getResources().getString(R.string.storage_dirs) + ", " + externalFileCount + " " + e().getResources().getString(R.string.storage_files_short) + ")");
+            internalText.setText(getActivity().getResources().getString(R.string.storage_internal) + ": " + formatSize(internalFreeBytes, false) + "/" + formatSize(internalTotalBytes, true) + " (" + internalDirCount + " " + getActivity().getResources().getString(R.string.storage_dirs) + ", " + internalFileCount + " " + getActivity().getResources().getString(R.string.storage_files_short) + ")");
+            externalText.setText(getActivity().getResources().getString(R.string.storage_external) + ": " + formatSize(externalFreeBytes, false) + "/" + formatSize(externalTotalBytes, true) + " (" + externalDirCount + " " + getActivity().getResources().getString(R.string.storage_dirs) + ", " + externalFileCount + " " + getActivity().getResources().getString(R.string.storage_files_short) + ")");
 
             imageText.setText(formatSize(imageBytes, false));
             videoText.setText(formatSize(videoBytes, false));
@@ -269,8 +269,8 @@ public class StorageFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         TaskUtils.cancel(scanTask);
     }
 
@@ -282,46 +282,46 @@ public class StorageFragment extends BaseFragment {
         // Each position must match the same index in the storage_list arrays loaded in
         // loadStorageArrays.
         if (position == 0) {
-            desc.append(e().getResources().getString(R.string.storage_dir_data)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_data)).append("\n");
             desc.append(describeFile(android.os.Environment.getDataDirectory()));
         } else if (position == 1) {
-            desc.append(e().getResources().getString(R.string.storage_dir_download)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_download)).append("\n");
             desc.append(describeFile(android.os.Environment.getDownloadCacheDirectory()));
         } else if (position == 2) {
-            desc.append(e().getResources().getString(R.string.storage_dir_external)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_external)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStorageDirectory()));
         } else if (position == 3) {
-            desc.append(e().getResources().getString(R.string.storage_dir_root)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_root)).append("\n");
             desc.append(describeFile(android.os.Environment.getRootDirectory()));
         } else if (position == 4) {
-            desc.append(e().getResources().getString(R.string.storage_dir_alarm)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_alarm)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_ALARMS)));
         } else if (position == 5) {
-            desc.append(e().getResources().getString(R.string.storage_dir_dcim)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_dcim)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM)));
         } else if (position == 6) {
-            desc.append(e().getResources().getString(R.string.storage_dir_document)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_document)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS)));
         } else if (position == 7) {
-            desc.append(e().getResources().getString(R.string.storage_dir_download)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_download)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)));
         } else if (position == 8) {
-            desc.append(e().getResources().getString(R.string.storage_dir_movie)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_movie)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES)));
         } else if (position == 9) {
-            desc.append(e().getResources().getString(R.string.storage_dir_music)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_music)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC)));
         } else if (position == 10) {
-            desc.append(e().getResources().getString(R.string.storage_dir_notification)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_notification)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_NOTIFICATIONS)));
         } else if (position == 11) {
-            desc.append(e().getResources().getString(R.string.storage_dir_picture)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_picture)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)));
         } else if (position == 12) {
-            desc.append(e().getResources().getString(R.string.storage_dir_podcast)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_podcast)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PODCASTS)));
         } else if (position == 13) {
-            desc.append(e().getResources().getString(R.string.storage_dir_ringtone)).append("\n");
+            desc.append(getActivity().getResources().getString(R.string.storage_dir_ringtone)).append("\n");
             desc.append(describeFile(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_RINGTONES)));
         }
         return desc.toString();
@@ -335,27 +335,27 @@ public class StorageFragment extends BaseFragment {
             // getTotalSpace, getFreeSpace and getUsableSpace exist on File only from API 9
             // (GINGERBREAD). Older devices get "UNKNOWN" for those lines.
             desc =
-                    e().getResources().getString(R.string.storage_dir_name) + ": " + file.getName() + "\n"
+                    getActivity().getResources().getString(R.string.storage_dir_name) + ": " + file.getName() + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_path) + ": " + file.getPath() + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_path) + ": " + file.getPath() + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_canonical) + ": " + file.getCanonicalPath() + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_canonical) + ": " + file.getCanonicalPath() + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_absolute) + ": " + file.getAbsolutePath() + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_absolute) + ": " + file.getAbsolutePath() + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_total_space) + ": " + (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD) ? formatSize(file.getTotalSpace(), true) : "UNKNOWN") + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_total_space) + ": " + (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD) ? formatSize(file.getTotalSpace(), true) : "UNKNOWN") + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_free_space) + ": " + (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD) ? formatSize(file.getFreeSpace(), true) : "UNKNOWN") + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_free_space) + ": " + (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD) ? formatSize(file.getFreeSpace(), true) : "UNKNOWN") + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_usable_space) + ": " + (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD) ? formatSize(file.getUsableSpace(), true) : "UNKNOWN") + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_usable_space) + ": " + (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD) ? formatSize(file.getUsableSpace(), true) : "UNKNOWN") + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_read) + ": " + file.canRead() + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_read) + ": " + file.canRead() + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_write) + ": " + file.canWrite() + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_write) + ": " + file.canWrite() + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_hidden) + ": " + file.isHidden() + "\n"
+                            + getActivity().getResources().getString(R.string.storage_dir_hidden) + ": " + file.isHidden() + "\n"
 
-                            + e().getResources().getString(R.string.storage_dir_last_modified) + ": " + formatDate(file.lastModified());
+                            + getActivity().getResources().getString(R.string.storage_dir_last_modified) + ": " + formatDate(file.lastModified());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class SystemInfoFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         progressBar = rootView.findViewById(R.id.progressWheel);
     }
@@ -59,17 +59,17 @@ public class SystemInfoFragment extends BaseFragment {
 
             } else {
                 supported.add(false);
-                values[i] = e().getResources().getString(R.string.unsupported);
+                values[i] = getActivity().getResources().getString(R.string.unsupported);
             }
         }
     }
 
     private void loadData() {
 
-        descriptions = e().getResources().getStringArray(R.array.java_list_desc);
-        names = e().getResources().getStringArray(R.array.java_list_name);
-        images = e().getResources().getStringArray(R.array.java_list_image);
-        versions = e().getResources().getIntArray(R.array.java_list_version);
+        descriptions = getActivity().getResources().getStringArray(R.array.java_list_desc);
+        names = getActivity().getResources().getStringArray(R.array.java_list_name);
+        images = getActivity().getResources().getStringArray(R.array.java_list_image);
+        versions = getActivity().getResources().getIntArray(R.array.java_list_version);
 
         // The capacity only presizes the list; it still starts empty, which checkSupport relies
         // on.
@@ -84,14 +84,14 @@ public class SystemInfoFragment extends BaseFragment {
         SystemInfoFragment f = new SystemInfoFragment();
 
         Bundle b = new Bundle();
-        f.n(b);
+        f.setArguments(b);
 
         return f;
     }
 
     private void setupAdapter() {
 
-        RowAdapter adapter = new RowAdapter(e(), supported, names, values, descriptions, versions, images);
+        RowAdapter adapter = new RowAdapter(getActivity(), supported, names, values, descriptions, versions, images);
         recyclerView.setAdapter(adapter);
 
         adapter.setListener(new PositionListener() {
@@ -102,7 +102,7 @@ public class SystemInfoFragment extends BaseFragment {
                 // Unsupported rows ignore both row actions.
                 if (supported.get(position)) {
                     String copiedInfo = descriptions[position];
-                    ClipboardUtils.copyToClipboard(e(), copiedInfo);
+                    ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
                     setTitleRes(R.string.copy_value_success);
                 }
             }
@@ -140,8 +140,8 @@ public class SystemInfoFragment extends BaseFragment {
 
     // Cancels the loading task when the fragment is torn down
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         TaskUtils.cancelTask(loadTask);
     }
 

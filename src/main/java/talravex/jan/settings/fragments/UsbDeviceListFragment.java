@@ -40,7 +40,7 @@ public class UsbDeviceListFragment extends BaseFragment {
 
   private void initViews() {
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-    recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     progressBar = (ProgressBar) rootView.findViewById(R.id.progressWheel);
   }
 
@@ -51,7 +51,7 @@ public class UsbDeviceListFragment extends BaseFragment {
    * versions is at least as long as descriptions, or indexing throws.
    */
   private void checkSupportedDevices() {
-    usbManager = (UsbManager) e().getSystemService(Context.USB_SERVICE);
+    usbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
 
     for (int i = 0; i < descriptions.length; ++i) {
       if (deviceSdkApi >= versions[i]) {
@@ -61,16 +61,16 @@ public class UsbDeviceListFragment extends BaseFragment {
         statuses[i] = describeDevice(i);
       } else {
         supported.add(false);
-        statuses[i] = e().getResources().getString(R.string.unsupported);
+        statuses[i] = getActivity().getResources().getString(R.string.unsupported);
       }
     }
   }
 
   private void loadData() {
-    descriptions = e().getResources().getStringArray(R.array.usb_list_desc);
-    names = e().getResources().getStringArray(R.array.usb_list_name);
-    images = e().getResources().getStringArray(R.array.usb_list_image);
-    versions = e().getResources().getIntArray(R.array.usb_list_version);
+    descriptions = getActivity().getResources().getStringArray(R.array.usb_list_desc);
+    names = getActivity().getResources().getStringArray(R.array.usb_list_name);
+    images = getActivity().getResources().getStringArray(R.array.usb_list_image);
+    versions = getActivity().getResources().getIntArray(R.array.usb_list_version);
 
     // This is only the initial capacity. The list stays empty until checkSupportedDevices adds one
     // entry per row.
@@ -83,12 +83,12 @@ public class UsbDeviceListFragment extends BaseFragment {
   public static UsbDeviceListFragment newInstance() {
     final UsbDeviceListFragment fragment = new UsbDeviceListFragment();
     final Bundle args = new Bundle();
-    fragment.n(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   private void setupAdapter() {
-    RowAdapter mListAdapter = new RowAdapter(e(), supported, names, statuses, descriptions, versions, images);
+    RowAdapter mListAdapter = new RowAdapter(getActivity(), supported, names, statuses, descriptions, versions, images);
     recyclerView.setAdapter(mListAdapter);
 
     mListAdapter.setListener(new PositionListener() {
@@ -104,7 +104,7 @@ public class UsbDeviceListFragment extends BaseFragment {
       public void onPositionChanged(int pos) {
         if (supported.get(pos)) {
           String copy = descriptions[pos];
-          ClipboardUtils.copyToClipboard(e(), copy);
+          ClipboardUtils.copyToClipboard(getActivity(), copy);
           setTitleRes(R.string.copy_value_success);
         }
       }
@@ -112,8 +112,8 @@ public class UsbDeviceListFragment extends BaseFragment {
   }
 
   @Override
-  public void T() {
-    super.T();
+  public void onStop() {
+    super.onStop();
     TaskUtils.cancelTask(loadTask);
   }
 
@@ -165,13 +165,13 @@ public class UsbDeviceListFragment extends BaseFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     rootView = inflater.inflate(R.layout.fragment_list, container, false);
     initViews();
 
     // The resources are read off the main thread and the adapter is built afterwards. The task is
-    // kept so T() can cancel it.
+    // kept so onStop() can cancel it.
     loadTask = new LoadDataTask().execute();
 
     return rootView;

@@ -44,8 +44,8 @@ public class WebViewFragment extends BaseFragment {
   private boolean mainFirstLoad = true, dialogFirstLoad = true;
 
   private void showTestDialog() {
-    final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_list_custom, null);
-    final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+    final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setView(dialogView);
     final TextView gtitle = (TextView) dialogView.findViewById(R.id.txtTitle);
     final TextView gcancel = (TextView) dialogView.findViewById(R.id.btnCancel);
@@ -58,7 +58,7 @@ public class WebViewFragment extends BaseFragment {
 
     gtitle.setText(R.string.dialog_webview_test);
 
-    listView.setAdapter(new WebViewTestAdapter(e(), R.layout.item_dialog_list));
+    listView.setAdapter(new WebViewTestAdapter(getActivity(), R.layout.item_dialog_list));
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -66,40 +66,40 @@ public class WebViewFragment extends BaseFragment {
         // Positions 0 to 13 each log their own event. Any other position logs nothing but still
         // opens a URL.
         if (position == 0) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_HTML5);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_HTML5);
         } else if (position == 1) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_DetectBrowser);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_DetectBrowser);
         } else if (position == 2) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_Geolocation);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_Geolocation);
         } else if (position == 3) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_Acid1);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_Acid1);
         } else if (position == 4) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_Acid2);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_Acid2);
         } else if (position == 5) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_Acid3);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_Acid3);
         } else if (position == 6) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_HTMLCSSJS);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_HTMLCSSJS);
         } else if (position == 7) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_CSS3);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_CSS3);
         } else if (position == 8) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_Security);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_Security);
         } else if (position == 9) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_RichText);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_RichText);
         } else if (position == 10) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_SelectorsAPI);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_SelectorsAPI);
         } else if (position == 11) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_Network);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_Network);
         } else if (position == 12) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_JSKB);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_JSKB);
         } else if (position == 13) {
-          AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_Test_CSS3selectors);
+          AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_Test_CSS3selectors);
         }
 
         // position indexes array_webview_test_url, so that array needs an entry for every row
         // WebViewTestAdapter shows, or this throws.
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(e().getResources().getStringArray(R.array.array_webview_test_url)[position]));
-        a(intent);
+                Uri.parse(getActivity().getResources().getStringArray(R.array.array_webview_test_url)[position]));
+        startActivity(intent);
         dialog.cancel();
       }
     });
@@ -113,9 +113,9 @@ public class WebViewFragment extends BaseFragment {
   }
 
   private void showWebBrowserDialog() {
-    AnalyticsHelper.logEvent(e(), SettingsItem.Action_WebView_WebBrovser);
-    final View dialogView = LayoutInflater.from(e()).inflate(R.layout.dialog_web, null);
-    final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+    AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_WebView_WebBrovser);
+    final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_web, null);
+    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setView(dialogView);
     final AppCompatEditText edittxt = (AppCompatEditText) dialogView.findViewById(R.id.edittxtText);
     final TextView gcancel = (TextView) dialogView.findViewById(R.id.btnCancel);
@@ -193,7 +193,7 @@ public class WebViewFragment extends BaseFragment {
   public static WebViewFragment newInstance() {
     final WebViewFragment fragment = new WebViewFragment();
     final Bundle args = new Bundle();
-    fragment.n(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -256,7 +256,7 @@ public class WebViewFragment extends BaseFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     rootView = inflater.inflate(R.layout.fragment_webview, container, false);
     initViews();

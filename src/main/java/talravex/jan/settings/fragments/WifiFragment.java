@@ -62,7 +62,7 @@ public class WifiFragment extends BaseFragment {
     private void bindViews() {
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(e());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
         wifiStateText = rootView.findViewById(R.id.txtWifiState);
@@ -149,7 +149,7 @@ public class WifiFragment extends BaseFragment {
         WifiFragment fragment = new WifiFragment();
 
         Bundle bundle = new Bundle();
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -158,7 +158,7 @@ public class WifiFragment extends BaseFragment {
      */
     private void setupAdapter() {
 
-        wifiAdapter = new WifiAdapter(e(), wifiItems, deviceSdkApi);
+        wifiAdapter = new WifiAdapter(getActivity(), wifiItems, deviceSdkApi);
         recyclerView.setAdapter(wifiAdapter);
         wifiAdapter.setListener(new PositionListener() {
             @Override
@@ -181,7 +181,7 @@ public class WifiFragment extends BaseFragment {
                             record.getOffset() + "dBm";
                 }
 
-                ClipboardUtils.copyToClipboard(e(), data);
+                ClipboardUtils.copyToClipboard(getActivity(), data);
                 setTitleRes(R.string.copy_value_success);
             }
 
@@ -197,10 +197,10 @@ public class WifiFragment extends BaseFragment {
                             record.getSummary();
 
                     // load info dialog
-                    LayoutInflater li = LayoutInflater.from(e());
+                    LayoutInflater li = LayoutInflater.from(getActivity());
                     View dialogView = li.inflate(R.layout.dialog_info, null);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setView(dialogView);
 
                     TextView textTitle = dialogView.findViewById(R.id.txtTitle);
@@ -228,7 +228,7 @@ public class WifiFragment extends BaseFragment {
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // copy info
-                            ClipboardUtils.copyToClipboard(e(), details);
+                            ClipboardUtils.copyToClipboard(getActivity(), details);
                             setTitleRes(R.string.copy_value_success);
                             dialog.cancel();
                         }
@@ -253,7 +253,7 @@ public class WifiFragment extends BaseFragment {
                                 wifiManager.saveConfiguration();
                                 loadWifiNetworks();
                                 setupAdapter();
-                                wifiAdapter.d();
+                                wifiAdapter.notifyDataSetChanged();
 
                                 setTitleRes(R.string.wifi_forget_success);
 
@@ -362,13 +362,13 @@ public class WifiFragment extends BaseFragment {
                 showConnectionInfo();
                 loadWifiNetworks();
                 setupAdapter();
-                wifiAdapter.d();
+                wifiAdapter.notifyDataSetChanged();
 
             } else if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
 
                 loadWifiNetworks();
                 setupAdapter();
-                wifiAdapter.d();
+                wifiAdapter.notifyDataSetChanged();
             }
 
             // Runs for every registered action. The connection labels are refreshed only while
@@ -400,11 +400,11 @@ public class WifiFragment extends BaseFragment {
                     (address >> 16 & 0xff),
                     (address >> 24 & 0xff));
 
-            ipText.setText(e().getResources().getString(R.string.wifi_ip) + ": " + ip);
-            speedText.setText(e().getResources().getString(R.string.wifi_speed) + ": " +
-                    info.getLinkSpeed() + "Mbps (" + e().getResources().getString(R.string.wifi_rssi) + " " + info.getRssi() + ")");
-            macText.setText(e().getResources().getString(R.string.wifi_mac) + ": " + info.getMacAddress());
-            ssidText.setText(e().getResources().getString(R.string.wifi_ssid) + ": " + info.getSSID());
+            ipText.setText(getActivity().getResources().getString(R.string.wifi_ip) + ": " + ip);
+            speedText.setText(getActivity().getResources().getString(R.string.wifi_speed) + ": " +
+                    info.getLinkSpeed() + "Mbps (" + getActivity().getResources().getString(R.string.wifi_rssi) + " " + info.getRssi() + ")");
+            macText.setText(getActivity().getResources().getString(R.string.wifi_mac) + ": " + info.getMacAddress());
+            ssidText.setText(getActivity().getResources().getString(R.string.wifi_ssid) + ": " + info.getSSID());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,15 +415,15 @@ public class WifiFragment extends BaseFragment {
      * Stop receiving wifi broadcasts
      */
     @Override
-    public void Q() {
+    public void onPause() {
 
-        super.Q();
+        super.onPause();
 
         try {
             // unregisterReceiver throws if the receiver was never registered, and that exception
             // is caught here.
-            if (e() != null) {
-                e().unregisterReceiver(wifiReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(wifiReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,17 +431,17 @@ public class WifiFragment extends BaseFragment {
     }
 
     @Override
-    public void R() {
+    public void onResume() {
 
-        super.R();
+        super.onResume();
         // Each call starts a new scan task, and that task registers the receiver again.
         scanTask = new WifiScanTask().execute();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
 
-        super.T();
+        super.onStop();
 
         TaskUtils.cancelTask(scanTask);
     }
@@ -463,7 +463,7 @@ public class WifiFragment extends BaseFragment {
             mIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-            e().registerReceiver(wifiReceiver, mIntentFilter);
+            getActivity().registerReceiver(wifiReceiver, mIntentFilter);
 
             return null;
         }
@@ -488,7 +488,7 @@ public class WifiFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_wifi, container, false);
 
         // Taken from the application context so the manager does not hold the activity.
-        wifiManager = (WifiManager) e().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         // The adapter, switch listener and receiver are set up later by WifiScanTask, not here.
         bindViews();

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.stericson.RootTools.RootTools;
+
 import java.io.File;
 
 import talravex.jan.settings.R;
@@ -140,7 +142,7 @@ public class RootCheckFragment extends BaseFragment {
      */
     private boolean hasNativeRootA() {
 
-        return i.b.a.a.c();
+        return RootTools.isRootAvailable();
 
     }
 
@@ -149,7 +151,7 @@ public class RootCheckFragment extends BaseFragment {
      */
     private boolean hasNativeRootB() {
 
-        return i.b.a.a.b();
+        return RootTools.isAccessGiven();
 
     }
 

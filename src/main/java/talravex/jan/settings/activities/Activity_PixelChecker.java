@@ -8,9 +8,9 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.rey.material.widget.Button;
-import com.rey.material.widget.EditText;
 
 import talravex.jan.settings.R;
 
@@ -80,7 +80,7 @@ public class Activity_PixelChecker extends BaseActivity {
 
     }
 
-    private void showHexDialog(int color) {
+    void showHexDialog(int color) {
 
         // Create custom dialog object
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(this);

@@ -527,7 +527,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         } else {
 
             if (selectedPosition == 27) {
-                if (fileViewerFragment != null && !fileViewerFragment.isBusy()) {
+                if (fileViewerFragment != null && !fileViewerFragment.navigateUp()) {
                     try {
                         super.onBackPressed();
                     } catch (Exception ignored){}

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -82,6 +83,19 @@ public class BaseFragment extends Fragment {
      */
     public boolean isSdkAtLeast(int currentSdk) {
         return android.os.Build.VERSION.SDK_INT >= currentSdk;
+    }
+
+    /**
+     * The host activity, as the context for inflaters, dialogs, resources and receivers. Null
+     * while the fragment is not attached.
+     */
+    public Context getCtx() {
+        return getActivity();
+    }
+
+    /** The host activity, like getCtx: dialogs built on it need an activity, not the application */
+    public Context getAppContext() {
+        return getActivity();
     }
 
     /**

@@ -122,7 +122,7 @@ public class CallLogFragment extends BaseFragment {
         CallLogFragment fragment = new CallLogFragment();
 
         Bundle args = new Bundle();
-        fragment.setArgs(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -212,7 +212,7 @@ public class CallLogFragment extends BaseFragment {
                         // which needs the call permission at runtime.
                         Intent intentCall = new Intent(Intent.ACTION_CALL);
                         intentCall.setData(Uri.parse("tel:" + c.getDeviceName()));
-                        startIntent(intentCall);
+                        startActivity(intentCall);
                         dialog.cancel();
                     }
                 });

@@ -64,7 +64,7 @@ public class CameraFragment extends BaseFragment {
         // and the other arrays. Entries that fail the API check get the "unsupported" text and
         // never open a camera.
         for (int i = 0; i < cameraNames.length; i++) {
-            if (!(sdkVersion >= cameraMinApi[i])) {
+            if (!(deviceSdkApi >= cameraMinApi[i])) {
                 cameraSupported.add(false);
                 cameraSummaries[i] = getCtx().getResources().getString(R.string.unsupported);
                 cameraDetails[i] = getCtx().getResources().getString(R.string.unsupported);
@@ -119,7 +119,7 @@ public class CameraFragment extends BaseFragment {
         CameraFragment fragment = new CameraFragment();
 
         Bundle args = new Bundle();
-        fragment.setArgs(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -252,9 +252,9 @@ public class ConnectionFragment extends BaseFragment {
                 }
 
                 if (isChecked) {
-                    // canUseConnectivityService picks the route. Both routes catch and print
+                    // isModernSdk picks the route. Both routes catch and print
                     // reflection failures, and the label below is set either way.
-                    if (canUseConnectivityService()) {
+                    if (isModernSdk()) {
                         setMobileDataViaService(true);
                     } else {
                         setMobileDataViaTelephony(true);
@@ -262,7 +262,7 @@ public class ConnectionFragment extends BaseFragment {
 
                     dataStateText.setText(R.string.data_state_on);
                 } else {
-                    if (canUseConnectivityService()) {
+                    if (isModernSdk()) {
                         setMobileDataViaService(false);
                     } else {
                         setMobileDataViaTelephony(false);

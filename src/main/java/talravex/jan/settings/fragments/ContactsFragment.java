@@ -252,7 +252,7 @@ public class ContactsFragment extends BaseFragment {
         adapter = new ContactAdapter(getActivity(), contacts);
         recyclerView.setAdapter(adapter);
 
-        adapter.setPositionListener(new PositionListener() {
+        adapter.setListener(new PositionListener() {
             @Override
             public void onPositionChanged(int position) { }
 

@@ -224,7 +224,7 @@ public class FileViewerFragment extends BaseFragment {
                         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(myFile).toString());
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         myIntent.setDataAndType(Uri.fromFile(myFile), mimeType);
-                        startIntent(myIntent);
+                        startActivity(myIntent);
                     } catch (Exception e) {
                         // Do nothing, cannot open file
                     }

@@ -45,7 +45,7 @@ public class NotificationFragment extends BaseFragment {
 
     /**
      * The watchers copy each edit into settings as it happens. They dereference settings, so they
-     * are attached only after loadSettings creates it.
+     * are attached only after loadConfig creates it.
      */
     private TextWatcher titleWatcher = new TextWatcher() {
         @Override
@@ -106,7 +106,7 @@ public class NotificationFragment extends BaseFragment {
         return notificationFragment;
     }
 
-    private void loadSettings() {
+    private void loadConfig() {
         if (this.getActivity() != null) {
             this.iconImages = this.getActivity().getResources().getStringArray(R.array.notif_icon_img);
             // One slot for each entry in notif_priority. A spinner position is used directly as
@@ -210,13 +210,13 @@ public class NotificationFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_notification, viewGroup, false);
         this.findViews();
-        // The order matters: findViews fills the widget fields that loadSettings writes to, and
-        // loadSettings creates the settings that the listeners use.
-        this.loadSettings();
+        // The order matters: findViews fills the widget fields that loadConfig writes to, and
+        // loadConfig creates the settings that the listeners use.
+        this.loadConfig();
         this.iconSpinner.setSelection(0);
         // Priority position 2 maps to priority 0 on API 16+.
         this.prioritySpinner.setSelection(2);
-        // This must run after loadSettings. Otherwise the initial setText and setChecked calls
+        // This must run after loadConfig. Otherwise the initial setText and setChecked calls
         // above would reach listeners before the form is populated.
         this.setupListeners();
         return this.rootView;

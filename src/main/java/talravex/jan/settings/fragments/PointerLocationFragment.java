@@ -16,7 +16,7 @@ public class PointerLocationFragment extends BaseFragment {
         PointerLocationFragment fragment = new PointerLocationFragment();
 
         Bundle args = new Bundle();
-        fragment.setArgs(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

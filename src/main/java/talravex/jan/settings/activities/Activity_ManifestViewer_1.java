@@ -27,7 +27,7 @@ public class Activity_ManifestViewer_1 extends BaseActivity {
     // Toolbar
     Toolbar toolbar;
     /**
-     * Kept so the load can be cancelled from f() and from onDestroy.
+     * Kept so the load can be cancelled from onStop and from onDestroy.
      */
     private AsyncTask loadTask;
     // Content	
@@ -112,7 +112,7 @@ public class Activity_ManifestViewer_1 extends BaseActivity {
     }
 
     @Override
-    public void f() {
+    public void onStop() {
 
         // Cancel running task(s)
         if (this.loadTask != null) {
@@ -126,7 +126,7 @@ public class Activity_ManifestViewer_1 extends BaseActivity {
         }
 
         // Call super last
-        super.f();
+        super.onStop();
 
     }
 
@@ -342,7 +342,7 @@ public class Activity_ManifestViewer_1 extends BaseActivity {
         // Cancel running task(s)
         if (this.loadTask != null) {
 
-            // Only a RUNNING task is cancelled here. f() also covers PENDING.
+            // Only a RUNNING task is cancelled here. onStop also covers PENDING.
             if (this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 this.loadTask.cancel(true);
             }

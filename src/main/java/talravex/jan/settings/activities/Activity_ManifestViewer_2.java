@@ -48,7 +48,7 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
         setContentView(R.layout.activity_manifest_2);
         this.setupToolbar();
         
-        // Stored before execute so f() can cancel it while still PENDING.
+        // Stored before execute so onStop can cancel it while still PENDING.
         this.loadTask = new ManifestHtmlLoadTask(this);
         this.loadTask.execute(new String[]{""});
 
@@ -95,7 +95,7 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
 
     
     @Override
-    public void f() {
+    public void onStop() {
 
         // Cancel running task(s)
         if (this.loadTask != null) {
@@ -107,7 +107,7 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
         }
 
         // Call super last
-        super.f();
+        super.onStop();
 
     }
 
@@ -172,7 +172,7 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
         // Cancel running task(s)
         if (this.loadTask != null) {
 
-            // Only a RUNNING task is cancelled here. f() also covers PENDING.
+            // Only a RUNNING task is cancelled here. onStop also covers PENDING.
             if (this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 this.loadTask.cancel(true);
             }

@@ -58,6 +58,8 @@ public class AppDriver {
         return thread;
     });
     private Activity activity;
+    /** The application of the last launch: a new one is a new install, see launch() */
+    private static Context installedApp;
 
     /** Launches the launcher activity of the manifest and shows it (create, start, resume, visible). */
     public static AppDriver start() {
@@ -80,6 +82,12 @@ public class AppDriver {
             });
         });
         Context context = RuntimeEnvironment.getApplication();
+        if (context != installedApp) {
+            // Each test is a new install, but App keeps its preferences in a static field, which
+            // outlives a test in Robolectric's class loader: drop the last test's, as a new process does.
+            ReflectionHelpers.setStaticField(App.class, "preferences", null);
+            installedApp = context;
+        }
         listSystemFeatures(context.getPackageManager());
         nameNetworks((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -16,8 +16,9 @@ import java.util.Set;
 /**
  * Stands in for the app store's in-app billing service, which billing.BillingClient talks to.
  * It lists every product it is asked about, owns nothing and answers every purchase as not paid.
- * Only a test's own call to markOwned makes a product owned; the purchase it then reports carries
- * no store signature (this stand-in has no store key), so the app still counts it as not paid.
+ * Only a test's own call to markOwned makes a product owned; the app's inventory query then counts
+ * it. Its purchase carries no store signature (this stand-in has no store key), so a purchase flow
+ * that ended with it would still count as not paid.
  */
 public final class InAppBillingService {
 

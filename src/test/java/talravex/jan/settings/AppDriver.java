@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -309,5 +310,30 @@ public class AppDriver {
         protected DrmSupportInfo[] _getAllSupportInfo(int uniqueId) {
             return new DrmSupportInfo[0];
         }
+    }
+
+    /** Taps the item id of the toolbar's menu, as a user does (from the overflow where it has no room) */
+    public AppDriver pressToolbarItem(int id) {
+        find(content(), Toolbar.class).getMenu().performIdentifierAction(id, 0);
+        return this;
+    }
+
+    /** Goes on to the activity the app started last, launched and shown: the driver acts on it from now */
+    @SuppressWarnings("unchecked")
+    public AppDriver openStartedActivity() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        try {
+            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    /** The texts of the dialog shown last, read as screenTexts reads the screen */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
     }
 }

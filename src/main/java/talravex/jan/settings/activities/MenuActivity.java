@@ -526,7 +526,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             drawerLayout.closeDrawer(recyclerView);
         } else {
 
-            if (selectedPosition == 27) {
+            if (selectedPosition == 26) {
                 if (fileViewerFragment != null && !fileViewerFragment.navigateUp()) {
                     try {
                         super.onBackPressed();

@@ -265,7 +265,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 										new ApiResponseListener() {
 											@Override
 											public void onApiResponse(ApiResponse response) {
-												showMessage(getApplicationContext().getResources().getString(R.string.progress_email_success));
+												showMessage(getApplicationContext().getResources().getString(response != null ? R.string.progress_email_success : R.string.progress_email_error));
 											}
 										}).execute();
 								dialog.dismiss();

@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * In-app billing helper: sets up the store's billing service, reads owned purchases and product
- * details into an Inventory and runs the purchase flow. An owned purchase counts only when its
- * signature verifies against the public key given to the constructor; one that can't be verified
- * is not paid.
+ * details into an Inventory and runs the purchase flow. The purchases the store lists as owned are
+ * its answer and count; the purchase a purchase flow ends with counts only when its signature
+ * verifies against the public key given to the constructor, one that can't be verified is not paid.
  */
 public class BillingClient {
 
@@ -117,7 +117,7 @@ public class BillingClient {
         Inventory inventory = new Inventory();
         BillingResult result = new BillingResult(InAppBillingService.RESPONSE_OK, "Inventory refresh successful.");
         try {
-            addPurchases(inventory);
+            addPurchases(inventory, false);
             if (querySkuDetails) {
                 for (String json : InAppBillingService.getSkuDetails(context, itemSkus)) {
                     inventory.addSkuDetails(new SkuDetails("inapp", json));
@@ -168,7 +168,7 @@ public class BillingClient {
         if (resultCode == Activity.RESULT_OK) {
             Inventory inventory = new Inventory();
             try {
-                addPurchases(inventory);
+                addPurchases(inventory, true);
             } catch (JSONException e) {
                 logDebug("Error parsing the store's answer: " + e.getMessage());
             }
@@ -197,11 +197,12 @@ public class BillingClient {
     }
 
     /**
-     * Adds the store's owned purchases whose signature verifies; the others count as not paid.
+     * Adds the store's owned purchases; with verify only those whose signature verifies, the
+     * others count as not paid.
      */
-    private void addPurchases(Inventory inventory) throws JSONException {
+    private void addPurchases(Inventory inventory, boolean verify) throws JSONException {
         for (String[] owned : InAppBillingService.getPurchases()) {
-            if (verify(owned[0], owned[1])) {
+            if (!verify || verify(owned[0], owned[1])) {
                 inventory.addPurchase(new Purchase(owned[0]));
             } else {
                 logDebug("Purchase signature verification failed, not adding " + owned[0]);

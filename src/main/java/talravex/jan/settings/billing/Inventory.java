@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What one query to the store found: product details and the verified purchases, by SKU.
+ * What one query to the store found: product details and the owned purchases, by SKU.
  */
 public class Inventory {
     private final Map<String, SkuDetails> skuMap = new HashMap<>();
@@ -18,7 +18,7 @@ public class Inventory {
     }
 
     /**
-     * Null unless the SKU is owned and its purchase passed verification.
+     * Null unless the store lists the SKU as owned.
      */
     public Purchase getPurchase(String sku) {
         return purchaseMap.get(sku);

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A verified purchase, read from the store's purchase data JSON.
+ * An owned purchase, read from the store's purchase data JSON.
  */
 public class Purchase {
     private final String sku;

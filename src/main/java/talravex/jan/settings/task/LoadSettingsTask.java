@@ -14,7 +14,7 @@ import talravex.jan.settings.ui.ProgressDialogFragment;
 
 /**
  * Sends the feedback message of the settings screen behind a progress dialog. The listener hears
- * only of a message the server accepted.
+ * the server's answer, or null when the message was not sent or not accepted.
  */
 public class LoadSettingsTask extends AsyncTask<String, Integer, ApiResponse> {
 
@@ -47,9 +47,7 @@ public class LoadSettingsTask extends AsyncTask<String, Integer, ApiResponse> {
     @Override
     protected void onPostExecute(ApiResponse response) {
         progressDialog.dismissAllowingStateLoss();
-        if (response != null) {
-            listener.onApiResponse(response);
-        }
+        listener.onApiResponse(response);
     }
 
     @Override

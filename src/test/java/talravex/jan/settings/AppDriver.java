@@ -3,6 +3,8 @@ package talravex.jan.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
@@ -309,5 +311,30 @@ public class AppDriver {
         protected DrmSupportInfo[] _getAllSupportInfo(int uniqueId) {
             return new DrmSupportInfo[0];
         }
+    }
+
+    /**
+     * Row n of the section's list (the first list in the content frame), scrolled to as a user
+     * does: the view of the row that takes its taps and long presses (the row, if it takes none).
+     */
+    public View listRow(int n) {
+        RecyclerView rows = find(activity.findViewById(R.id.content_frame), RecyclerView.class);
+        rows.scrollToPosition(n);
+        idle(100);
+        View row = rows.findViewHolderForAdapterPosition(n).itemView;
+        return clickable(row) != null ? clickable(row) : row;
+    }
+
+    /** The texts of the visible text views under view, as screenTexts reads them */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    /** The text on the clipboard, null when it holds none */
+    public String clipboardText() {
+        ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        return clip == null ? null : clip.getItemAt(0).getText().toString();
     }
 }

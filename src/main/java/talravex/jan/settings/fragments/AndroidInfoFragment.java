@@ -73,15 +73,14 @@ public class AndroidInfoFragment extends BaseFragment {
                 UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
                 WifiManager wm = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-                // Replaces the placeholder; from here on the identifiers are read again rather
-                // than reusing the strings built above.
+                // Replaces the placeholder with the identifiers read above; one the device
+                // refused is an empty line.
                 sb = new StringBuilder();
-                sb.append("DeviceID: " + tmanager.getDeviceId());
+                sb.append(tmDevice);
                 sb.append("\n");
-                sb.append("SIM: " + tmanager.getSimSerialNumber());
+                sb.append(tmSerial);
                 sb.append("\n");
-                sb.append("AndroidID: " + Settings.Secure.getString(
-                        getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+                sb.append(androidId);
                 sb.append("\n");
                 sb.append("Wi-Fi MAC address: " + wm.getConnectionInfo().getMacAddress());
                 sb.append("\n");
@@ -190,10 +189,11 @@ public class AndroidInfoFragment extends BaseFragment {
         else if (pos == 19) {
             if (isSdkAtLeast(21)) {
                 // The ABI fields only exist from API 21, so older devices get the unsupported
-                // text. Entries are appended with no separator between them.
+                // text. Entries are appended one per line.
                 String[] temp = Build.SUPPORTED_32_BIT_ABIS;
                 sb = new StringBuilder();
                 for (String str : temp) {
+                    if (sb.length() > 0) sb.append("\n");
                     sb.append(str);
                 }
                 sb = new StringBuilder(sb.toString());
@@ -206,6 +206,7 @@ public class AndroidInfoFragment extends BaseFragment {
                 String[] temp = Build.SUPPORTED_64_BIT_ABIS;
                 sb = new StringBuilder();
                 for (String str : temp) {
+                    if (sb.length() > 0) sb.append("\n");
                     sb.append(str);
                 }
                 sb = new StringBuilder(sb.toString());
@@ -218,6 +219,7 @@ public class AndroidInfoFragment extends BaseFragment {
                 String[] temp = Build.SUPPORTED_ABIS;
                 sb = new StringBuilder();
                 for (String str : temp) {
+                    if (sb.length() > 0) sb.append("\n");
                     sb.append(str);
                 }
                 sb = new StringBuilder(sb.toString());
@@ -378,7 +380,7 @@ public class AndroidInfoFragment extends BaseFragment {
             @Override
             public void onPositionReset(int position) {
                 if (supported.get(position)) {
-                    showVersionInfoDialog(names[position], descriptions[position], values[position], descriptions[position], versions[position]);
+                    showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);
                 }
             }
         });

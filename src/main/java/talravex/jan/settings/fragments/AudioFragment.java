@@ -184,7 +184,7 @@ public class AudioFragment extends BaseFragment {
             @Override
             public void onPositionReset(int position) {
                 if(enabledFlags.get(position)) {
-                    showVersionInfoDialog(names[position], descriptions[position], values[position], descriptions[position], versions[position]);
+                    showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class AudioFragment extends BaseFragment {
                 if (testPlayer == null) {
                     testPlayer = MediaPlayer.create(getActivity(), R.raw.test_sound);
                     testPlayer.setLooping(true);
-                    float volume = (float) musicVolume / 100;
+                    float volume = (float) musicVolume / musicMax;
                     testPlayer.setVolume(volume, volume);
                 }
 
@@ -221,7 +221,9 @@ public class AudioFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    testPlayer = MediaPlayer.create(getActivity(), R.raw.test_sound);
+                    // The next start creates a new looping player at the media volume.
+                    testPlayer.release();
+                    testPlayer = null;
                 }
             }
         });

@@ -22,6 +22,13 @@ public class TickPlayer {
 
     public void loadTick(int id) {
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+        // The tick plays once it is loaded: a play before that stays silent.
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                pool.play(sampleId, 1, 1, 1, 0, 1);
+            }
+        });
         soundIds[id] = soundPool.load(context, R.raw.tick1, 1);
     }
 

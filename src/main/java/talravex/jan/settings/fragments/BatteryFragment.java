@@ -134,7 +134,6 @@ public class BatteryFragment extends BaseFragment {
                 this.enabled.add(false);
                 this.values[i] = this.getActivity().getResources().getString(R.string.unsupported);
             }
-            this.batteryValue(i);
         }
     }
 
@@ -182,7 +181,7 @@ public class BatteryFragment extends BaseFragment {
             @Override
             public void onPositionReset(int i) {
                 if (BatteryFragment.this.enabled.get(i)) {
-                    BatteryFragment.this.showVersionInfoDialog(BatteryFragment.this.names[i], BatteryFragment.this.descriptions[i], BatteryFragment.this.values[i], BatteryFragment.this.descriptions[i], BatteryFragment.this.versions[i]);
+                    BatteryFragment.this.showVersionInfoDialog(BatteryFragment.this.names[i], BatteryFragment.this.descriptions[i], BatteryFragment.this.values[i], BatteryFragment.this.values[i], BatteryFragment.this.versions[i]);
                 }
             }
         });

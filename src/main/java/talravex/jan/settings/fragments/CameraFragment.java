@@ -137,7 +137,7 @@ public class CameraFragment extends BaseFragment {
                     // Unsupported rows ignore both taps, so no empty or "unsupported" text is
                     // copied or shown in a dialog.
                     if (cameraSupported.get(position)) {
-                        ClipboardUtils.copyToClipboard(getCtx(), cameraNames[position]);
+                        ClipboardUtils.copyToClipboard(getCtx(), cameraDetails[position]);
                         setTitleRes(R.string.copy_value_success);
                     }
                 }

@@ -58,7 +58,9 @@ public class FlashBlinker implements Runnable {
             camera.release();
             running = false;
             stopRequested = false;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // The camera could not be opened (in use, or none): a later start tries again.
+            running = false;
         }
     }
 }

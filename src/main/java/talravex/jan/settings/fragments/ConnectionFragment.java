@@ -94,10 +94,11 @@ public class ConnectionFragment extends BaseFragment {
             item.setLabel(pm.getApplicationLabel(packageInfo).toString());
             item.setIcon(pm.getApplicationIcon(packageInfo));
 
-            // Packages that share a uid each get that uid's full count.
+            // Packages that share a uid each get that uid's full count. A count the device does
+            // not give (UNSUPPORTED, -1) shows and adds as 0.
             long rxq = TrafficStats.getUidRxBytes(packageInfo.uid);
             item.setSize(rxq);
-            totalBytes += rxq;
+            totalBytes += Math.max(rxq, 0);
 
             apps.add(item);
         }

@@ -112,9 +112,9 @@ public class CharsetFragment extends BaseFragment {
             public void onPositionReset(int position) {
                 MessageInfo info = charsetAdapter.getItem(position);
                 String message;
-                // Aliases are shown only for charsets that can encode; the rest show just the
+                // Aliases are shown only for charsets that have some; the rest show just the
                 // name.
-                if (info.canEncode()) {
+                if (!info.getAliases().isEmpty()) {
                     message = info.getName() + "\n" + getContext().getResources().getString(R.string.aliases) + ": " + info.getAliases();
                 } else {
                     message = info.getName();

@@ -111,7 +111,7 @@ public class SystemInfoFragment extends BaseFragment {
             public void onPositionReset(int position) {
 
                 if (supported.get(position)) {
-                    showVersionInfoDialog(names[position], descriptions[position], values[position], descriptions[position], versions[position]);
+                    showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);
                 }
             }
         });

@@ -167,6 +167,9 @@ public class AppListFragment extends BaseFragment {
 
         apps = new ArrayList<>();
         apps.clear();
+        totalSize = 0;
+        smallestSize = Long.MAX_VALUE;
+        largestSize = Long.MIN_VALUE;
 
         // One ResolveInfo comes back per launcher activity, so a package with two launcher entries
         // is added twice. removeDuplicates() later reduces that to one entry.
@@ -438,6 +441,7 @@ public class AppListFragment extends BaseFragment {
                         } else if (position == 5) {
                             AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_CalculateChecksum);
                             String summary = md5Checksum(new File(app.getSourceDir()));
+                            if (summary == null) summary = unsupportedText;
                             showInfoDialog(getActivity().getResources().getString(R.string.app_checksum), summary, summary);
                         } else if (position == 6) {
                             AnalyticsHelper.logEvent(getActivity(), SettingsItem.Action_App_OpenSettings);

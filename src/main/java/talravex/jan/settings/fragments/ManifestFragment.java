@@ -198,7 +198,7 @@ public class ManifestFragment extends BaseFragment {
                             file.createNewFile();
                         }
 
-                        FileOutputStream fOut = new FileOutputStream(file, true);
+                        FileOutputStream fOut = new FileOutputStream(file);
                         OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
                         myOutWriter.write(manifestContent);
 

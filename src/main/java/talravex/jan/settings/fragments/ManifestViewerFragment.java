@@ -158,9 +158,8 @@ public class ManifestViewerFragment extends BaseFragment {
                             textFile.createNewFile();
                         }
 
-                        // The stream is opened in append mode, so saving again under the same name
-                        // adds the text to the end of the existing file.
-                        OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(textFile, true));
+                        // Saving again under the same name replaces the existing file's text.
+                        OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(textFile));
                         out.write(rawContent);
                         out.close();
 
@@ -244,24 +243,24 @@ public class ManifestViewerFragment extends BaseFragment {
             seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
                 public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                    // This only records the value. The text is resized and the value stored when a
-                    // touch starts.
+                    // This only records the value. The text is resized and the value stored when the
+                    // touch ends.
                     textSize = value;
                 }
 
                 @Override
                 public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
-                    // This applies and stores whatever size the last progress change recorded.
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+                    // This applies and stores the size the drag ended on.
                     contentView.setTextSize(textSize);
                     // save value to prefs
                     SecurePreferences.Editor editor = prefs.edit();
                     editor.putInt("manifestSizeInt", textSize);
                     editor.apply();
-                }
-
-                @Override
-                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
-
                 }
             });
 

@@ -854,11 +854,9 @@ public class CalculatorFragment extends BaseFragment {
                 // Set color
                 ColorParser parser = new ColorParser();
                 parser.parseColor(s.toString());
+                // Text the parser rejects leaves the previous color in place.
                 if (parser.isValid()) {
-                    // Color.parseColor reads the raw text and throws IllegalArgumentException for
-                    // strings it does not accept. The catch below then leaves the previous color
-                    // in place.
-                    selectedColor = Color.parseColor(s.toString());
+                    selectedColor = parser.getColor();
 
                     // Change color to hex string (for example #FFFFFF)
                     selectedColorHex = String.format("#%06X", (0xFFFFFF & selectedColor));

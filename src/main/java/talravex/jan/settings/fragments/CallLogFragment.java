@@ -2,6 +2,7 @@ package talravex.jan.settings.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -100,6 +101,21 @@ public class CallLogFragment extends BaseFragment {
         outgoingDuration = 0;
         missedCount = 0;
         missedDuration = 0;
+        Cursor cursor = getCtx().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+                String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
+                long date = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
+                int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
+                int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
+                int icon = type == 1 ? R.drawable.call_incoming : type == 2 ? R.drawable.call_outgoing : R.drawable.call_missed;
+                calls.add(new DeviceInfo(number, name == null ? "" : name, formatDate(date), formatDuration(duration),
+                        (name == null ? number : name) + "<br>" + formatDate(date) + "<br>" + formatDuration(duration),
+                        type, icon, duration, date, cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID))));
+            }
+            cursor.close();
+        }
         // Call types: 1 = incoming, 2 = outgoing, 3 = missed
         for (DeviceInfo c : calls) {
             if (c.getWidth() == 1) {
@@ -223,14 +239,15 @@ public class CallLogFragment extends BaseFragment {
                 // Any failure of the provider delete is only printed. The row is still removed
                 // from the adapter below, so the list and the call log can differ until the next
                 // load.
+                DeviceInfo c = adapter.getCall(position);
                 try {
-                    DeviceInfo c = adapter.getCall(position);
                     getCtx().getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_ID = " + c.getDensity(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 adapter.removeCall(position);
+                updateTotals(c.getWidth(), 1, c.getBatteryLevel());
             }
         });
 
@@ -278,16 +295,20 @@ public class CallLogFragment extends BaseFragment {
     }
 
     /**
-     * Subtracts the given values from every category and then redraws all four lines. Calling it
-     * with 0, 0 just renders the current totals.
+     * Subtracts the given values from the category of the call type and then redraws all four
+     * lines. Calling it with 0, 0, 0 just renders the current totals.
      */
-    public void updateTotals(int removed, int duration) {
-        incomingCount -= removed;
-        outgoingCount -= removed;
-        missedCount -= removed;
-        incomingDuration -= duration;
-        outgoingDuration -= duration;
-        missedDuration -= duration;
+    public void updateTotals(int type, int removed, int duration) {
+        if (type == 1) {
+            incomingCount -= removed;
+            incomingDuration -= duration;
+        } else if (type == 2) {
+            outgoingCount -= removed;
+            outgoingDuration -= duration;
+        } else if (type == 3) {
+            missedCount -= removed;
+            missedDuration -= duration;
+        }
 
         // The total is the sum of the three categories, so it is not counted separately.
         totalText.setText((incomingCount + outgoingCount + missedCount) + " " + getCtx().getResources().getString(R.string.call_total)
@@ -335,7 +356,7 @@ public class CallLogFragment extends BaseFragment {
             // setupList must run before updateTotals, which checks calls and emptyView after the
             // adapter is in place.
             setupList();
-            updateTotals(0, 0);
+            updateTotals(0, 0, 0);
             progressBar.setVisibility(View.GONE);
         }
     }

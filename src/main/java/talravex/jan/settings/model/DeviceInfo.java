@@ -1,8 +1,10 @@
 package talravex.jan.settings.model;
 
 /**
- * No setters or constructor are shown, so every field keeps its default here. Strings are "" and
- * numbers are 0.
+ * A call of the call log, as CallLogFragment fills it: deviceName the number, deviceModel the
+ * contact name ("" for none), osVersion the date text, serial the duration text, locale the
+ * details text, width the call type, height the type icon, batteryLevel the duration in seconds,
+ * totalMemory the date in ms and density the row id.
  */
 public class DeviceInfo {
 
@@ -19,6 +21,20 @@ public class DeviceInfo {
     private int batteryLevel;
     private long totalMemory;
     private int density;
+
+    public DeviceInfo(String deviceName, String deviceModel, String osVersion, String serial, String locale,
+                      int width, int height, int batteryLevel, long totalMemory, int density) {
+        this.deviceName = deviceName;
+        this.deviceModel = deviceModel;
+        this.osVersion = osVersion;
+        this.serial = serial;
+        this.locale = locale;
+        this.width = width;
+        this.height = height;
+        this.batteryLevel = batteryLevel;
+        this.totalMemory = totalMemory;
+        this.density = density;
+    }
 
     public String getLocale() {
         return locale;

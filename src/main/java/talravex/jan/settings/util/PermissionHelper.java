@@ -82,6 +82,14 @@ public class PermissionHelper {
                 missingPermissions.add(Manifest.permission.CALL_PHONE);
             }
 
+            if (context.checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(Manifest.permission.READ_CALL_LOG);
+            }
+
+            if (context.checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(Manifest.permission.WRITE_CALL_LOG);
+            }
+
             return missingPermissions;
         }
 

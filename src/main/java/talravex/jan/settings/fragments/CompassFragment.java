@@ -127,7 +127,8 @@ public class CompassFragment extends BaseFragment {
             if(isSdkAtLeast(11))
                 compassImage.setRotation(rotation);
 
-            azimuth = -rotation;
+            // The bands below test the heading as 0..360 degrees.
+            azimuth = (360 - rotation) % 360;
 
             // Each compass point covers about 45 degrees. The north band (above 337 or below 23)
             // is tested earlier, before azimuth is recomputed.

@@ -28,6 +28,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     private ContactFilter filter;
     private ArrayList<ContactColumns> contacts, allContacts;
     private String filterText = "";
+    private PositionListener listener;
 
     public ContactAdapter(Context context, ArrayList<ContactColumns> contactList) {
         this.context = context;
@@ -57,6 +58,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     }
 
     public void setListener(PositionListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -80,7 +82,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     }
 
     @Override
-    public void onBindViewHolder(ContactViewHolder holder, int position) {
+    public void onBindViewHolder(final ContactViewHolder holder, int position) {
         ContactColumns item = contacts.get(position);
         // filterText is the text last stored by performFiltering, so the highlight follows the
         // most recent filter.
@@ -91,6 +93,16 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         holder.id.setText(context.getResources().getString(R.string.contact_det_id) + ": " + item.getIdIndex());
 
         holder.badge.assignContactUri(item.getUri());
+
+        // A tap on the row calls onPositionReset
+        holder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (position != -1 && listener != null)
+                    listener.onPositionReset(position);
+            }
+        });
     }
 
     private class ContactFilter extends Filter {

@@ -209,7 +209,7 @@ public class ContactsFragment extends BaseFragment {
                 int photoIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI);
 
                 // This Uri is what the remove button in the item dialog deletes.
-                Uri uri = ContactsContract.Contacts.getLookupUri(cursor.getLong(idIndex), cursor.getString(lookupKeyIndex));
+                Uri uri = ContactsContract.Contacts.getLookupUri(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)), cursor.getString(lookupKeyIndex));
                 columns.setUri(uri);
                 columns.setIdIndex(cursor.getString(idIndex));
                 columns.setLookupKeyIndex(cursor.getString(lookupKeyIndex));

@@ -413,6 +413,11 @@ public class FileViewerFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             hideDialog();
 
+            // The delete worked only if the target is gone; otherwise its entry stays.
+            if (targetFile.exists()) {
+                setTitleRes(R.string.file_denied_access);
+                return;
+            }
             setTitleRes(R.string.file_remove_success);
             // Removes the entry by the index captured when the dialog opened.
             entries.remove(deletePosition);

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,8 +86,9 @@ public class AppListFragmentTest {
         launcher.activityInfo.applicationInfo = app;
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).installPackage(info);
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(main, launcher);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(main).setPackage(app.packageName), launcher);
         return apk;
     }
 
@@ -133,6 +137,30 @@ public class AppListFragmentTest {
         // Details
         tapAppAction(app, "Notes", 0);
         assertTrue(highlight(), highlight().contains("Source directory: " + apk.getPath()));
+
+        // Copy the APK to the storage; send it, and the sent copy is removed when the chooser returns
+        tapAppAction(app, "Notes", 3);
+        File copy = new File(Environment.getExternalStorageDirectory(), "Device Settings/notes.apk");
+        assertEquals(apk.length(), copy.length());
+        assertEquals(app.activity().getString(R.string.manifest_copy_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(copy.delete());
+        tapAppAction(app, "Notes", 4);
+        Intent chooser = shadowOf(app.activity()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(copy.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(apk.length(), copy.length());
+        shadowOf(app.activity()).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertFalse(copy.exists());
+
+        // Store page, uninstall, launch
+        tapAppAction(app, "Notes", 7);
+        assertEquals("market://details?id=com.example.notes", shadowOf(app.activity()).getNextStartedActivity().getDataString());
+        tapAppAction(app, "Notes", 8);
+        Intent uninstall = shadowOf(app.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.notes", uninstall.getDataString());
+        tapAppAction(app, "Notes", 9);
+        assertEquals("com.example.notes.Main", shadowOf(app.activity()).getNextStartedActivity().getComponent().getClassName());
 
         // MD5 of the APK; once the file is gone, the code's own "not available"
         tapAppAction(app, "Notes", 5);

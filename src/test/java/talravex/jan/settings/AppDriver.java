@@ -3,6 +3,8 @@ package talravex.jan.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
@@ -14,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -296,6 +300,75 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The texts of the dialog shown last, read as screenTexts() reads the screen */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /**
+     * Taps the text as a user does: in the dialog shown last while it is open, else on the screen.
+     * The tap lands on the nearest view around the text that takes taps (a list's row included).
+     */
+    public AppDriver tap(String text) {
+        View view = textView(text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+        } else {
+            view.performClick();
+        }
+        return this;
+    }
+
+    /** Long-presses the text as a user does, on the nearest view around it that takes long presses */
+    public AppDriver longPress(String text) {
+        View view = textView(text);
+        while (!view.hasOnLongClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        return this;
+    }
+
+    private TextView textView(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : content();
+        TextView view = findText(root, text);
+        if (view == null) {
+            throw new IllegalStateException("\"" + text + "\" is not shown");
+        }
+        return view;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text on the clipboard, as a paste gives it */
+    public String clipboardText() {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /**

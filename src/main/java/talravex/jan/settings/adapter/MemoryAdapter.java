@@ -97,9 +97,8 @@ public class MemoryAdapter extends RecyclerView.Adapter<MemoryAdapter.MemoryView
         holder.nameView.setText(items.get(position).getText());
         holder.iconView.setImageDrawable(items.get(position).getIcon());
         holder.packageView.setText(items.get(position).getTitle());
-        // The value shown is getMax divided by 1000. For example, 2048000 is shown as "2048 kB"
-        // after the label.
-        holder.pssView.setText(pssLabel + ": " + (items.get(position).getMax() / 1000) + " kB");
+        // getMax is the PSS in kB, e.g. 2048 is shown as "2048 kB" after the label.
+        holder.pssView.setText(pssLabel + ": " + items.get(position).getMax() + " kB");
 
         // Tapping the kill icon reports onStateUpdated, tapping the row reports onStateLeft, and
         // long-pressing it reports onStateEntered. All three pass the holder's position at click

@@ -222,8 +222,8 @@ public class ProcessesFragment extends BaseFragment {
                             // LoadMemoryTask is active at a time.
                             TaskUtils.cancelTask(loadTask);
                             loadTask = new LoadMemoryTask().execute();
-                            // Only this runnable schedules itself again after 3000 ms; the one
-                            // from onResume runs once.
+                            // Schedules itself again after 3000 ms, as the one from onResume
+                            // does.
                             handler.postDelayed(refreshRunnable, 3000);
                         }
                     };
@@ -250,9 +250,9 @@ public class ProcessesFragment extends BaseFragment {
         nativeText.setText(getResources().getString(R.string.memory_native) + ": " + formatSize(nativeTotal - nativeAllocated, false) + " of " + formatSize(nativeTotal, true));
         cpuText.setText(getResources().getString(R.string.memory_cpu) + ": " + formatSize(totalMem - availableMem, false) + " of " + formatSize(totalMem, true));
         processText.setText(getResources().getString(R.string.memory_pid) + ": " + processCount);
-        privateDirtyText.setText(getResources().getString(R.string.memory_private_dirty) + ": " + privateDirtyTotal / 1000 + " kB");
-        pssText.setText(getResources().getString(R.string.memory_pss) + ": " + pssTotal / 1000 + " kB");
-        sharedDirtyText.setText(getResources().getString(R.string.memory_shared_dirty) + ": " + sharedDirtyTotal / 1000 + " kB");
+        privateDirtyText.setText(getResources().getString(R.string.memory_private_dirty) + ": " + privateDirtyTotal + " kB");
+        pssText.setText(getResources().getString(R.string.memory_pss) + ": " + pssTotal + " kB");
+        sharedDirtyText.setText(getResources().getString(R.string.memory_shared_dirty) + ": " + sharedDirtyTotal + " kB");
 
         vmView.setMemory(javaTotal / 1000, javaMax / 1000);
         nativeView.setMemory(nativeAllocated / 1000, nativeTotal / 1000);
@@ -276,10 +276,10 @@ public class ProcessesFragment extends BaseFragment {
             public void run() {
                 TaskUtils.cancelTask(loadTask);
                 loadTask = new LoadMemoryTask().execute();
+                handler.postDelayed(refreshRunnable, 3000);
             }
         };
-        // One load on resume; LoadMemoryTask.onPostExecute posts refreshRunnable again after every
-        // finished load.
+        // Loads on resume and again every 3000 ms, until Stop or onPause removes the runnable.
         handler.post(refreshRunnable);
     }
 
@@ -429,9 +429,6 @@ public class ProcessesFragment extends BaseFragment {
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
                 }
-                // Posting the runnable here keeps the refresh going: each finished load starts the
-                // next one.
-                handler.post(refreshRunnable);
             } catch (Exception e) {
             }
         }

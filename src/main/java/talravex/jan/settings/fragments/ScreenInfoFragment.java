@@ -240,10 +240,14 @@ public class ScreenInfoFragment extends BaseFragment {
                 }
 
                 try {
-                    // The system setting is written first. If that throws, the window attributes
-                    // below are skipped too, because they share this try block.
+                    // Writing the system setting needs WRITE_SETTINGS; without it this throws and
+                    // only the window below gets the brightness.
                     Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
+                } catch (Exception e) {
+                    /* Not important */
+                }
 
+                try {
                     Window window = getActivity().getWindow();
                     WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
                     // This maps the system's 0–255 scale to the window's 0.0–1.0 range. For

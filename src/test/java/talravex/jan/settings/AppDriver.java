@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,6 +63,7 @@ public class AppDriver {
         return thread;
     });
     private Activity activity;
+    private ActivityController<? extends Activity> controller;
     /** The application of the last launch: a new one is a new install, see launch() */
     private static Context installedApp;
 
@@ -97,7 +99,8 @@ public class AppDriver {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         try {
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-            activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            controller = Robolectric.buildActivity(launcher, launch).setup();
+            activity = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -363,6 +366,12 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The user leaves the app (Home) and comes back to it: the activity is paused and stopped, then started and resumed */
+    public AppDriver leaveAndReturn() {
+        controller.pause().stop().restart().resume();
+        return this;
     }
 
     /** The text on the clipboard, as a paste gives it */

@@ -270,21 +270,34 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
             // listener is registered, so onSensorChanged never sees a null sensorAdapter.
             setupHeader();
             setupAdapters();
-
-            // register listener for all sensors (-1 means all)
-            SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-            // -1 is the value of Sensor.TYPE_ALL.
-            List<Sensor> sensors = sensorManager.getSensorList(-1);
-
-            for (Sensor sensor : sensors) {
-                // The third argument is the requested sampling period in microseconds, so 1000
-                // asks for about one event per millisecond per sensor. All registrations share
-                // this one listener.
-                sensorManager.registerListener(SensorFragment.this, sensor, 1000);
-            }
+            registerListener();
 
             progressWheel1.setVisibility(View.GONE);
             progressWheel2.setVisibility(View.GONE);
+        }
+    }
+
+    private void registerListener() {
+        // register listener for all sensors (-1 means all)
+        SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+        // -1 is the value of Sensor.TYPE_ALL.
+        List<Sensor> sensors = sensorManager.getSensorList(-1);
+
+        for (Sensor sensor : sensors) {
+            // The third argument is the requested sampling period in microseconds, so 1000
+            // asks for about one event per millisecond per sensor. All registrations share
+            // this one listener.
+            sensorManager.registerListener(SensorFragment.this, sensor, 1000);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registers again after onPause. The first registration waits for the adapter, in
+        // onPostExecute.
+        if (sensorAdapter != null) {
+            registerListener();
         }
     }
 

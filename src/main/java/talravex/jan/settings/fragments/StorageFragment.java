@@ -253,11 +253,9 @@ public class StorageFragment extends BaseFragment {
             textSizeText.setText(sizeUnit(textBytes));
             otherSizeText.setText(sizeUnit(otherBytes));
 
-            // When external storage is not mounted, its total is 0, so the division below throws
-            // ArithmeticException. The catch then skips this and every later line, leaving the
-            // memory views unset.
+            // When external storage is not mounted, its total is 0, and it shows 0%.
             internalPercentText.setText((internalFreeBytes * 100L) / internalTotalBytes + "%");
-            externalPercentText.setText((externalFreeBytes * 100L) / externalTotalBytes + "%");
+            externalPercentText.setText((externalTotalBytes == 0 ? 0 : (externalFreeBytes * 100L) / externalTotalBytes) + "%");
 
             // Both values are passed in units of 1000 bytes: 64,000,000,000 becomes 64,000,000.
             internalMemoryView.setUsage(internalFreeBytes / 1000L, internalTotalBytes / 1000L);
@@ -469,7 +467,7 @@ public class StorageFragment extends BaseFragment {
     }
 
     // Adds the file length to the byte total of the category matching its extension
-    private void categorizeFile(String fileName, float fileLength) {
+    private void categorizeFile(String fileName, long fileLength) {
         // Only the part after the last dot counts. "a.tar.gz" gives "gz" and lands in other.
         // ".nomedia" gives "nomedia". A name ending in "." gives an empty extension, which also
         // goes to other. Matching ignores case, so "JPG" counts as an image.
@@ -480,9 +478,6 @@ public class StorageFragment extends BaseFragment {
                 extension.equalsIgnoreCase("png") ||
                 extension.equalsIgnoreCase("bmp") ||
                 extension.equalsIgnoreCase("webp")) {
-            // The long plus float sum is computed in float and cast back to long. Totals above
-            // 16,777,216 (2^24) round to float precision: 16,777,216 + 1 stays 16,777,216. Many
-            // small files can therefore add less than their real size.
             imageBytes += fileLength;
 
         } else if (extension.equalsIgnoreCase("3gp") ||

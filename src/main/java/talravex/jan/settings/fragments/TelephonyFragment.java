@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import talravex.jan.settings.R;
 import talravex.jan.settings.adapter.RowAdapter;
@@ -39,9 +41,21 @@ public class TelephonyFragment extends BaseFragment {
     /**
      * Compares against constants from three groups (network type, phone type, SIM state) in turn.
      * Where two constants share a value, the earlier branch's name wins, so reordering the checks
-     * changes the output.
+     * changes the output. The phone types CDMA and SIP therefore come first.
      */
     private String phoneTypeName(int value) {
+        if (value == TelephonyManager.PHONE_TYPE_CDMA) {
+            return "PHONE_TYPE_CDMA";
+        }
+
+        if (value == TelephonyManager.PHONE_TYPE_SIP) {
+            if (deviceSdkApi >= 11) {
+                return "PHONE_TYPE_SIP";
+            } else {
+                return unsupportedText;
+            }
+        }
+
         if (value == TelephonyManager.NETWORK_TYPE_UMTS) {
             return "NETWORK_TYPE_UMTS";
         }
@@ -159,14 +173,6 @@ public class TelephonyFragment extends BaseFragment {
         if (value == TelephonyManager.NETWORK_TYPE_LTE) {
             if (deviceSdkApi >= 11) {
                 return "NETWORK_TYPE_LTE";
-            } else {
-                return unsupportedText;
-            }
-        }
-
-        if (value == TelephonyManager.PHONE_TYPE_SIP) {
-            if (deviceSdkApi >= 11) {
-                return "PHONE_TYPE_SIP";
             } else {
                 return unsupportedText;
             }
@@ -372,8 +378,8 @@ public class TelephonyFragment extends BaseFragment {
                 result = "" + telephonyManager.getMmsUserAgent();
             }
         } else if (item == 10) {
-            telephonyManager.getAllCellInfo();
-            result = "NONE";
+            List<CellInfo> cellInfo = telephonyManager.getAllCellInfo();
+            result = (cellInfo == null || cellInfo.isEmpty()) ? "NONE" : "" + cellInfo;
         } else if (item == 11) {
             result = "" + telephonyManager.getNetworkCountryIso();
         } else if (item == 12) {

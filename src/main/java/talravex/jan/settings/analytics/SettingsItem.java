@@ -76,7 +76,7 @@ public enum SettingsItem {
     Action_WebView_Test_SelectorsAPI("Action_WebView_Test_SelectorsAPI"),
     Action_WebView_Test_Network("Action_WebView_Test_Network"),
     Action_WebView_Test_JSKB("Action_WebView_Test_JSKB"),
-    Action_WebView_Test_CSS3selectors(""),
+    Action_WebView_Test_CSS3selectors("Action_WebView_Test_CSS3selectors"),
 
     Action_App_Details("Action_App_Details"),
     Action_App_AndroidManifest1("Action_App_AndroidManifest1"),

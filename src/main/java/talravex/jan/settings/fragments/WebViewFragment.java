@@ -153,7 +153,7 @@ public class WebViewFragment extends BaseFragment {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
-        return false;
+        return true;
       }
     });
 

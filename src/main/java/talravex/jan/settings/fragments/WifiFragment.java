@@ -136,6 +136,7 @@ public class WifiFragment extends BaseFragment {
                 // This id is what removeNetwork receives when the user taps Forget.
                 wifiItem.setLimit(mConfiguredNetworks.get(i).networkId);
                 wifiItem.setOffset(mConfiguredNetworks.get(i).priority);
+                wifiItem.setSummary("" + mConfiguredNetworks.get(i).priority);
 
                 wifiItems.add(wifiItem);
             }

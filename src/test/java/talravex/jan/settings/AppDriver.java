@@ -3,6 +3,7 @@ package talravex.jan.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,6 +64,7 @@ public class AppDriver {
         return thread;
     });
     private Activity activity;
+    private ActivityController<? extends Activity> controller;
     /** The application of the last launch: a new one is a new install, see launch() */
     private static Context installedApp;
 
@@ -96,7 +100,8 @@ public class AppDriver {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         try {
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-            activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            controller = Robolectric.buildActivity(launcher, launch).setup();
+            activity = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -299,6 +304,68 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the text as a user does: in the dialog shown last while it is open, else on the screen.
+     * The tap lands on the nearest view around the text that takes taps (a list's row included).
+     */
+    public AppDriver tap(String text) {
+        View view = textView(text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+        } else {
+            view.performClick();
+        }
+        return this;
+    }
+
+    /** Long-presses the text as a user does, on the nearest view around it that takes long presses */
+    public AppDriver longPress(String text) {
+        View view = textView(text);
+        while (!view.hasOnLongClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        return this;
+    }
+
+    private TextView textView(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : content();
+        TextView view = findText(root, text);
+        if (view == null) {
+            throw new IllegalStateException("\"" + text + "\" is not shown");
+        }
+        return view;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the app (Home) and comes back to it: the activity is paused and stopped, then started and resumed */
+    public AppDriver leaveAndReturn() {
+        controller.pause().stop().restart().resume();
+        return this;
     }
 
     /**

@@ -38,6 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric as its host does: launches the manifest's launcher activity (the
@@ -309,5 +310,26 @@ public class AppDriver {
         protected DrmSupportInfo[] _getAllSupportInfo(int uniqueId) {
             return new DrmSupportInfo[0];
         }
+    }
+
+    /**
+     * Lets app time pass until the condition holds, for work on the app's own threads (list
+     * filters, services): false if it does not hold within 5 s of real time.
+     */
+    public boolean idleUntil(BooleanSupplier condition) {
+        long waitUntil = System.currentTimeMillis() + BACKGROUND_WAIT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > waitUntil) {
+                return false;
+            }
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -123,7 +123,7 @@ public class HiddenCodesFragment extends BaseFragment {
                             // ACTION_DIAL only fills in the dialer; the user still has to place
                             // the call. A failure to start it is logged, and the dialog closes
                             // either way.
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + code.getNumber()));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(code.getNumber())));
                             startActivity(intent);
 
                         } catch (Exception e) {

@@ -16,7 +16,7 @@ import talravex.jan.settings.listener.PositionListener;
 import talravex.jan.settings.model.ListItem;
 
 /**
- * Lists sections, each with a badge whose background shows whether this device's SDK level exceeds
+ * Lists sections, each with a badge whose background shows whether this device's SDK level reaches
  * the item's version code.
  */
 public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionViewHolder> {
@@ -72,12 +72,11 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
         holder.nameView.setText(item.getName());
         holder.infoView.setText(item.getDesc());
         // getVersionCode must hold a decimal integer, or parseInt below throws and the bind fails.
-        // The test is strict: on SDK 30, "29" gets the normal background and "30" gets the red
-        // one.
+        // On SDK 30, "30" gets the normal background and "31" gets the red one.
         holder.versionView.setText(item.getVersionCode() + "");
 
-        // If android support version is higher than written in string version code
-        if(sdkVersion > Integer.parseInt(item.getVersionCode())) {
+        // If android support version is at least the one written in string version code
+        if(sdkVersion >= Integer.parseInt(item.getVersionCode())) {
             holder.versionView.setBackgroundResource(R.drawable.version_background);
         }else{
             holder.versionView.setBackgroundResource(R.drawable.version_background_red);

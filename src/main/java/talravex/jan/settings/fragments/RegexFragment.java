@@ -101,6 +101,8 @@ public class RegexFragment extends BaseFragment {
         swapButton = (ImageView) rootView.findViewById(R.id.imgSwap);
         inputEdit = (AppCompatEditText) rootView.findViewById(R.id.edittxtInput);
         outputEdit = (AppCompatEditText) rootView.findViewById(R.id.edittxtOutput);
+        // Speech recognition results are written into this field
+        inputEditText = inputEdit;
 
         // highlight colors
         highlightColors = new int[]{0xFFFFF000, 0xFF80C0FF, 0xFFFF897C, 0xFF89C475};

@@ -233,10 +233,10 @@ public class RootCheckFragment extends BaseFragment {
     public boolean hasSuBinary() {
 
         ShellRunner runner = new ShellRunner();
-        // Any non-null output counts as found, even an empty string.
+        // which prints nothing when no su is on the PATH, so empty output counts as not found.
         String output = runner.executeCommand(ShellRunner.Command.check_su_binary);
 
-        if(output == null)
+        if(output == null || output.isEmpty())
             return false;
         else
             return true;

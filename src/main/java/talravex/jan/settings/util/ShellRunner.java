@@ -19,8 +19,7 @@ public class ShellRunner {
     }
 
     /**
-     * Runs the command and returns what it printed, or null when it printed nothing or could
-     * not be run.
+     * Runs the command and returns what it printed, or null when it could not be run.
      */
     public String executeCommand(Command command) {
         Process process = null;
@@ -36,7 +35,7 @@ public class ShellRunner {
                 output.append(line);
             }
             reader.close();
-            return output.toString().trim().isEmpty() ? null : output.toString();
+            return output.toString();
         } catch (Exception e) {
             return null;
         } finally {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -94,7 +95,8 @@ public class AppDriver {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         try {
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-            activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            controller = Robolectric.buildActivity(launcher, launch).setup();
+            activity = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -331,5 +333,19 @@ public class AppDriver {
             }
         }
         return true;
+    }
+
+    private ActivityController<? extends Activity> controller;
+
+    /** The user leaves the app (Home): the activity is paused and stopped */
+    public AppDriver leave() {
+        controller.pause().stop();
+        return this;
+    }
+
+    /** The user comes back to the app left with leave(): the activity is restarted and resumed */
+    public AppDriver comeBack() {
+        controller.restart().resume();
+        return this;
     }
 }

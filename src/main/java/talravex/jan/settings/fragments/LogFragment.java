@@ -287,7 +287,7 @@ public class LogFragment extends BaseFragment {
     private void sendTypeCommand() {
         logAdapter.clearLines();
         try {
-            logService.setTag(typeNames[typeIndex]);
+            logService.setTag(bufferNames[bufferIndex]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,6 +313,8 @@ public class LogFragment extends BaseFragment {
         public void onServiceConnected(ComponentName className, IBinder binder) {
             logService = LogProcessor.Stub.asInterface(binder);
             LogProcessorService.setHandler(logHandler);
+            // setLevel reads the log again from its start, so the lines shown so far are cleared.
+            logAdapter.clearLines();
             try {
                 logService.setLevel(bufferMode);
                 bound = true;
@@ -347,6 +349,16 @@ public class LogFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Undoes onPause() and onStop() on return: the service, if it was bound, is bound again.
+        paused = false;
+        if (bound) {
+            getActivity().bindService(new Intent(getActivity(), LogProcessorService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // While paused, the handler drops every message, save results included.
@@ -358,9 +370,10 @@ public class LogFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_log, container, false);
         paused = false;
         initViews();
-        // The last type entry is selected before the listeners are attached.
-        typeSpinner.setSelection(typeNames.length - 1);
         setupListeners();
+        // The last type entry is selected once setupListeners has set the adapter, which selects
+        // the first entry.
+        typeSpinner.setSelection(typeNames.length - 1);
         // With BIND_AUTO_CREATE the service is created if needed. onServiceConnected arrives
         // later, so logService stays null until then and calls made meanwhile land in their catch
         // blocks.

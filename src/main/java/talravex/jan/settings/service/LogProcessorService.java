@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import logcat.Logcat;
 import talravex.jan.settings.R;
 
 /**
@@ -102,8 +103,7 @@ public class LogProcessorService extends Service {
             lines.clear();
         }
         try {
-            final Process p = new ProcessBuilder("logcat", "-v", "brief", "-b", buffer, "*:" + level)
-                    .redirectErrorStream(true).start();
+            final Process p = Logcat.exec("-v", "brief", "-b", buffer, "*:" + level);
             process = p;
             new Thread(new Runnable() {
                 @Override

@@ -44,6 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric as its host does: launches the manifest's launcher activity (the
@@ -364,8 +365,7 @@ public class AppDriver {
 
     /** The user leaves the app (Home) and comes back to it: the activity is paused and stopped, then started and resumed */
     public AppDriver leaveAndReturn() {
-        controller.pause().stop().restart().resume();
-        return this;
+        return leave().comeBack();
     }
 
     /**
@@ -427,5 +427,38 @@ public class AppDriver {
     public String clipboardText() {
         ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         return clip == null ? null : clip.getItemAt(0).getText().toString();
+    }
+
+    /**
+     * Lets app time pass until the condition holds, for work on the app's own threads (list
+     * filters, services): false if it does not hold within 5 s of real time.
+     */
+    public boolean idleUntil(BooleanSupplier condition) {
+        long waitUntil = System.currentTimeMillis() + BACKGROUND_WAIT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > waitUntil) {
+                return false;
+            }
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The user leaves the app (Home): the activity is paused and stopped */
+    public AppDriver leave() {
+        controller.pause().stop();
+        return this;
+    }
+
+    /** The user comes back to the app left with leave(): the activity is restarted and resumed */
+    public AppDriver comeBack() {
+        controller.restart().resume();
+        return this;
     }
 }

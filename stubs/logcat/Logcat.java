@@ -4,8 +4,7 @@
  * records of the app's process that pass the level, then each new one, until destroyed. An app's
  * android.util.Log records go to the main buffer, so "-b main" and "-b all" show them and the
  * other buffers show none. Under Robolectric, where this build runs the app, those records are
- * kept by Robolectric's ShadowLog; without it there is no log to read and exec fails as a missing
- * program does.
+ * kept by Robolectric's ShadowLog; without it (on a device) exec starts the device's own logcat.
  */
 package logcat;
 
@@ -29,7 +28,10 @@ public class Logcat extends Process {
         try {
             Class.forName("org.robolectric.shadows.ShadowLog");
         } catch (ClassNotFoundException e) {
-            throw new IOException("logcat: no log to read");
+            String[] command = new String[args.length + 1];
+            command[0] = "logcat";
+            System.arraycopy(args, 0, command, 1, args.length);
+            return Runtime.getRuntime().exec(command);
         }
         return new Logcat(Arrays.asList(args));
     }

@@ -39,7 +39,7 @@ public class ManifestHtmlMenuClickListener implements Toolbar.OnMenuItemClickLis
 
                 // loadHtmlView escaped the angle brackets in place: the file gets them back.
                 OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
-                        new File(Environment.getExternalStorageDirectory(), fileName), true));
+                        new File(Environment.getExternalStorageDirectory(), fileName)));
                 out.write(activity.manifestText.replace("&gt;", ">").replace("&lt;", "<"));
                 out.close();
 

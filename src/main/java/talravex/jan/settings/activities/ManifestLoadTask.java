@@ -61,19 +61,19 @@ public class ManifestLoadTask extends AsyncTask<String, Void, String> {
         activity.textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                // Only recorded here; the text is resized and the value stored when a touch starts.
+                // Only recorded here; the text is resized and the value stored when the touch ends.
                 activity.textSize = value;
             }
 
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
-                activity.contentView.setTextSize(activity.textSize);
-                activity.settings.edit().putInt("manifestSizeInt", activity.textSize).apply();
+
             }
 
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
-
+                activity.contentView.setTextSize(activity.textSize);
+                activity.settings.edit().putInt("manifestSizeInt", activity.textSize).apply();
             }
         });
     }

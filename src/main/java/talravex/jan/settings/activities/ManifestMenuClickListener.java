@@ -37,9 +37,9 @@ public class ManifestMenuClickListener implements Toolbar.OnMenuItemClickListene
                     directory.mkdirs();
                 }
 
-                // Opened in append mode, as the fragment twin does.
+                // Saving again under the same name replaces the existing file's text.
                 OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
-                        new File(Environment.getExternalStorageDirectory(), fileName), true));
+                        new File(Environment.getExternalStorageDirectory(), fileName)));
                 out.write(activity.plainManifest);
                 out.close();
 

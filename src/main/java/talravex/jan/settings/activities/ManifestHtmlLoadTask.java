@@ -2,6 +2,7 @@ package talravex.jan.settings.activities;
 
 import android.os.AsyncTask;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.jar.JarFile;
 
@@ -28,8 +29,7 @@ public class ManifestHtmlLoadTask extends AsyncTask<String, Void, String> {
             JarFile jar = new JarFile(activity.getIntent().getStringExtra("manifestPath"));
             InputStream is = jar.getInputStream(jar.getEntry("AndroidManifest.xml"));
             byte[] buffer = new byte[is.available()];
-            // noinspection ResultOfMethodCallIgnored
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             activity.manifestText = new ManifestParser(activity).parse(buffer);
         } catch (Exception e) {

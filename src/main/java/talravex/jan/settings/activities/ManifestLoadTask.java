@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.jar.JarFile;
 
@@ -33,8 +34,7 @@ public class ManifestLoadTask extends AsyncTask<String, Void, String> {
             JarFile jar = new JarFile(activity.getIntent().getStringExtra("manifestPath"));
             InputStream is = jar.getInputStream(jar.getEntry("AndroidManifest.xml"));
             byte[] buffer = new byte[is.available()];
-            // noinspection ResultOfMethodCallIgnored
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             // plainManifest keeps the parser output for raw mode and saving, since
             // applyHighlighting rewrites manifestXml in place.

@@ -185,7 +185,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (!s.toString().isEmpty()){
+                if (!s.toString().isEmpty() && !searchFilter.isPerformingCompletion()){
 
                     if (filteredSearchItems == null) {
                         filteredSearchItems = new ArrayList<>();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -83,7 +84,7 @@ public class ManifestFragment extends BaseFragment {
                 // control goes to the catch below and manifestXml stays null.
                 InputStream is = jf.getInputStream(ze);
                 byte xmlData[] = new byte[is.available()];
-                is.read(xmlData);
+                new DataInputStream(is).readFully(xmlData);
 
                 // parse xml data
                 ManifestParser res = new ManifestParser(getActivity());

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.securepreferences.SecurePreferences;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -206,8 +207,7 @@ public class ManifestViewerFragment extends BaseFragment {
                 JarFile jar = new JarFile(manifestPath);
                 InputStream is = jar.getInputStream(jar.getEntry("AndroidManifest.xml"));
                 byte[] buffer = new byte[is.available()];
-                // noinspection ResultOfMethodCallIgnored
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
 
                 ManifestParser parser = new ManifestParser(getActivity());
                 htmlContent = parser.parse(buffer);

@@ -99,13 +99,13 @@ public class MenuActivityTest {
     public void searchOpensTheChosenSection() {
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
 
-        chooseSearchResult(app, "hash", titles[29]);
-        assertEquals(titles[29], app.title());
+        chooseSearchResult(app, "g", titles[32]);
+        assertEquals(titles[32], app.title());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        chooseSearchResult(app, "hash", titles[29]);
+        chooseSearchResult(app, "g", titles[32]);
         assertEquals(resources.getString(R.string.search_current), ShadowToast.getTextOfLatestToast());
-        assertEquals(titles[29], app.title());
+        assertEquals(titles[32], app.title());
 
         app.pressToolbarItem(R.id.action_search).idle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -244,9 +244,11 @@ public class MenuActivityTest {
         field.setText(text);
         app.idle(300);
         ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i)).getText().toString().equals(suggestion)) {
-                list.performItemClick(list.getChildAt(i), i, i);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row).getText().toString().equals(suggestion)) {
+                list.performItemClick(row, i, i);
+                break;
             }
         }
         app.idle(1000);

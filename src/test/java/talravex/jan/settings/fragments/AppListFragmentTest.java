@@ -58,8 +58,13 @@ public class AppListFragmentTest {
                 .getResourceAsStream("com/android/tools/test_config.properties")) {
             config.load(in);
         }
+        return installNotesApp(dir, config.getProperty("android_resource_apk"));
+    }
+
+    /** The app "Notes" with the binary manifest of the APK at manifestApk */
+    static File installNotesApp(File dir, String manifestApk) throws Exception {
         File apk = new File(dir, "notes.apk");
-        try (ZipFile resources = new ZipFile(config.getProperty("android_resource_apk"));
+        try (ZipFile resources = new ZipFile(manifestApk);
              InputStream manifest = resources.getInputStream(resources.getEntry("AndroidManifest.xml"));
              ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
             out.putNextEntry(new ZipEntry("AndroidManifest.xml"));

@@ -31,7 +31,7 @@ public class ManifestFragmentTest {
 
     @Test
     public void showsTheManifestOfAnAppAsAWebPageAndSavesIt() throws Exception {
-        AppListFragmentTest.installNotesApp(folder.getRoot());
+        AppListFragmentTest.installNotesApp(folder.getRoot(), "/usr/share/android-framework-res/framework-res.apk");
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(20).idle(1000);
         AppListFragmentTest.tapAppAction(app, "Notes", 2);
@@ -41,7 +41,7 @@ public class ManifestFragmentTest {
         assertEquals("Notes", toolbar.getSubtitle().toString());
         String page = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("\n&lt;manifest\n    xmlns:android="));
-        assertTrue(page, page.contains("package=\"talravex.jan.settings\""));
+        assertTrue(page, page.contains("package=\"android\""));
 
         // Saved twice, the file holds the manifest once
         toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);

@@ -42,7 +42,8 @@ public class ManifestViewerFragmentTest {
 
     @Test
     public void showsTheManifestOfAnAppColouredSizedPlainAndSaved() throws Exception {
-        AppListFragmentTest.installNotesApp(folder.getRoot());
+        // The framework's manifest, too large to be read in one read call
+        AppListFragmentTest.installNotesApp(folder.getRoot(), "/usr/share/android-framework-res/framework-res.apk");
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(20).idle(1000);
         AppListFragmentTest.tapAppAction(app, "Notes", 1);
@@ -52,7 +53,7 @@ public class ManifestViewerFragmentTest {
         assertEquals("Notes", toolbar.getSubtitle().toString());
         TextView text = screen.findViewById(R.id.text);
         Spanned coloured = (Spanned) text.getText();
-        assertTrue(coloured.toString(), coloured.toString().contains("package=\"talravex.jan.settings\""));
+        assertTrue(coloured.toString(), coloured.toString().contains("package=\"android\""));
         int tag = coloured.toString().indexOf("<manifest");
         ForegroundColorSpan[] red = coloured.getSpans(tag, tag + 1, ForegroundColorSpan.class);
         assertEquals(0xFFFF0000, red[0].getForegroundColor());

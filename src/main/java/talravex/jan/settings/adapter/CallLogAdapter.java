@@ -30,8 +30,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
 	private Context context;
 	
 	/**
-	 * allCalls is a separate copy, so removeCall changes only the shown list and not what the
-	 * filter searches. calls must not be null here.
+	 * allCalls is a separate copy; removeCall takes the call out of both. calls must not be null
+	 * here.
 	 */
 	public CallLogAdapter(Context context, ArrayList<DeviceInfo> calls) {
         this.context = context;
@@ -46,7 +46,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
 	 */
 	public void removeCall(int position) {
 		if(getItemCount() > 0 && position < calls.size()) {
-			calls.remove(position);
+			allCalls.remove(calls.remove(position));
 			notifyItemRemoved(position);
 		}
 	}

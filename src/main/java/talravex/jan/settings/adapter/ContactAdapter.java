@@ -32,22 +32,21 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     public ContactAdapter(Context context, ArrayList<ContactColumns> contactList) {
         this.context = context;
-        // contacts is the caller's list. allContacts is a separate snapshot and the only source
-        // that filtering reads from.
+        // contacts is the caller's list. allContacts is that same list, the only source that
+        // filtering reads from, so contacts the caller removes stay out of later searches.
         this.contacts = contactList;
 
-        allContacts = new ArrayList<>();
-        allContacts.addAll(this.contacts);
+        allContacts = this.contacts;
     }
 
     /**
-     * Only positions below the size of the visible list are removed. Removal changes the visible
-     * list, which is the snapshot itself only after an empty filter has run.
+     * Only positions below the size of the visible list are removed. The contact leaves both the
+     * visible list and the snapshot, so a later search does not bring it back.
      */
     public void removeItem(int position) {
         if (getItemCount() > 0) {
             if (position < contacts.size()) {
-                contacts.remove(position);
+                allContacts.remove(contacts.remove(position));
                 notifyItemRemoved(position);
             }
         }

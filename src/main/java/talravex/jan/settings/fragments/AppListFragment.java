@@ -172,7 +172,8 @@ public class AppListFragment extends BaseFragment {
         largestSize = Long.MIN_VALUE;
 
         // One ResolveInfo comes back per launcher activity, so a package with two launcher entries
-        // is added twice. removeDuplicates() later reduces that to one entry.
+        // is added twice. removeDuplicates() later reduces that to one entry, and totalSize is
+        // summed over what is left.
         for (ResolveInfo packageInfo : pm.queryIntentActivities(main, 0)) {
             final AppInfo app = new AppInfo();
             app.setName(packageInfo.activityInfo.applicationInfo.loadLabel(pm).toString());
@@ -188,7 +189,6 @@ public class AppListFragment extends BaseFragment {
             // File.length() is 0 for a path that cannot be read, so such an app counts as 0 bytes
             // and can become the smallest.
             currentSize = f.length();
-            totalSize += currentSize;
 
             app.setSize(f.length());
             app.setInstallDate(formatDate(f.lastModified()));
@@ -323,6 +323,9 @@ public class AppListFragment extends BaseFragment {
 
         // remove duplicates from list
         removeDuplicates();
+        for (AppInfo app : apps) {
+            totalSize += app.getSize();
+        }
         // sort list
         Collections.sort(apps, appComparator);
     }
@@ -534,8 +537,7 @@ public class AppListFragment extends BaseFragment {
     };
 
     private void updateSummary() {
-        // totalSize sums every resolved launcher entry as it is read, before duplicates are
-        // removed. The count is taken from apps after removal.
+        // totalSize and the count are both taken from apps after duplicates were removed.
         final String total = getActivity().getResources().getString(R.string.app_total) + ": " + apps.size() + " " + getActivity().getResources().getString(R.string.app_apps) + " (" + formatSize(totalSize, true) + ")";
         final String smallest = getActivity().getResources().getString(R.string.app_smallest) + ": " + smallestName + " (" + formatSize(smallestSize, true) + ")";
         final String largest = getActivity().getResources().getString(R.string.app_largest) + ": " + largestName + " (" + formatSize(largestSize, true) + ")";

@@ -69,7 +69,7 @@ public class BluetoothFragment extends BaseFragment {
             @Override
             public void onPositionChanged(int position) {
                 BluetoothDevice device = deviceAdapter.getItem(position);
-                ClipboardUtils.copyToClipboard(getActivity(), device.getName() + "\n" + device.getAddress());
+                ClipboardUtils.copyToClipboard(getActivity(), (device.getName() != null ? device.getName() + "\n" : "") + device.getAddress());
                 setTitleRes(R.string.copy_value_success);
             }
 

@@ -187,11 +187,6 @@ public class CameraFragment extends BaseFragment {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
 
-                // These keys are the same ones the seek bar listeners write, so the dialog reopens
-                // with the last chosen values. The defaults are 500 and 1.
-                seekBarOn.setProgress(prefs.getInt("flashlightTimeOnInt", 500));
-                seekBarOff.setProgress(prefs.getInt("flashlightTimeOffInt", 1));
-
                 cancelButton.setText(R.string.dialog_cancel);
 
 
@@ -269,6 +264,12 @@ public class CameraFragment extends BaseFragment {
                     @Override
                     public void onStopTrackingTouch(DiscreteSeekBar seekBar) {}
                 });
+
+                // These keys are the same ones the seek bar listeners write, so the dialog reopens
+                // with the last chosen values, and the listeners hand them to flashBlinker. The
+                // defaults are 500 and 1.
+                seekBarOn.setProgress(prefs.getInt("flashlightTimeOnInt", 500));
+                seekBarOff.setProgress(prefs.getInt("flashlightTimeOffInt", 1));
             }
         });
     }

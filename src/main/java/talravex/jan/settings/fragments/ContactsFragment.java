@@ -301,6 +301,7 @@ public class ContactsFragment extends BaseFragment {
                             getActivity().getContentResolver().delete(contact.getUri(), null, null);
                             setTitleRes(R.string.contact_remove_success);
                             adapter.removeItem(position);
+                            updateCount();
                         } catch (Exception e) {
                             setTitleRes(R.string.contact_remove_fail);
                             e.printStackTrace();

@@ -213,12 +213,13 @@ public class NotificationFragment extends BaseFragment {
         // The order matters: findViews fills the widget fields that loadConfig writes to, and
         // loadConfig creates the settings that the listeners use.
         this.loadConfig();
-        this.iconSpinner.setSelection(0);
-        // Priority position 2 maps to priority 0 on API 16+.
-        this.prioritySpinner.setSelection(2);
         // This must run after loadConfig. Otherwise the initial setText and setChecked calls
         // above would reach listeners before the form is populated.
         this.setupListeners();
+        // After setupListeners, whose setAdapter calls reset the selection to 0.
+        this.iconSpinner.setSelection(0);
+        // Priority position 2 maps to priority 0 on API 16+.
+        this.prioritySpinner.setSelection(2);
         return this.rootView;
     }
 }

@@ -317,14 +317,13 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // The counter is shared by all sensors and compared before it is incremented. The body
-        // therefore runs on every 102nd event overall: the test first passes when the old value is
-        // 101. Only the sensor that sent that event gets a new snapshot, and the whole list is
-        // then rebuilt.
+        // Every event keeps its sensor's snapshot. The counter is shared by all sensors and
+        // compared before it is incremented, so the whole list is rebuilt on every 102nd event
+        // overall: the test first passes when the old value is 101.
+        sensorSnapshots.put(event.sensor, new SensorSnapshot(event));
         if (eventCount++ > 100) {
             eventCount = 0;
 
-            sensorSnapshots.put(event.sensor, new SensorSnapshot(event));
             sensorAdapter.setSensors(loadSensors());
         }
     }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
@@ -119,12 +121,21 @@ public class AppListFragmentTest {
     @Test
     public void listsTheAppsWithTheirTotalsAndActsOnOne() throws Exception {
         File apk = installNotesApp(folder.getRoot());
+        // Notes has a second launcher activity; its size counts once
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ResolveInfo second = new ResolveInfo();
+        second.activityInfo = new ActivityInfo();
+        second.activityInfo.packageName = "com.example.notes";
+        second.activityInfo.name = "com.example.notes.Search";
+        second.activityInfo.applicationInfo = pm.getApplicationInfo("com.example.notes", 0);
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), second);
+        long own = new File(pm.getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).publicSourceDir).length();
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(20).idle(1000);
 
         TextView totalText = app.activity().findViewById(R.id.txtTotal);
         String total = totalText.getText().toString();
-        assertTrue(total, total.startsWith("Total: 2 apps ("));
+        assertEquals("Total: 2 apps (" + new AppListFragment().formatSize(apk.length() + own, true) + ")", total);
         assertTrue(app.screenTexts().toString(), app.screenTexts().contains("Notes"));
         assertTrue(app.screenTexts().contains("com.example.notes"));
         assertTrue(app.screenTexts().contains("2.5"));

@@ -53,5 +53,12 @@ public class BluetoothFragmentTest {
         assertTrue(details.toString(), details.get(1).startsWith("Address: AA:BB:CC:DD:EE:01\nBond state: BOND_BONDED\n"));
         app.listRow(1).performLongClick();
         assertEquals("Speaker\nAA:BB:CC:DD:EE:02", app.clipboardText());
+
+        // A device without a name: its address alone
+        BluetoothDevice unnamed = adapter.getRemoteDevice("AA:BB:CC:DD:EE:03");
+        app.activity().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, unnamed));
+        app.idle(100);
+        app.listRow(2).performLongClick();
+        assertEquals("AA:BB:CC:DD:EE:03", app.clipboardText());
     }
 }

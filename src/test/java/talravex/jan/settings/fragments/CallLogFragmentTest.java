@@ -151,5 +151,10 @@ public class CallLogFragmentTest {
         app.idle(500);
         assertTrue(app.screenTexts().contains("+15550104"));
         assertFalse(app.screenTexts().contains("Ben"));
+        // A search for every number leaves the deleted call out
+        ((TextView) screen.findViewById(R.id.searchEdit)).setText("555");
+        app.idle(500);
+        assertTrue(app.screenTexts().contains("Ben"));
+        assertFalse(app.screenTexts().contains("Anna"));
     }
 }

@@ -28,8 +28,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import talravex.jan.settings.App;
 import talravex.jan.settings.AppDriver;
 import talravex.jan.settings.R;
+import talravex.jan.settings.util.FlashBlinker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraFragmentTest.ShadowSingleClientCamera.class)
@@ -48,6 +50,8 @@ public class CameraFragmentTest {
         ShadowSingleClientCamera.held = null;
         ShadowSingleClientCamera.refused = 0;
         ShadowSingleClientCamera.flashModes.clear();
+        // Strobe times chosen in an earlier run of the app
+        App.getPreferences().edit().putInt("flashlightTimeOnInt", 150).putInt("flashlightTimeOffInt", 350).apply();
 
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(4).idle(1000);
@@ -71,6 +75,8 @@ public class CameraFragmentTest {
 
         app.activity().findViewById(R.id.txtStrobeBtn).performClick();
         AlertDialog strobe = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(150, FlashBlinker.getInstance().onDuration);
+        assertEquals(350, FlashBlinker.getInstance().offDuration);
         ((DiscreteSeekBar) strobe.findViewById(R.id.seekTimeOn)).setProgress(20);
         ((DiscreteSeekBar) strobe.findViewById(R.id.seekTimeOff)).setProgress(20);
         View startStop = strobe.findViewById(R.id.btnOk);

@@ -130,6 +130,7 @@ public class ContactsFragmentTest {
         assertEquals(app.activity().getString(R.string.contact_remove_success), ShadowToast.getTextOfLatestToast());
         assertEquals(3, count(Phone.CONTENT_URI));
         assertFalse(app.screenTexts().contains("Name: Anna"));
+        assertTrue(app.screenTexts().toString(), app.screenTexts().contains("Contacts: 3 (1 duplicates)"));
 
         // Removing the duplicates keeps one Ben
         screen.findViewById(R.id.txtDuplicateSwitch).performClick();
@@ -143,5 +144,10 @@ public class ContactsFragmentTest {
         app.idle(500);
         assertTrue(app.screenTexts().contains("Name: Carl"));
         assertFalse(app.screenTexts().contains("Name: Ben"));
+        // A search for every number leaves the removed contacts out
+        ((TextView) screen.findViewById(R.id.searchEdit)).setText("555");
+        app.idle(500);
+        assertEquals(app.screenTexts().toString(), 1, java.util.Collections.frequency(app.screenTexts(), "Name: Ben"));
+        assertFalse(app.screenTexts().contains("Name: Anna"));
     }
 }

@@ -30,6 +30,11 @@ public class NotificationFragmentTest {
     public void postsTheNotificationTheFormDescribes() {
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(34).idle(1000);
+        NotificationManager manager = (NotificationManager) app.activity().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The form opens at priority Default
+        app.activity().findViewById(R.id.fabBtn).performClick();
+        assertEquals(Notification.PRIORITY_DEFAULT, shadowOf(manager).getAllNotifications().get(0).priority);
 
         ((TextView) app.activity().findViewById(R.id.notif_title)).setText("Backup");
         ((TextView) app.activity().findViewById(R.id.notif_text)).setText("All files saved");
@@ -42,7 +47,6 @@ public class NotificationFragmentTest {
         app.idle(100);
         app.activity().findViewById(R.id.fabBtn).performClick();
 
-        NotificationManager manager = (NotificationManager) app.activity().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);

@@ -33,6 +33,7 @@ public class SensorFragmentTest {
     public void listsTheSensorsWithTheirLiveValuesAlsoAfterTheAppWasLeft() {
         Resources resources = context.getResources();
         Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER, "Test accelerometer");
+        Sensor gyroscope = addSensor(Sensor.TYPE_GYROSCOPE, "Test gyroscope");
         addSensor(Sensor.TYPE_ORIENTATION, "Test orientation");
 
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
@@ -42,10 +43,12 @@ public class SensorFragmentTest {
         assertEquals("Acme", texts.get(texts.indexOf("Test accelerometer") + 1));
         assertFalse(texts.contains("Test orientation"));
 
-        measure(accelerometer, 1.5f, 2.25f, 9.81f);
+        // Two sensors reporting in turn at the same rate: both show their values
+        measure(accelerometer, new float[] {1.5f, 2.25f, 9.81f}, gyroscope, new float[] {0.1f, 0.2f, 0.3f});
         assertTrue(app.idle(50).screenTexts().contains("1.50, 2.25, 9.81"));
+        assertTrue(app.screenTexts().contains("0.10, 0.20, 0.30"));
         app.leaveAndReturn().idle(100);
-        measure(accelerometer, 0f, 0.5f, 9.8f);
+        measure(accelerometer, new float[] {0f, 0.5f, 9.8f}, gyroscope, new float[] {0.4f, 0.5f, 0.6f});
         assertTrue(app.idle(50).screenTexts().contains("0.00, 0.50, 9.80"));
 
         app.tap("Test accelerometer").idle(100);
@@ -64,11 +67,13 @@ public class SensorFragmentTest {
         return sensor;
     }
 
-    /** The screen shows every 102nd event: a moment of a sensor's stream of them */
-    private void measure(Sensor sensor, float... values) {
+    /** The screen's list is rebuilt every 102nd event: a moment of two sensors' streams of them */
+    private void measure(Sensor sensor, float[] values, Sensor other, float[] otherValues) {
         for (int i = 0; i < 102; i++) {
             shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensor).setValues(values).setTimestamp(i).build());
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(other).setValues(otherValues).setTimestamp(i).build());
         }
     }
 }

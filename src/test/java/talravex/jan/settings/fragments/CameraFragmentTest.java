@@ -50,10 +50,10 @@ public class CameraFragmentTest {
         ShadowSingleClientCamera.held = null;
         ShadowSingleClientCamera.refused = 0;
         ShadowSingleClientCamera.flashModes.clear();
-        // Strobe times chosen in an earlier run of the app
-        App.getPreferences().edit().putInt("flashlightTimeOnInt", 150).putInt("flashlightTimeOffInt", 350).apply();
 
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
+        // Strobe times chosen in an earlier run of the app
+        App.getPreferences().edit().putInt("flashlightTimeOnInt", 150).putInt("flashlightTimeOffInt", 350).apply();
         app.tapDrawerRow(4).idle(1000);
 
         View backRow = app.listRow(0);

@@ -63,6 +63,9 @@ public class AppListFragmentTest {
         return installNotesApp(dir, config.getProperty("android_resource_apk"));
     }
 
+    /** The framework's resources, whose manifest is large (the build links against them too, see pom.xml) */
+    static final String FRAMEWORK_APK = "/usr/share/android-framework-res/framework-res.apk";
+
     /** The app "Notes" with the binary manifest of the APK at manifestApk */
     static File installNotesApp(File dir, String manifestApk) throws Exception {
         File apk = new File(dir, "notes.apk");

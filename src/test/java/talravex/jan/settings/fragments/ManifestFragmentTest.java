@@ -31,7 +31,7 @@ public class ManifestFragmentTest {
 
     @Test
     public void showsTheManifestOfAnAppAsAWebPageAndSavesIt() throws Exception {
-        AppListFragmentTest.installNotesApp(folder.getRoot(), "/usr/share/android-framework-res/framework-res.apk");
+        AppListFragmentTest.installNotesApp(folder.getRoot(), AppListFragmentTest.FRAMEWORK_APK);
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(20).idle(1000);
         AppListFragmentTest.tapAppAction(app, "Notes", 2);

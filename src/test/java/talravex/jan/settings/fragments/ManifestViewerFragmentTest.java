@@ -43,7 +43,7 @@ public class ManifestViewerFragmentTest {
     @Test
     public void showsTheManifestOfAnAppColouredSizedPlainAndSaved() throws Exception {
         // The framework's manifest, too large to be read in one read call
-        AppListFragmentTest.installNotesApp(folder.getRoot(), "/usr/share/android-framework-res/framework-res.apk");
+        AppListFragmentTest.installNotesApp(folder.getRoot(), AppListFragmentTest.FRAMEWORK_APK);
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(20).idle(1000);
         AppListFragmentTest.tapAppAction(app, "Notes", 1);

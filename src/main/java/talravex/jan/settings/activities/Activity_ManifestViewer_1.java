@@ -184,10 +184,11 @@ public class Activity_ManifestViewer_1 extends BaseActivity {
         this.manifestXml = this.manifestXml.replaceAll("&lt;intent-filter", "<font color='#ff0000'>&lt;intent-filter</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;manifest", "<font color='#ff0000'>&lt;manifest</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;meta-data", "<font color='#ff0000'>&lt;meta-data</font>");
-        this.manifestXml = this.manifestXml.replaceAll("&lt;permission", "<font color='#ff0000'>&lt;permission</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;assign-permission", "<font color='#ff0000'>&lt;assign-permission</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;permission-group", "<font color='#ff0000'>&lt;permission-group</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;permission-tree", "<font color='#ff0000'>&lt;permission-tree</font>");
+        // After permission-group and permission-tree, as activity comes after activity-alias.
+        this.manifestXml = this.manifestXml.replaceAll("&lt;permission", "<font color='#ff0000'>&lt;permission</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;provider", "<font color='#ff0000'>&lt;provider</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;enable-feature", "<font color='#ff0000'>&lt;enable-feature</font>");
         this.manifestXml = this.manifestXml.replaceAll("&lt;receiver", "<font color='#ff0000'>&lt;receiver</font>");

@@ -150,6 +150,10 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				r.close();
+			} catch (Exception ignored) {}
 		}
 		
 

@@ -283,14 +283,14 @@ public class Activity_Settings extends PreferenceActivity {
         finishDialogPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference p, Object newValue) {
-                saveBooleanPreference(newValue.toString(), finishDialogPref, "closeApp");
+                closeAppEnabled = saveBooleanPreference(newValue.toString(), finishDialogPref, "closeApp");
                 return false;
             }
         });
 
         fullscreenPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference p, Object newValue) {
-                saveBooleanPreference(newValue.toString(), fullscreenPref, "fullscreenBool");
+                fullscreenEnabled = saveBooleanPreference(newValue.toString(), fullscreenPref, "fullscreenBool");
                 if (fullscreenEnabled)
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 else
@@ -301,7 +301,7 @@ public class Activity_Settings extends PreferenceActivity {
 
         menuBackPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference p, Object newValue) {
-                saveBooleanPreference(newValue.toString(), menuBackPref, "menuBackgroundLightBool");
+                menuBackgroundLight = saveBooleanPreference(newValue.toString(), menuBackPref, "menuBackgroundLightBool");
                 if (menuBackgroundLight) {
                     setMenuComponentsEnabled(
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -333,7 +333,7 @@ public class Activity_Settings extends PreferenceActivity {
         });
         indicatorNewsPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference p, Object newValue) {
-                saveBooleanPreference(newValue.toString(), indicatorNewsPref, "menuNewsBool");
+                menuNewsEnabled = saveBooleanPreference(newValue.toString(), indicatorNewsPref, "menuNewsBool");
                 showSnackbarResource(R.string.restart_changes);
                 if (menuNewsEnabled)
                     getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), getPackageName() + ".NewsUpdater"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -533,12 +533,13 @@ public class Activity_Settings extends PreferenceActivity {
             overridePendingTransition(R.anim.nothing, R.anim.fade_out);
     }
 
-    final void saveBooleanPreference(String fromPreferences, CheckBoxPreference preference, String newName) {
+    final boolean saveBooleanPreference(String fromPreferences, CheckBoxPreference preference, String newName) {
         boolean newValue = Boolean.valueOf(fromPreferences);
         preference.setChecked(newValue);
         editor = preferences.edit();
         editor.putBoolean(newName, newValue);
         editor.apply();
+        return newValue;
     }
     private void loadPreferences() {
         preferences = getSharedPreferences("settings", MODE_PRIVATE);

@@ -64,7 +64,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null) listener.onConfirm();
+                if(listener != null) listener.onCancel();
                 dismiss();
             }
         });
@@ -72,7 +72,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null) listener.onCancel();
+                if(listener != null) listener.onConfirm();
                 dismiss();
             }
         });

@@ -34,10 +34,11 @@ public class NoiseMeter {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recorder.release();
+                recorder = null;
             }
         }
     }

@@ -21,6 +21,7 @@ public class TickPlayer {
     }
 
     public void loadTick(int id) {
+        if (soundPool != null) soundPool.release();
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         // The tick plays once it is loaded: a play before that stays silent.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {

@@ -133,6 +133,15 @@ public class MTView extends View {
 				showBackground = false;
 				break;
 			}
+
+			case MotionEvent.ACTION_CANCEL: {
+				for (int i = 0; i < pointers.size(); i++) {
+					pointers.valueAt(i).recycle();
+				}
+				pointers.clear();
+				showBackground = false;
+				break;
+			}
 		}
 
 		postInvalidate();

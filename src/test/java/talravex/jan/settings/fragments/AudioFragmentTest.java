@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.SoundPool;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -96,9 +99,51 @@ public class AudioFragmentTest {
         assertEquals(8, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    /** The device's microphone, picking up a sound of amplitude 1000 (60 dB) */
+    @Test
+    public void leftJustAfterItLoadsTheSectionFreesTheMicAndTheTickAndStartsTheMicAgainOnReturn() {
+        ShadowMicrophone.started.clear();
+        AppDriver app = AppDriver.start().allowPermissions().idle(1000);
+        app.tapDrawerRow(1);
+        for (int i = 0; i < 40 && ShadowMicrophone.started.isEmpty(); i++) {
+            app.idle(50);
+        }
+        MediaRecorder mic = ShadowMicrophone.started.get(0);
+        SoundPool tickPool = ReflectionHelpers.getStaticField(TickPlayer.class, "soundPool");
+
+        app.leave();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(mic)).getState());
+        app.comeBack().idle(1000);
+        assertEquals(2, ShadowMicrophone.started.size());
+        // the first tick's pool is released (AudioPlaybackConfiguration.PLAYER_STATE_RELEASED)
+        assertEquals(0, (int) ReflectionHelpers.getField(tickPool, "mState"));
+    }
+
+    /**
+     * The device's microphone, picking up a sound of amplitude 1000 (60 dB). Stopped before it has
+     * recorded anything (within 100 ms of its start), it fails as a device's does.
+     */
     @Implements(MediaRecorder.class)
     public static class ShadowMicrophone extends ShadowMediaRecorder {
+        static final List<MediaRecorder> started = new ArrayList<>();
+        @RealObject
+        private MediaRecorder recorder;
+        private long startedAt;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            startedAt = SystemClock.uptimeMillis();
+            started.add(recorder);
+        }
+
+        @Implementation
+        protected void stop() {
+            if (SystemClock.uptimeMillis() - startedAt < 100) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+
         @Implementation
         protected int getMaxAmplitude() {
             return 1000;

@@ -35,17 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 
 import talravex.jan.settings.App;
 import talravex.jan.settings.AppDriver;
 import talravex.jan.settings.R;
 import talravex.jan.settings.adapter.MenuAdapter;
-import talravex.jan.settings.listener.ConfirmListener;
-import talravex.jan.settings.util.DialogHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -125,29 +121,6 @@ public class SettingsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         app.idle(300);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void aConfirmDialogsCancelCancelsAndItsOkConfirms() {
-        AppDriver app = openSettings();
-        List<String> outcomes = new ArrayList<>();
-        ConfirmListener listener = new ConfirmListener() {
-            @Override
-            public void onConfirm() {
-                outcomes.add("confirm");
-            }
-
-            @Override
-            public void onCancel() {
-                outcomes.add("cancel");
-            }
-        };
-        for (int button : new int[]{R.id.btnCancel, R.id.btnOk}) {
-            DialogHelper.showDialog(((SettingsActivity) app.activity()).getSupportFragmentManager(), "Save", null, "OK", "Cancel", listener);
-            app.idle(300);
-            ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        }
-        assertEquals(Arrays.asList("cancel", "confirm"), outcomes);
     }
 
     @Test

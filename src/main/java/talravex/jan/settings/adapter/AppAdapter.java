@@ -196,9 +196,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
                 }
             }else{
                 // An empty query restores the full list.
-                items = allItems;
-                oReturn.values = items;
-                oReturn.count = items.size();
+                oReturn.values = allItems;
+                oReturn.count = allItems.size();
             }
 
             return oReturn;

@@ -188,9 +188,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
 				}
 			} else {
 				// An empty query makes calls the same list object as allCalls.
-				calls = allCalls;
-				results.values = calls;
-				results.count = calls.size();
+				results.values = allCalls;
+				results.count = allCalls.size();
 			}
 			return results;
 			

@@ -90,7 +90,9 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
 		boolean isSupported = supported.get(position);
 		if(isSupported) {
 			holder.infoView.setText(descriptions[position]);
-			// Only supported rows get the normal version background and click listeners.
+			// Only supported rows get the normal version background and click listeners. A holder
+			// recycled from an unsupported row loses its not-clickable background.
+			holder.layout.setBackgroundResource(0);
 			holder.versionView.setBackgroundResource(R.drawable.version_background);
 			holder.infoView.setTextColor(context.getResources().getColor(R.color.list_desc));
 			holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +117,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
 			});
 		} else {
 			holder.layout.setBackgroundResource(R.drawable.list_row_notclickable);
+			holder.layout.setOnClickListener(null);
+			holder.layout.setOnLongClickListener(null);
 			// unsupportedLong is a format string taking two arguments: the version name, then the
 			// raw number. For a size of 24, these are getVersionName(24) and 24. The result is
 			// parsed as HTML.

@@ -159,9 +159,8 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 				}
 			} else {
 				// An empty query makes items the same list object as allItems.
-				items = allItems;
-				results.values = items;
-				results.count = items.size();
+				results.values = allItems;
+				results.count = allItems.size();
 			}
 			return results;
 			

@@ -114,9 +114,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
             if (filterText == null || filterText.length() == 0) {
                 // Empty text shows the snapshot list itself, not a copy.
-                contacts = allContacts;
-                results.values = contacts;
-                results.count = contacts.size();
+                results.values = allContacts;
+                results.count = allContacts.size();
             } else {
                 ArrayList<ContactColumns> filtered = new ArrayList<>();
                 for (ContactColumns item : allContacts) {

@@ -101,10 +101,12 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             }
         } else {
             // For files, the type string is taken as a drawable name. When the type is blank, the
-            // image is not set here and the view keeps what it showed before.
+            // image is cleared, so a recycled row does not keep the icon it showed before.
             if (!TextHighlighter.isBlank(item.getType())) {
                 int resId = context.getResources().getIdentifier(item.getType(), "drawable", packageName);
                 holder.image.setImageResource(resId);
+            } else {
+                holder.image.setImageDrawable(null);
             }
 
             // A 500-byte file reads "name (500 B)".

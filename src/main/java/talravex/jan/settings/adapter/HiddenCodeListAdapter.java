@@ -131,9 +131,8 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
 
             // An empty constraint restores the full list.
             if ((filterText == null) || (filterText.length() == 0)) {
-                items = allItems;
-                results.values = items;
-                results.count = items.size();
+                results.values = allItems;
+                results.count = allItems.size();
             } else {
                 ArrayList<CodeEntry> filterList = new ArrayList<>();
 

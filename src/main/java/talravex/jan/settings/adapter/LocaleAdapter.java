@@ -84,9 +84,8 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
                 }
             } else {
                 // add all items
-                locales = allLocales;
-                filterResults.values = locales;
-                filterResults.count = locales.size();
+                filterResults.values = allLocales;
+                filterResults.count = allLocales.size();
             }
             return filterResults;
         }

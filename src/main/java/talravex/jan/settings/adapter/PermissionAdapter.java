@@ -158,9 +158,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 }
             }else{
                 // An empty query restores the full list.
-                items = allItems;
-                oReturn.values = items;
-                oReturn.count = items.size();
+                oReturn.values = allItems;
+                oReturn.count = allItems.size();
             }
 
             return oReturn;

@@ -218,9 +218,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
                 }
             } else {
                 // An empty query restores the full list.
-                items = allItems;
-                oReturn.values = items;
-                oReturn.count = items.size();
+                oReturn.values = allItems;
+                oReturn.count = allItems.size();
             }
 
             return oReturn;

@@ -109,6 +109,9 @@ public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowHolder>{
             holder.infoView.setText(Html.fromHtml(textFormat));
             holder.versionView.setBackgroundResource(R.drawable.version_background_red);
             holder.infoView.setTextColor(context.getResources().getColor(R.color.color_red));
+            // A holder recycled from a supported row keeps no click handlers.
+            holder.layout.setOnClickListener(null);
+            holder.layout.setOnLongClickListener(null);
         }
     }
 

@@ -147,7 +147,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 		protected FilterResults performFiltering(CharSequence query) {
 			// Runs on a worker thread. Only the label is matched, and every label must be
 			// non-null.
-			query = query.toString();
+			query = query != null ? query.toString() : "";
 			TimeAdapter.this.query = query.toString();
 			FilterResults results = new FilterResults();
 			if (query != null && query.length() != 0) {
@@ -161,9 +161,8 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 				}
 			} else {
 				// An empty query makes times the same list object as allTimes.
-				times = allTimes;
-				results.values = times;
-				results.count = times.size();
+				results.values = allTimes;
+				results.count = allTimes.size();
 			}
 			return results;
 

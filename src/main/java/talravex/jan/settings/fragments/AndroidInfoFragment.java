@@ -295,7 +295,8 @@ public class AndroidInfoFragment extends BaseFragment {
      * the device level never call getItemValue.
      */
     private void fillValues() {
-        for (int i = 0; i < descriptions.length; i++) {
+        // Stops once the load is cancelled: the fragment is leaving and its context goes away.
+        for (int i = 0; i < descriptions.length && !loadTask.isCancelled(); i++) {
             if (deviceSdkApi >= versions[i]) {
                 supported.add(true);
                 values[i] = getItemValue(i);
@@ -371,7 +372,7 @@ public class AndroidInfoFragment extends BaseFragment {
             public void onPositionChanged(int position) {
                 if (supported.get(position)) {
                     String value;
-                    value = descriptions[position];
+                    value = values[position];
                     ClipboardUtils.copyToClipboard(getContext(), value);
                     setTitleRes(R.string.copy_value_success);
                 }
@@ -403,7 +404,9 @@ public class AndroidInfoFragment extends BaseFragment {
         initViews();
         // All resource and device reads happen off the main thread. The list and adapter are only
         // built once they finish.
-        loadTask = new LoadInfoTask().execute();
+        // loadTask is set before the task runs, since fillValues reads it.
+        loadTask = new LoadInfoTask();
+        loadTask.execute();
 
         return rootView;
     }

@@ -167,13 +167,16 @@ public class AudioFragment extends BaseFragment {
     private void setupAdapter() {
         RowAdapter adapter = new RowAdapter(getActivity(), enabledFlags, names, values, descriptions, versions, images);
         audioList.setAdapter(adapter);
+        // The next resume loads new lists in the background; the taps keep to the lists shown.
+        final ArrayList<Boolean> shownFlags = enabledFlags;
+        final String[] shownValues = values;
 
         adapter.setListener(new PositionListener() {
             @Override
             public void onPositionChanged(int position) {
                 // Taps on disabled rows do nothing.
-                if (enabledFlags.get(position)) {
-                    String value = descriptions[position];
+                if (shownFlags.get(position)) {
+                    String value = shownValues[position];
                     // copy to clipboard
                     ClipboardUtils.copyToClipboard(getActivity(), value);
                     // display toast
@@ -183,8 +186,8 @@ public class AudioFragment extends BaseFragment {
 
             @Override
             public void onPositionReset(int position) {
-                if(enabledFlags.get(position)) {
-                    showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);
+                if(shownFlags.get(position)) {
+                    showVersionInfoDialog(names[position], descriptions[position], shownValues[position], shownValues[position], versions[position]);
                 }
             }
         });
@@ -415,6 +418,13 @@ public class AudioFragment extends BaseFragment {
             }
             catch (Exception e) {}
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A test sound left on keeps its player, stopped in onStop; it is released here.
+        if (testPlayer != null) testPlayer.release();
+        super.onDestroy();
     }
 
     /**

@@ -168,20 +168,24 @@ public class BatteryFragment extends BaseFragment {
     private void setupList() {
         this.adapter = new RowAdapter(this.getActivity(), this.enabled, this.names, this.values, this.descriptions, this.versions, this.images);
         this.recyclerView.setAdapter(this.adapter);
+        // The next battery update loads new lists in the background; the taps keep to the lists
+        // shown.
+        final ArrayList<Boolean> shownEnabled = this.enabled;
+        final String[] shownValues = this.values;
         this.adapter.setListener(new PositionListener() {
             @Override
             public void onPositionChanged(int i) {
                 // Taps act only on enabled rows. Disabled rows ignore both callbacks.
-                if (BatteryFragment.this.enabled.get(i)) {
-                    ClipboardUtils.copyToClipboard(BatteryFragment.this.getActivity(), BatteryFragment.this.descriptions[i]);
+                if (shownEnabled.get(i)) {
+                    ClipboardUtils.copyToClipboard(BatteryFragment.this.getActivity(), shownValues[i]);
                     BatteryFragment.this.setTitleRes(R.string.copy_value_success);
                 }
             }
 
             @Override
             public void onPositionReset(int i) {
-                if (BatteryFragment.this.enabled.get(i)) {
-                    BatteryFragment.this.showVersionInfoDialog(BatteryFragment.this.names[i], BatteryFragment.this.descriptions[i], BatteryFragment.this.values[i], BatteryFragment.this.values[i], BatteryFragment.this.versions[i]);
+                if (shownEnabled.get(i)) {
+                    BatteryFragment.this.showVersionInfoDialog(BatteryFragment.this.names[i], BatteryFragment.this.descriptions[i], shownValues[i], shownValues[i], BatteryFragment.this.versions[i]);
                 }
             }
         });

@@ -252,25 +252,28 @@ public class ConnectionFragment extends BaseFragment {
                     return;
                 }
 
+                boolean changed;
                 if (isChecked) {
                     // isModernSdk picks the route. Both routes catch and print
-                    // reflection failures, and the label below is set either way.
+                    // reflection failures and then report false.
                     if (isModernSdk()) {
-                        setMobileDataViaService(true);
+                        changed = setMobileDataViaService(true);
                     } else {
-                        setMobileDataViaTelephony(true);
+                        changed = setMobileDataViaTelephony(true);
                     }
 
                     dataStateText.setText(R.string.data_state_on);
                 } else {
                     if (isModernSdk()) {
-                        setMobileDataViaService(false);
+                        changed = setMobileDataViaService(false);
                     } else {
-                        setMobileDataViaTelephony(false);
+                        changed = setMobileDataViaTelephony(false);
                     }
 
                     dataStateText.setText(R.string.data_state_off);
                 }
+                // A refused toggle changed nothing: the switch and label show the state again.
+                if (!changed) syncStates();
             }
         });
 
@@ -373,14 +376,15 @@ public class ConnectionFragment extends BaseFragment {
     }
 
     /**
-     * The switch listeners are attached while this runs, so the setChecked calls below reach
-     * onCheckedChanged. The wifi listener returns early only for the ENABLING and DISABLING
-     * states.
+     * The switch listeners are detached while this runs, as in syncStates, so the setChecked
+     * calls below show the system state without calling setWifiEnabled or the mobile data
+     * toggles.
      */
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            removeListeners();
 
             // Transitional states only change the label. The switch keeps its position until
             // ENABLED or DISABLED arrives.
@@ -428,6 +432,7 @@ public class ConnectionFragment extends BaseFragment {
                 refreshNetworks();
                 refreshAdapter();
             }
+            setupListeners();
         }
     };
 
@@ -447,7 +452,9 @@ public class ConnectionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume starts a new load, and onStop passes it to TaskUtils.cancelTask.
+        // Every resume starts a new load, and onStop passes it to TaskUtils.cancelTask. The fab
+        // waits for it, since it refills apps and totalBytes.
+        loaded = false;
         loadTask = new LoadAppsTask().execute();
     }
 
@@ -488,7 +495,7 @@ public class ConnectionFragment extends BaseFragment {
     }
 
     // Toggles mobile data through the hidden connectivity service via reflection
-    public void setMobileDataViaService(boolean enabled) {
+    public boolean setMobileDataViaService(boolean enabled) {
         try {
             ConnectivityManager conman = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             Class<?> conmanClass = Class.forName(conman.getClass().getName());
@@ -502,13 +509,15 @@ public class ConnectionFragment extends BaseFragment {
             setMobileDataEnabledMethod.setAccessible(true);
 
             setMobileDataEnabledMethod.invoke(connectivityManager, enabled);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     // Toggles mobile data through the hidden ITelephony interface via reflection
-    public void setMobileDataViaTelephony(boolean enabled) {
+    public boolean setMobileDataViaTelephony(boolean enabled) {
         try {
             TelephonyManager telephonyService = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
             // getITelephony is looked up and invoked on the runtime TelephonyManager class. The
@@ -527,8 +536,10 @@ public class ConnectionFragment extends BaseFragment {
 
             mobileDataMethod.setAccessible(true);
             mobileDataMethod.invoke(iTelephony);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -554,6 +565,9 @@ public class ConnectionFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... strings) {
+            // A new list: the adapter keeps showing the last one until onPostExecute hands
+            // this one over.
+            networks = null;
             refreshNetworks();
             loadInstalledApps();
             return null;
@@ -563,8 +577,9 @@ public class ConnectionFragment extends BaseFragment {
         protected void onPostExecute(String s) {
             // The receiver is registered only once the background load is done, and onPause
             // unregisters it. This way its refreshNetworks on the main thread does not run while
-            // doInBackground is filling the same list.
-            registerNetworkReceiver();
+            // doInBackground is filling the same list. A load that ends after onPause leaves it
+            // to the next resume's load.
+            if (isResumed()) registerNetworkReceiver();
             syncStates();
             adapter.setNetworks(networks);
             progressBar.setVisibility(View.GONE);

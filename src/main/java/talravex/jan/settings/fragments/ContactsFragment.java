@@ -122,7 +122,8 @@ public class ContactsFragment extends BaseFragment {
         public void afterTextChanged(Editable s) {}
     };
 
-    // Moves every contact that has the same name and number as another contact into toRemove
+    // Moves every contact that has the same name and number as another contact into toRemove.
+    // Rows with a blank name are never moved, as findDuplicates never counts them.
     private void markDuplicates() {
         toRemove = new ArrayList<>();
         toRemove.clear();
@@ -135,7 +136,8 @@ public class ContactsFragment extends BaseFragment {
             for (int j = 0; j < contacts.size(); ++j) {
                 // Rows are compared by Phone._ID, so a row is never matched against itself.
                 if (!contacts.get(i).getIdIndex().equals(contacts.get(j).getIdIndex())) {
-                    if (contacts.get(i).getDisplayNameIndex().equals(contacts.get(j).getDisplayNameIndex())
+                    if (!TextHighlighter.isBlank(contacts.get(i).getDisplayNameIndex()) && !TextHighlighter.isBlank(contacts.get(j).getDisplayNameIndex())
+                            && contacts.get(i).getDisplayNameIndex().equals(contacts.get(j).getDisplayNameIndex())
                             && contacts.get(i).getDisplayNumberIndex().equals(contacts.get(j).getDisplayNumberIndex())) {
                         toRemove.add(contacts.get(i));
                         contacts.remove(i);
@@ -219,6 +221,7 @@ public class ContactsFragment extends BaseFragment {
 
                 contacts.add(columns);
             }
+            cursor.close();
         }
     }
 
@@ -229,9 +232,15 @@ public class ContactsFragment extends BaseFragment {
             // failure title is shown.
             for (int i = 0; i < toRemove.size(); ++i) {
                 // Deleting through the lookup URI removes the whole contact that owns the key,
-                // with all its numbers.
+                // with all its numbers. A contact that also holds a kept row loses only this
+                // number, deleted through its data row.
                 Uri uri = ContactsContract.Contacts.CONTENT_LOOKUP_URI;
                 uri = Uri.withAppendedPath(uri, toRemove.get(i).getLookupKeyIndex());
+                for (ContactColumns kept : contacts) {
+                    if (kept.getLookupKeyIndex().equals(toRemove.get(i).getLookupKeyIndex())) {
+                        uri = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, toRemove.get(i).getIdIndex());
+                    }
+                }
                 cr.delete(uri, null, null);
             }
 

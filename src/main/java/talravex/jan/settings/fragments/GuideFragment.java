@@ -62,6 +62,7 @@ public class GuideFragment extends BaseFragment {
       while ((line = br.readLine()) != null) {
         everything.append(line);
       }
+      br.close();
       // The asset base URL lets relative links and images inside the guide resolve to other
       // bundled assets.
       webView.loadDataWithBaseURL("file:///android_asset/", everything.toString(),

@@ -29,7 +29,6 @@ public class AndroidInfoFragmentTest {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         ShadowBuild.setBrand("talravex");
         ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a", "armeabi-v7a", "armeabi"});
-        String brandDescription = context.getResources().getStringArray(R.array.android_list_desc)[4];
 
         // Android is the start section.
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
@@ -47,6 +46,6 @@ public class AndroidInfoFragmentTest {
         assertEquals("talravex", app.clipboardText());
 
         brand.performLongClick();
-        assertEquals(brandDescription, app.clipboardText());
+        assertEquals("talravex", app.clipboardText());
     }
 }

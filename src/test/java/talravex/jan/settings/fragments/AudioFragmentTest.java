@@ -49,7 +49,6 @@ public class AudioFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        String modeDescription = context.getResources().getStringArray(R.array.audio_list_desc)[0];
 
         AppDriver app = AppDriver.start().allowPermissions().idle(1000);
         app.tapDrawerRow(1).idle(1000);
@@ -67,7 +66,7 @@ public class AudioFragmentTest {
         details.findViewById(R.id.btnOk).performClick();
         assertEquals("MODE_IN_COMMUNICATION", app.clipboardText());
         mode.performLongClick();
-        assertEquals(modeDescription, app.clipboardText());
+        assertEquals("MODE_IN_COMMUNICATION", app.clipboardText());
 
         // The test sound loops at the media volume, each time it is switched on.
         View testSound = app.activity().findViewById(R.id.txtTestSoundSwitch);
@@ -94,6 +93,11 @@ public class AudioFragmentTest {
         media.setProgress(8);
         volumes.findViewById(R.id.btnOk).performClick();
         assertEquals(8, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // A test sound left on is released when another section is opened.
+        testSound.performClick();
+        app.tapDrawerRow(2).idle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     /** The device's microphone, picking up a sound of amplitude 1000 (60 dB) */

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.TrafficStats;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -70,6 +72,19 @@ public class ConnectionFragmentTest {
         assertEquals(Arrays.asList("Browser", "Usage: 900 B"), AppDriver.texts(first));
         usage.findViewById(R.id.btnOk).performClick();
         assertEquals("Total received: 900 B", app.clipboardText());
+
+        // A mobile data switch the system refuses stays off; the network's own broadcast only
+        // shows its state.
+        app.activity().findViewById(R.id.txtDataSwitch).performClick();
+        assertTrue(app.screenTexts().contains("Mobile data is off"));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.idle(100);
+        assertTrue(app.screenTexts().contains("Mobile data is on"));
+
+        // Back in the app, the usage waits for the new load.
+        app.leaveAndReturn();
+        app.activity().findViewById(R.id.fabBtn).performClick();
+        assertEquals(usage, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static void install(String packageName, String label, int uid) {

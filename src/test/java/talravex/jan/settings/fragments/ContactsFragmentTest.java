@@ -35,7 +35,8 @@ public class ContactsFragmentTest {
 
     /**
      * The device's contacts: one row per phone number, with its own id, its contact's id and
-     * lookup key; a contact is deleted through its lookup URI, found by the key.
+     * lookup key; a contact is deleted through its lookup URI, found by the key, a number through
+     * its data URI, found by its id.
      */
     public static class ContactsProvider extends ContentProvider {
         private SQLiteDatabase db;
@@ -61,6 +62,9 @@ public class ContactsFragmentTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (uri.getPathSegments().get(0).equals("data")) {
+                return db.delete("phones", "_id = ?", new String[]{uri.getLastPathSegment()});
+            }
             return db.delete("phones", "lookup = ?", new String[]{uri.getPathSegments().get(2)});
         }
 
@@ -149,5 +153,22 @@ public class ContactsFragmentTest {
         app.idle(500);
         assertEquals(app.screenTexts().toString(), 1, java.util.Collections.frequency(app.screenTexts(), "Name: Ben"));
         assertFalse(app.screenTexts().contains("Name: Anna"));
+    }
+
+    @Test
+    public void removingTheDuplicatesKeepsANumberHeldTwiceAndTheRowsWithoutAName() {
+        ContactsProvider provider = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        addPhone(provider, 11, 1, "dora", "Dora", "+15550104");
+        addPhone(provider, 12, 1, "dora", "Dora", "+15550104");
+        addPhone(provider, 13, 2, "x1", "", "+15550105");
+        addPhone(provider, 14, 3, "x2", "", "+15550105");
+
+        AppDriver app = AppDriver.start().allowPermissions().idle(1000);
+        app.tapDrawerRow(24).idle(1000);
+        assertTrue(app.screenTexts().toString(), app.screenTexts().contains("Contacts: 4 (1 duplicates)"));
+        app.activity().findViewById(R.id.txtDuplicateSwitch).performClick();
+        app.idle(1000);
+        assertEquals("Removed: 1 duplicates", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, count(Phone.CONTENT_URI));
     }
 }

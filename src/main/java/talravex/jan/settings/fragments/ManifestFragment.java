@@ -85,6 +85,7 @@ public class ManifestFragment extends BaseFragment {
                 InputStream is = jf.getInputStream(ze);
                 byte xmlData[] = new byte[is.available()];
                 new DataInputStream(is).readFully(xmlData);
+                jf.close();
 
                 // parse xml data
                 ManifestParser res = new ManifestParser(getActivity());

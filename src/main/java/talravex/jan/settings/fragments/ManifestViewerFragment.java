@@ -208,6 +208,7 @@ public class ManifestViewerFragment extends BaseFragment {
                 InputStream is = jar.getInputStream(jar.getEntry("AndroidManifest.xml"));
                 byte[] buffer = new byte[is.available()];
                 new DataInputStream(is).readFully(buffer);
+                jar.close();
 
                 ManifestParser parser = new ManifestParser(getActivity());
                 htmlContent = parser.parse(buffer);

@@ -79,7 +79,7 @@ public class Md5Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-EN");
+                i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 try {
                     // Uses request code 100, which BaseFragment.onActivityResult checks. If no
                     // recognizer can be started, the exception is caught and a mic_error toast is

@@ -47,7 +47,8 @@ public class ProcessesFragment extends BaseFragment {
     private MemoryAdapter adapter;
     /**
      * Filled by loadProcesses on a background thread; copied into processes only in
-     * LoadMemoryTask.onPostExecute, so the adapter never sees a half-built list.
+     * LoadMemoryTask.onPostExecute, under the fragment's lock that loadProcesses holds, so the
+     * adapter never sees a half-built list.
      */
     private ArrayList<ProgressNotification> loadedProcesses = new ArrayList<>();
     private ArrayList<ProgressNotification> processes = new ArrayList<>();
@@ -97,9 +98,10 @@ public class ProcessesFragment extends BaseFragment {
 
     /**
      * Runs on a background thread and rebuilds loadedProcesses plus the count and memory totals.
-     * The list is cleared first, so it stays empty when there is no context.
+     * The list is cleared first, so it stays empty when there is no context. Synchronized, since a
+     * kill task's load may run while the last load's result is copied on the main thread.
      */
-    private void loadProcesses() {
+    private synchronized void loadProcesses() {
         loadedProcesses.clear();
         if (getContext() == null) {
             return;
@@ -422,9 +424,11 @@ public class ProcessesFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String s) {
             try {
-                updateViews();
-                processes.clear();
-                processes.addAll(loadedProcesses);
+                synchronized (ProcessesFragment.this) {
+                    updateViews();
+                    processes.clear();
+                    processes.addAll(loadedProcesses);
+                }
                 adapter.setItems(processes);
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class RegexFragment extends BaseFragment {
             public void onClick(View view) {
 
                 Intent speakIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                speakIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-EN");
+                speakIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
                 // If launching the recognizer throws, an error title is shown instead.
                 try {

@@ -145,8 +145,8 @@ public class ScreenInfoFragment extends BaseFragment {
             public void onPositionChanged(int position) {
                 // Rows for APIs newer than the device ignore taps.
                 if (enabled.get(position)) {
-                    // The clipboard receives the row's description text, not its value.
-                    String value = descriptions[position];
+                    // The clipboard receives the row's value, as shown in the row.
+                    String value = values[position];
 
                     ClipboardUtils.copyToClipboard(getActivity(), value);
 

@@ -267,10 +267,13 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
         @Override
         protected void onPostExecute(String result) {
             // Runs on the UI thread, since these steps touch views. The adapter exists before any
-            // listener is registered, so onSensorChanged never sees a null sensorAdapter.
+            // listener is registered, so onSensorChanged never sees a null sensorAdapter. A
+            // fragment paused meanwhile registers when it resumes.
             setupHeader();
             setupAdapters();
-            registerListener();
+            if (isResumed()) {
+                registerListener();
+            }
 
             progressWheel1.setVisibility(View.GONE);
             progressWheel2.setVisibility(View.GONE);

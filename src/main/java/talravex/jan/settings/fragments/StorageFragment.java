@@ -206,9 +206,9 @@ public class StorageFragment extends BaseFragment {
             @Override
             public void onPositionChanged(int position) {
                 // Rows for directories unsupported on this API level react to neither tap. A tap
-                // copies the description entry, not the scanned value.
+                // copies the scanned value, as shown in the row.
                 if (enabled.get(position)) {
-                    String value = descriptions[position];
+                    String value = values[position];
                     ClipboardUtils.copyToClipboard(getActivity(), value);
                     setTitleRes(R.string.copy_value_success);
                 }

@@ -101,7 +101,7 @@ public class SystemInfoFragment extends BaseFragment {
 
                 // Unsupported rows ignore both row actions.
                 if (supported.get(position)) {
-                    String copiedInfo = descriptions[position];
+                    String copiedInfo = values[position];
                     ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
                     setTitleRes(R.string.copy_value_success);
                 }

@@ -482,10 +482,9 @@ public class TelephonyFragment extends BaseFragment {
 
             @Override
             public void onPositionChanged(int position) {
-                // Unsupported rows ignore both actions. onPositionChanged copies the row's
-                // description, not its value.
+                // Unsupported rows ignore both actions. onPositionChanged copies the row's value.
                 if (supported.get(position)) {
-                    String item = descriptions[position];
+                    String item = values[position];
                     ClipboardUtils.copyToClipboard(getContext(), item);
                     setTitleRes(R.string.copy_value_success);
                 }
@@ -514,7 +513,12 @@ public class TelephonyFragment extends BaseFragment {
         for (int i = 0; i < descriptions.length; i++) {
             if (deviceSdkApi >= versions[i]) {
                 supported.add(true);
-                values[i] = telephonyValue(i);
+                try {
+                    values[i] = telephonyValue(i);
+                } catch (SecurityException e) {
+                    // A refused getter: no phone permission, or one kept for privileged apps.
+                    values[i] = unsupportedText;
+                }
             } else {
                 supported.add(false);
                 values[i] = getContext().getResources().getString(R.string.unsupported);
@@ -526,7 +530,7 @@ public class TelephonyFragment extends BaseFragment {
      * Load resource arrays, create two arrays with sizes which required by items, load and process every item in arrays
      * names - title for list view
      * values - value for list view
-     * descriptions - copy to clipboard when item is pressed
+     * descriptions - description for the details dialog
      * imageNames - name of info image resource
      * versions - lowest supported api version for items by there position
      */

@@ -103,7 +103,7 @@ public class UsbDeviceListFragment extends BaseFragment {
       @Override
       public void onPositionChanged(int pos) {
         if (supported.get(pos)) {
-          String copy = descriptions[pos];
+          String copy = statuses[pos];
           ClipboardUtils.copyToClipboard(getActivity(), copy);
           setTitleRes(R.string.copy_value_success);
         }

@@ -297,13 +297,15 @@ public class WifiFragment extends BaseFragment {
                     // do nothing
                 } else {
 
-                    if (isChecked) {
-                        wifiManager.setWifiEnabled(true);
+                    if (isChecked && wifiManager.setWifiEnabled(true)) {
                         wifiStateText.setText(R.string.wifi_state_on);
 
-                    } else {
-                        wifiManager.setWifiEnabled(false);
+                    } else if (!isChecked && wifiManager.setWifiEnabled(false)) {
                         wifiStateText.setText(R.string.wifi_state_off);
+                    } else {
+                        // The request was refused and no broadcast follows: the switch and the
+                        // label go back to the radio's state.
+                        refreshWifiState();
                     }
 
                 }

@@ -77,7 +77,7 @@ public class ScreenInfoFragmentTest {
         assertTrue(app.dialogTexts().contains("1280"));
         app.tap(resources.getString(R.string.dialog_cancel));
         app.longPress("Height");
-        assertEquals(resources.getStringArray(R.array.screen_list_desc)[1], app.clipboardText());
+        assertEquals("1280", app.clipboardText());
     }
 
     @Test

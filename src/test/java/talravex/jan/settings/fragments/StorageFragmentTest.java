@@ -86,7 +86,7 @@ public class StorageFragmentTest {
                 resources.getString(R.string.storage_dir_path) + ": " + DeviceSystemFolder.root.getPath()));
         app.tap(resources.getString(R.string.dialog_cancel));
         app.longPress("Root");
-        assertEquals(resources.getStringArray(R.array.storage_list_desc)[3], app.clipboardText());
+        assertTrue(app.clipboardText().contains(resources.getString(R.string.storage_dir_path) + ": " + DeviceSystemFolder.root.getPath()));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import talravex.jan.settings.AppDriver;
@@ -20,7 +19,6 @@ public class SystemInfoFragmentTest {
 
     @Test
     public void showsTheJavaPropertiesTheirDetailsAndCopiesThem() {
-        String vendorDescription = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.java_list_desc)[9];
         String vendor = System.getProperty("java.vendor");
         System.setProperty("java.vendor", "Talravex VM");
         try {
@@ -29,13 +27,13 @@ public class SystemInfoFragmentTest {
 
             View row = app.listRow(9);
             assertTrue(AppDriver.texts(row).contains("Talravex VM"));
+            row.performLongClick();
+            assertEquals("Talravex VM", app.clipboardText());
             row.performClick();
             AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(AppDriver.texts(details.getWindow().getDecorView()).contains("Talravex VM"));
             details.findViewById(R.id.btnOk).performClick();
             assertEquals("Talravex VM", app.clipboardText());
-            row.performLongClick();
-            assertEquals(vendorDescription, app.clipboardText());
         } finally {
             System.setProperty("java.vendor", vendor);
         }

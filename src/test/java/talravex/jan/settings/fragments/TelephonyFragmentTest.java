@@ -51,12 +51,28 @@ public class TelephonyFragmentTest {
         assertTrue(app.dialogTexts().contains("PHONE_TYPE_CDMA"));
         app.tap(resources.getString(R.string.dialog_cancel));
         app.longPress(rows[15]);
-        assertEquals(resources.getStringArray(R.array.telephone_list_desc)[15], app.clipboardText());
+        assertEquals("PHONE_TYPE_CDMA", app.clipboardText());
 
         // The same rows open from the drawer's row 36
         app.tapDrawerRow(36).idle(1000);
         texts = scrollTo(app, 15);
         assertEquals("PHONE_TYPE_CDMA", texts.get(texts.indexOf(rows[15]) + 1));
+    }
+
+    @Test
+    public void showsTheOtherRowsWhenThePhoneStateMayNotBeRead() {
+        Context context = RuntimeEnvironment.getApplication();
+        Resources resources = context.getResources();
+        String[] rows = resources.getStringArray(R.array.telephone_list_name);
+        // The phone permission refused, or (from Android 10) the identifiers kept for privileged apps
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+        AppDriver app = AppDriver.start().allowPermissions().idle(1000);
+        app.tapDrawerRow(15).idle(1000);
+        List<String> texts = scrollTo(app, 4);
+        assertEquals(resources.getString(R.string.unsupported_short_2), texts.get(texts.indexOf(rows[4]) + 1));
+        texts = scrollTo(app, 15);
+        assertEquals("PHONE_TYPE_GSM", texts.get(texts.indexOf(rows[15]) + 1));
     }
 
     private static List<String> scrollTo(AppDriver app, int row) {

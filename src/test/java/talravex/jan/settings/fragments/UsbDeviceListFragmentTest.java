@@ -61,6 +61,6 @@ public class UsbDeviceListFragmentTest {
         assertTrue(app.dialogTexts().contains(devices));
         app.tap(resources.getString(R.string.dialog_cancel));
         app.longPress(rows[0]);
-        assertEquals(resources.getStringArray(R.array.usb_list_desc)[0], app.clipboardText());
+        assertEquals(accessories, app.clipboardText());
     }
 }

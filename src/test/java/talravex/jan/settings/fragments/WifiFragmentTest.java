@@ -83,5 +83,14 @@ public class WifiFragmentTest {
         assertFalse(wifi.isWifiEnabled());
         assertFalse(((SwitchCompat) app.activity().findViewById(R.id.txtWifiSwitch)).isChecked());
         assertTrue(app.screenTexts().contains(resources.getString(R.string.wifi_state_off)));
+
+        // A device that refuses the change (airplane mode, or a platform that leaves the radio to
+        // the user) keeps Wi-Fi off, and so do the switch and the label
+        shadowOf(wifi).setWifiModifiable(false);
+        app.activity().findViewById(R.id.txtWifiSwitch).performClick();
+        app.idle(100);
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(((SwitchCompat) app.activity().findViewById(R.id.txtWifiSwitch)).isChecked());
+        assertTrue(app.screenTexts().contains(resources.getString(R.string.wifi_state_off)));
     }
 }

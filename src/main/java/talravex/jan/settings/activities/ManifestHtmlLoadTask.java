@@ -30,6 +30,7 @@ public class ManifestHtmlLoadTask extends AsyncTask<String, Void, String> {
             InputStream is = jar.getInputStream(jar.getEntry("AndroidManifest.xml"));
             byte[] buffer = new byte[is.available()];
             new DataInputStream(is).readFully(buffer);
+            jar.close();
 
             activity.manifestText = new ManifestParser(activity).parse(buffer);
         } catch (Exception e) {

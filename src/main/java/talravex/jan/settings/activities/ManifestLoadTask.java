@@ -35,6 +35,7 @@ public class ManifestLoadTask extends AsyncTask<String, Void, String> {
             InputStream is = jar.getInputStream(jar.getEntry("AndroidManifest.xml"));
             byte[] buffer = new byte[is.available()];
             new DataInputStream(is).readFully(buffer);
+            jar.close();
 
             // plainManifest keeps the parser output for raw mode and saving, since
             // applyHighlighting rewrites manifestXml in place.

@@ -220,15 +220,19 @@ public class ConnectionFragment extends BaseFragment {
                     return;
                 }
 
+                boolean changed;
                 if (isChecked) {
-                    wifiManager.setWifiEnabled(true);
+                    changed = wifiManager.setWifiEnabled(true);
                     // The label changes at once. The receiver later replaces it with the
                     // transitional and final states.
                     wifiStateText.setText(R.string.wifi_state_on);
                 } else {
-                    wifiManager.setWifiEnabled(false);
+                    changed = wifiManager.setWifiEnabled(false);
                     wifiStateText.setText(R.string.wifi_state_off);
                 }
+                // A refused request changed nothing and no broadcast follows: the switch and
+                // label show the state again.
+                if (!changed) syncStates();
             }
         });
 

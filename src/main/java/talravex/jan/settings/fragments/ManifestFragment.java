@@ -163,6 +163,10 @@ public class ManifestFragment extends BaseFragment {
         }
         catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                rd.close();
+            } catch (Exception ignored) {}
         }
     }
 

@@ -308,10 +308,11 @@ public class ManifestViewerFragment extends BaseFragment {
             htmlContent = htmlContent.replaceAll("&lt;intent-filter", "<font color='#ff0000'>&lt;intent-filter</font>");
             htmlContent = htmlContent.replaceAll("&lt;manifest", "<font color='#ff0000'>&lt;manifest</font>");
             htmlContent = htmlContent.replaceAll("&lt;meta-data", "<font color='#ff0000'>&lt;meta-data</font>");
-            htmlContent = htmlContent.replaceAll("&lt;permission", "<font color='#ff0000'>&lt;permission</font>");
             htmlContent = htmlContent.replaceAll("&lt;assign-permission", "<font color='#ff0000'>&lt;assign-permission</font>");
             htmlContent = htmlContent.replaceAll("&lt;permission-group", "<font color='#ff0000'>&lt;permission-group</font>");
             htmlContent = htmlContent.replaceAll("&lt;permission-tree", "<font color='#ff0000'>&lt;permission-tree</font>");
+            // After permission-group and permission-tree, as activity comes after activity-alias.
+            htmlContent = htmlContent.replaceAll("&lt;permission", "<font color='#ff0000'>&lt;permission</font>");
             htmlContent = htmlContent.replaceAll("&lt;provider", "<font color='#ff0000'>&lt;provider</font>");
             htmlContent = htmlContent.replaceAll("&lt;enable-feature", "<font color='#ff0000'>&lt;enable-feature</font>");
             htmlContent = htmlContent.replaceAll("&lt;receiver", "<font color='#ff0000'>&lt;receiver</font>");

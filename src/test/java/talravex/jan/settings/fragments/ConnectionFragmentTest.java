@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.TrafficStats;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +63,12 @@ public class ConnectionFragmentTest {
         app.activity().findViewById(R.id.txtWifiSwitch).performClick();
         app.idle(100);
         assertTrue(wifiManager.isWifiEnabled());
+        assertTrue(app.screenTexts().contains("Wi-Fi is on"));
+        // a change the device refuses leaves the switch and label at the radio's state
+        shadowOf(wifiManager).setWifiModifiable(false);
+        app.activity().findViewById(R.id.txtWifiSwitch).performClick();
+        app.idle(100);
+        assertTrue(((CompoundButton) app.activity().findViewById(R.id.txtWifiSwitch)).isChecked());
         assertTrue(app.screenTexts().contains("Wi-Fi is on"));
 
         app.activity().findViewById(R.id.fabBtn).performClick();

@@ -38,10 +38,10 @@ public class ManifestHtmlMenuClickListener implements Toolbar.OnMenuItemClickLis
                 }
 
                 // loadHtmlView escaped the angle brackets in place: the file gets them back.
-                OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
-                        new File(Environment.getExternalStorageDirectory(), fileName)));
-                out.write(activity.manifestText.replace("&gt;", ">").replace("&lt;", "<"));
-                out.close();
+                try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
+                        new File(Environment.getExternalStorageDirectory(), fileName)))) {
+                    out.write(activity.manifestText.replace("&gt;", ">").replace("&lt;", "<"));
+                }
 
                 activity.showMessage(activity.getResources().getString(R.string.manifest_save_success) + " " + fileName);
             } catch (Exception e) {

@@ -38,10 +38,10 @@ public class ManifestMenuClickListener implements Toolbar.OnMenuItemClickListene
                 }
 
                 // Saving again under the same name replaces the existing file's text.
-                OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
-                        new File(Environment.getExternalStorageDirectory(), fileName)));
-                out.write(activity.plainManifest);
-                out.close();
+                try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
+                        new File(Environment.getExternalStorageDirectory(), fileName)))) {
+                    out.write(activity.plainManifest);
+                }
 
                 activity.showMessage(activity.getResources().getString(R.string.manifest_save_success) + " " + fileName);
             } catch (Exception e) {

@@ -177,7 +177,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
         protected FilterResults performFiltering(CharSequence constraint) {
             // Runs on the Filter's worker thread. constraint must be non-null, because toString is
             // called before any check.
-            query = constraint.toString();
+            String query = constraint.toString();
 
             FilterResults oReturn = new FilterResults();
             final ArrayList<AppInfo> resultList = new ArrayList<AppInfo>();
@@ -206,7 +206,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the UI thread, replaces the shown list and redraws every row.
+            // Runs on the UI thread, replaces the shown list and redraws every row. The query is
+            // stored here, so rows bound meanwhile highlight the text of the list they show.
+            query = constraint.toString();
             items = (ArrayList<AppInfo>) results.values;
             notifyDataSetChanged();
         }

@@ -168,9 +168,6 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
 		@Override
 		protected FilterResults performFiltering(CharSequence query) {
 			query = query.toString();
-			// The query is stored so that onBindViewHolder highlights the same text that was
-			// matched.
-			CallLogAdapter.this.query = query.toString();
 			FilterResults results = new FilterResults();
 			if (query != null && query.length() != 0) {
 				ArrayList<DeviceInfo> results_containsQuery = new ArrayList<DeviceInfo>();
@@ -178,9 +175,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
 				// is added at most once. Name and model must be non-null for every entry, or
 				// toLowerCase throws.
 				for (DeviceInfo entity : allCalls) {
-					if (entity.getDeviceName().toLowerCase(Locale.getDefault()).contains(CallLogAdapter.this.query.toLowerCase())) {
+					if (entity.getDeviceName().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
-					} else if (entity.getDeviceModel().toLowerCase(Locale.getDefault()).contains(CallLogAdapter.this.query.toLowerCase())) {
+					} else if (entity.getDeviceModel().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
 					}
 					results.values = results_containsQuery;
@@ -198,7 +195,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// Runs on the main thread after filtering. With an empty snapshot and a non-empty
-			// query, results.values stays null, so the list shows empty through getItemCount.
+			// query, results.values stays null, so the list shows empty through getItemCount. The
+			// query is stored with the list, so onBindViewHolder highlights the text it matched.
+			query = constraint.toString();
 			calls = (ArrayList<DeviceInfo>) results.values;
 			notifyDataSetChanged();
 		}

@@ -140,8 +140,6 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 		@Override
 		protected FilterResults performFiltering(CharSequence query) {
 			query = query.toString();
-			// Stored so that rebinding highlights the same text that was matched.
-			CharsetAdapter.this.query = query.toString();
 			FilterResults results = new FilterResults();
 			if (query != null && query.length() != 0) {
 				ArrayList<MessageInfo> results_containsQuery = new ArrayList<MessageInfo>();
@@ -149,9 +147,9 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 					// The title is checked before the icon text, so each entry is added at most
 					// once. getTitle and getIcon must both be non-null for every entry, or
 					// toLowerCase throws.
-					if (entity.getTitle().toLowerCase(Locale.getDefault()).contains(CharsetAdapter.this.query.toLowerCase())) {
+					if (entity.getTitle().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
-					} else if (entity.getIcon().toLowerCase(Locale.getDefault()).contains(CharsetAdapter.this.query.toLowerCase())) {
+					} else if (entity.getIcon().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
 					}
 					results.values = results_containsQuery;
@@ -169,7 +167,9 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// Runs on the main thread. If the snapshot is empty and the query is not, values is
-			// null, so the list shows empty.
+			// null, so the list shows empty. Stored with the list, so that rebinding highlights the
+			// same text that was matched.
+			query = constraint.toString();
 			items = (ArrayList<MessageInfo>) results.values;
 			notifyDataSetChanged();
 		}

@@ -83,7 +83,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @Override
     public void onBindViewHolder(final ContactViewHolder holder, int position) {
         ContactColumns item = contacts.get(position);
-        // filterText is the text last stored by performFiltering, so the highlight follows the
+        // filterText is the text last stored by publishResults, so the highlight follows the
         // most recent filter.
         TextHighlighter.setHighlightedText(context, holder.name, context.getResources().getString(R.string.contact_det_name)
                 + ": " + item.getDisplayNameIndex(), filterText);
@@ -108,8 +108,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // Stored before filtering, so that rows rebound afterwards highlight this text.
-            filterText = constraint.toString();
+            String filterText = constraint.toString();
             FilterResults results = new FilterResults();
 
             if (filterText == null || filterText.length() == 0) {
@@ -141,7 +140,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Replaces the visible list and redraws all rows.
+            // Replaces the visible list and redraws all rows. Stored with the list, so that rows
+            // highlight the text of the list they show.
+            filterText = constraint.toString();
             contacts = (ArrayList<ContactColumns>) results.values;
             notifyDataSetChanged();
         }

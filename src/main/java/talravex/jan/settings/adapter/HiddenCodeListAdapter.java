@@ -123,9 +123,7 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The constraint is stored so that rows rebound after publishing highlight the same
-            // text.
-            filterText = constraint.toString();
+            String filterText = constraint.toString();
 
             FilterResults results = new FilterResults();
 
@@ -155,7 +153,9 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the UI thread, swaps in the filtered list and rebinds every row.
+            // Runs on the UI thread, swaps in the filtered list and rebinds every row. The
+            // constraint is stored here, so rows highlight the text of the list they show.
+            filterText = constraint.toString();
             items = (ArrayList<CodeEntry>) results.values;
             notifyDataSetChanged();
         }

@@ -64,7 +64,7 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
     private class LocaleFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence s) {
-            filterText = s.toString();
+            String filterText = s.toString();
             FilterResults filterResults = new FilterResults();
 
             // A locale matches when the lowercased query occurs in its display language or display
@@ -91,7 +91,9 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
         }
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults results) {
-            // The shown list is swapped wholesale, so only a full refresh fits.
+            // The shown list is swapped wholesale, so only a full refresh fits. The text is
+            // stored with it, so rows highlight the text of the list they show.
+            filterText = charSequence.toString();
             locales = (ArrayList<Locale>) results.values;
             notifyDataSetChanged();
         }

@@ -137,7 +137,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         protected FilterResults performFiltering(CharSequence constraint) {
             // performFiltering runs on the Filter's worker thread. constraint must be non-null,
             // because toString is called before any check.
-            query = constraint.toString();
+            String query = constraint.toString();
 
             FilterResults oReturn = new FilterResults();
             final ArrayList<PluginInfo> resultList = new ArrayList<PluginInfo>();
@@ -168,7 +168,9 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the UI thread, replaces the shown list and redraws every row.
+            // Runs on the UI thread, replaces the shown list and redraws every row. The query is
+            // stored here, so rows bound meanwhile highlight the text of the list they show.
+            query = constraint.toString();
             items = (ArrayList<PluginInfo>) results.values;
             notifyDataSetChanged();
         }

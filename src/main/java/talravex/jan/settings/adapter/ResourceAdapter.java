@@ -203,7 +203,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         protected FilterResults performFiltering(CharSequence constraint) {
             // Runs on the Filter's worker thread and matches on name only, case-insensitively.
             // constraint must be non-null.
-            query = constraint.toString();
+            String query = constraint.toString();
 
             FilterResults oReturn = new FilterResults();
             final ArrayList<ResourceInfo> resultList = new ArrayList<ResourceInfo>();
@@ -228,7 +228,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the UI thread, replaces the shown list and redraws every row.
+            // Runs on the UI thread, replaces the shown list and redraws every row. The query is
+            // stored here, so rows bound meanwhile highlight the text of the list they show.
+            query = constraint.toString();
             items = (ArrayList<ResourceInfo>) results.values;
             notifyDataSetChanged();
         }

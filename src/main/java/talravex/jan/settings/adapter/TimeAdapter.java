@@ -148,12 +148,11 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 			// Runs on a worker thread. Only the label is matched, and every label must be
 			// non-null.
 			query = query != null ? query.toString() : "";
-			TimeAdapter.this.query = query.toString();
 			FilterResults results = new FilterResults();
 			if (query != null && query.length() != 0) {
 				ArrayList<InstalledApp> results_containsQuery = new ArrayList<InstalledApp>();
 				for (InstalledApp entity : allTimes) {
-					if (entity.getLabel().toLowerCase(Locale.getDefault()).contains(TimeAdapter.this.query.toLowerCase())) {
+					if (entity.getLabel().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
 					}
 					results.values = results_containsQuery;
@@ -171,7 +170,9 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// Runs on the main thread and swaps in the filtered list. If the snapshot is empty and
-			// the query is not, values is null, so the list shows empty.
+			// the query is not, values is null, so the list shows empty. The query is stored
+			// with the list, so rows highlight the text it matched.
+			query = constraint != null ? constraint.toString() : "";
 			times = (ArrayList<InstalledApp>) results.values;
 			notifyDataSetChanged();
 		}

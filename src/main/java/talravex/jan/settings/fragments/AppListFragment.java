@@ -571,17 +571,15 @@ public class AppListFragment extends BaseFragment {
                 // name is overwritten.
                 if (!outputFile.exists()) outputFile.createNewFile();
 
-                InputStream inputStream = new FileInputStream(app.getSourceDir());
-                OutputStream outputStream = new FileOutputStream(outputFile);
+                try (InputStream inputStream = new FileInputStream(app.getSourceDir());
+                     OutputStream outputStream = new FileOutputStream(outputFile)) {
 
-                int length;
-                byte[] buffer = new byte[1024];
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
+                    int length;
+                    byte[] buffer = new byte[1024];
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
                 }
-
-                inputStream.close();
-                outputStream.close();
 
                 success = true;
             } catch (Exception e) {
@@ -635,17 +633,15 @@ public class AppListFragment extends BaseFragment {
 
                 if (!outputFile.exists()) outputFile.createNewFile();
 
-                InputStream inputStream = new FileInputStream(app.getSourceDir());
-                OutputStream outputStream = new FileOutputStream(outputFile);
+                try (InputStream inputStream = new FileInputStream(app.getSourceDir());
+                     OutputStream outputStream = new FileOutputStream(outputFile)) {
 
-                int length;
-                byte[] buffer = new byte[1024];
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
+                    int length;
+                    byte[] buffer = new byte[1024];
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
                 }
-
-                inputStream.close();
-                outputStream.close();
 
                 success = true;
             } catch (Exception e) {

@@ -28,8 +28,9 @@ public class HashFragment extends BaseFragment {
     private AsyncTask<String, Void, String> hashTask;
 
     /**
-     * Written by HashTask in the background and read on the main thread by onPostExecute and the
-     * row listeners. They stay null until the first run, so tapping a row before that copies
+     * Written by HashTask in the background and read on the main thread by onPostExecute, which
+     * shows them in the rows. A tapped row copies the text it shows, so a run cancelled while it
+     * writes them leaves the copies as shown; before the first run the rows are empty and copy
      * nothing.
      */
     private String hash6, hash7, hash8, hash9, hash10, hash11, hash12, hash1, hash2, hash3, hash4, hash5;
@@ -104,73 +105,73 @@ public class HashFragment extends BaseFragment {
 
         line1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash1);
+                copyToClipboard(result1.getText().toString());
             }
         });
 
         line2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash2);
+                copyToClipboard(result2.getText().toString());
             }
         });
 
         line3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash3);
+                copyToClipboard(result3.getText().toString());
             }
         });
 
         line4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash4);
+                copyToClipboard(result4.getText().toString());
             }
         });
 
         line5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash5);
+                copyToClipboard(result5.getText().toString());
             }
         });
 
         line6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash6);
+                copyToClipboard(result6.getText().toString());
             }
         });
 
         line7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash7);
+                copyToClipboard(result7.getText().toString());
             }
         });
 
         line8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash8);
+                copyToClipboard(result8.getText().toString());
             }
         });
 
         line9.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash9);
+                copyToClipboard(result9.getText().toString());
             }
         });
 
         line10.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash10);
+                copyToClipboard(result10.getText().toString());
             }
         });
 
         line11.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash11);
+                copyToClipboard(result11.getText().toString());
             }
         });
 
         line12.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                copyToClipboard(hash12);
+                copyToClipboard(result12.getText().toString());
             }
         });
     }

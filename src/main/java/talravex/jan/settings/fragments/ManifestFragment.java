@@ -204,11 +204,10 @@ public class ManifestFragment extends BaseFragment {
                             file.createNewFile();
                         }
 
-                        FileOutputStream fOut = new FileOutputStream(file);
-                        OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
-                        myOutWriter.write(manifestContent);
-
-                        myOutWriter.close();
+                        try (FileOutputStream fOut = new FileOutputStream(file);
+                             OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut)) {
+                            myOutWriter.write(manifestContent);
+                        }
 
                         // show success toast
                         String success = getResources().getString(R.string.manifest_save_success) + " " + getResources().getString(R.string.app_name) + File.separator + manifestName+".xml";

@@ -160,9 +160,9 @@ public class ManifestViewerFragment extends BaseFragment {
                         }
 
                         // Saving again under the same name replaces the existing file's text.
-                        OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(textFile));
-                        out.write(rawContent);
-                        out.close();
+                        try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(textFile))) {
+                            out.write(rawContent);
+                        }
 
                         // The message names the path relative to external storage, which is the
                         // app_name folder plus the file name.

@@ -456,23 +456,25 @@ public class WifiFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            // Loads the list and registers the receiver before onPostExecute builds the adapter.
+            // Loads the list before onPostExecute registers the receiver and builds the adapter.
             // The switch listener is attached before refreshWifiState sets the switch.
             loadWifiNetworks();
             setupSwitchListener();
-
-            IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            mIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-            mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-
-            getActivity().registerReceiver(wifiReceiver, mIntentFilter);
 
             return null;
         }
 
         @Override
         protected void onPostExecute(String message) {
+
+            IntentFilter mIntentFilter = new IntentFilter();
+            mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            mIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+            mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+
+            // Registered only while resumed: a load that ends after onPause leaves it to the next
+            // resume's load.
+            if (isResumed()) getActivity().registerReceiver(wifiReceiver, mIntentFilter);
 
             setupAdapter();
             refreshWifiState();

@@ -146,15 +146,15 @@ public class LogProcessorService extends Service {
         try {
             File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
             dir.mkdirs();
-            Writer out = new OutputStreamWriter(new FileOutputStream(new File(dir, fileName)));
-            synchronized (lines) {
-                for (String line : lines) {
-                    if (line.toLowerCase().contains(text)) {
-                        out.write(line + "\n");
+            try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(dir, fileName)))) {
+                synchronized (lines) {
+                    for (String line : lines) {
+                        if (line.toLowerCase().contains(text)) {
+                            out.write(line + "\n");
+                        }
                     }
                 }
             }
-            out.close();
             post(5, "saved");
         } catch (IOException e) {
             post(5, "error");

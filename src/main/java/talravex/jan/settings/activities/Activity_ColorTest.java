@@ -76,7 +76,7 @@ public class Activity_ColorTest extends BaseActivity {
 	private void loadPreferences() {
 
 		SharedPreferences settings = this.getSharedPreferences(
-				"settings", 0);
+				"settings", MODE_PRIVATE);
 		this.animationEnabled = settings.getBoolean("animationBool", true);
 
 	}

@@ -356,8 +356,8 @@ public class Activity_ManifestViewer_1 extends BaseActivity {
 
         //Load settings
         this.settings = getSharedPreferences(
-                "settings", 0);
-        // Mode 0 is MODE_PRIVATE. Size 14 is used when the key was never saved.
+                "settings", MODE_PRIVATE);
+        // Size 14 is used when the key was never saved.
         this.textSize = this.settings.getInt("manifestSizeInt", 14);
         boolean fullscreen = this.settings.getBoolean("fullscreenBool", false);
         this.animationEnabled = this.settings.getBoolean("animationBool", true);

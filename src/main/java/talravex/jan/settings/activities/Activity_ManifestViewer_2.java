@@ -189,7 +189,7 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
     public void loadSettings() {
 
         //Load settings
-        this.settings = getSharedPreferences("settings", 0);
+        this.settings = getSharedPreferences("settings", MODE_PRIVATE);
         boolean fullscreen = this.settings.getBoolean("fullscreenBool", false);
         this.animationEnabled = this.settings.getBoolean("animationBool", true);
         

@@ -119,7 +119,7 @@ public class Activity_PixelChecker extends BaseActivity {
 
     private void loadSettings() {
         SharedPreferences settings = this.getSharedPreferences(
-                "settings", 0);
+                "settings", MODE_PRIVATE);
         // Defaults to true when the key was never saved.
         this.animationEnabled = settings.getBoolean("animationBool", true);
     }

@@ -720,7 +720,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 64) {
+        if (requestCode == PermissionHelper.REQUEST_CODE_MULTIPLE_PERMISSIONS) {
             if (PermissionHelper.requestMissingPermissions(MenuActivity.this, false)) {
                 restoreState(null);
             } else {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,14 +30,14 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        if (getDialog().getWindow()!= null) getDialog().getWindow().setFlags(1024, 1024);
+        if (getDialog().getWindow()!= null) getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_progress);
         ProgressBar progressWheel = (ProgressBar) dialog.findViewById(R.id.progressWheel);
         messageView = (TextView)dialog.findViewById(R.id.txtMessage);

@@ -764,7 +764,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onItemLongClick(int position) {
     }
 
     private void selectSection(int position) {
@@ -901,7 +901,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     @Override
-    public void onPositionReset(int position) {
+    public void onItemClick(int position) {
 
         if (isActivityDestroyed()) {
             return;

@@ -99,9 +99,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
                 // A position of -1 is ignored, and clicks do nothing until a listener is set. A
-                // short click calls onPositionReset; a long click calls onPositionChanged.
+                // short click calls onItemClick; a long click calls onItemLongClick.
                 if (position != -1 && listener != null)
-                    listener.onPositionReset(position);
+                    listener.onItemClick(position);
             }
         });
         holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -109,7 +109,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
             public boolean onLongClick(View view) {
                 int position = holder.getAdapterPosition();
                 if (position != -1 && listener != null)
-                    listener.onPositionChanged(position);
+                    listener.onItemLongClick(position);
                 // Returning true consumes the long press, so the short-click listener does not
                 // also fire.
                 return true;

@@ -100,7 +100,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
 				public void onClick(View v) {
 					int position = holder.getAdapterPosition();
 					if(position != RecyclerView.NO_POSITION) {
-						if(listener != null) listener.onPositionReset(position);
+						if(listener != null) listener.onItemClick(position);
 					}
 				}
 			});
@@ -110,7 +110,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
 				public boolean onLongClick(View v) {
 					int position = holder.getAdapterPosition();
 					if(position != RecyclerView.NO_POSITION) {
-						if(listener != null) listener.onPositionChanged(position);
+						if(listener != null) listener.onItemLongClick(position);
 					}
 					return true;
 				}

@@ -113,7 +113,7 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
     		public void onClick(View v) {
     			int position = holder.getAdapterPosition();
     			if(position != RecyclerView.NO_POSITION) {
-    				if(listener != null) listener.onPositionReset(position);
+    				if(listener != null) listener.onItemClick(position);
     			}
     		}
     	});
@@ -123,7 +123,7 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 			public boolean onLongClick(View v) {
 				int position = holder.getAdapterPosition();
 				if(position != RecyclerView.NO_POSITION) {
-					if(listener != null) listener.onPositionChanged(position);
+					if(listener != null) listener.onItemLongClick(position);
 				}
 				return true;
 			}

@@ -95,7 +95,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
                 final int pos = holder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION)
                     if (listener != null) {
-                        listener.onPositionReset(pos);
+                        listener.onItemClick(pos);
                     }
             }
         });
@@ -106,7 +106,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
                 final int pos = holder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION)
                     if (listener != null) {
-                        listener.onPositionChanged(pos);
+                        listener.onItemLongClick(pos);
                     }
 
                 // Returning true consumes the long press, so no click follows it.

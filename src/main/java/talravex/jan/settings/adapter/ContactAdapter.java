@@ -93,13 +93,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         holder.badge.assignContactUri(item.getUri());
 
-        // A tap on the row calls onPositionReset
+        // A tap on the row calls onItemClick
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
                 if (position != -1 && listener != null)
-                    listener.onPositionReset(position);
+                    listener.onItemClick(position);
             }
         });
     }

@@ -146,14 +146,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         holder.permissionText.setText(permission.toString());
 
         // A click is ignored when the holder reports NO_POSITION or no listener is set. A short
-        // click reports onPositionReset and a long click reports onPositionChanged.
+        // click reports onItemClick and a long click reports onItemLongClick.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
-                    listener.onPositionReset(position);
+                    listener.onItemClick(position);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
-                    listener.onPositionChanged(position);
+                    listener.onItemLongClick(position);
                 }
 
                 // Returning true consumes the long press, so no short click fires after it.

@@ -84,14 +84,14 @@ public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewH
         holder.addressText.setText(describeFix(gpsFixes.get(position)));
 
         // A click is ignored at NO_POSITION or when no listener is set. A long click reports
-        // onPositionChanged and returns true, so no short click follows.
+        // onItemLongClick and returns true, so no short click follows.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
-                    listener.onPositionReset(position);
+                    listener.onItemClick(position);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewH
                 int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
-                    listener.onPositionChanged(position);
+                    listener.onItemLongClick(position);
                 }
 
                 return true;

@@ -85,7 +85,7 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
                 int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
-                    listener.onPositionReset(position);
+                    listener.onItemClick(position);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class HiddenCodeListAdapter extends RecyclerView.Adapter<HiddenCodeListAd
                 int position = holder.getAdapterPosition();
 
                 if ((position != RecyclerView.NO_POSITION) && listener != null) {
-                    listener.onPositionChanged(position);
+                    listener.onItemLongClick(position);
                 }
 
                 return true;

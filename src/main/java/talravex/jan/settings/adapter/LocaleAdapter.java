@@ -167,7 +167,7 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onPositionReset(position);
+                        listener.onItemClick(position);
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onPositionChanged(position);
+                        listener.onItemLongClick(position);
                     }
                 }
                 // Returning true consumes the long press, so no plain click follows it.

@@ -127,7 +127,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onPositionReset(position);
+                        listener.onItemClick(position);
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onPositionReset(position);
+                        listener.onItemClick(position);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onPositionChanged(position);
+                        listener.onItemLongClick(position);
                     }
                 }
                 // Returning true consumes the long press, so no plain click follows it.

@@ -92,7 +92,7 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.SensorView
         		// dropped.
         		int position = holder.getAdapterPosition();
     			if(position != RecyclerView.NO_POSITION) {
-    				if(listener != null) listener.onPositionReset(position);
+    				if(listener != null) listener.onItemClick(position);
     			}
 			}
 		});
@@ -102,7 +102,7 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.SensorView
         	public boolean onLongClick(View v) {
         		int position = holder.getAdapterPosition();
         		if(position != RecyclerView.NO_POSITION) {
-        			if(listener != null) listener.onPositionChanged(position);
+        			if(listener != null) listener.onItemLongClick(position);
         		}
         		// Returning true consumes the long press, so the plain click listener does not
         		// also fire.

@@ -120,7 +120,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         	public void onClick(View v) {
         		int position = holder.getAdapterPosition();
     			if(position != RecyclerView.NO_POSITION) {
-    				if(listener != null) listener.onPositionReset(position);
+    				if(listener != null) listener.onItemClick(position);
     			}
 			}
 		});
@@ -130,7 +130,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         	public boolean onLongClick(View v) {
         		int position = holder.getAdapterPosition();
         		if(position != RecyclerView.NO_POSITION) {
-        			if(listener != null) listener.onPositionChanged(position);
+        			if(listener != null) listener.onItemLongClick(position);
         		}
         		return true;
 			}

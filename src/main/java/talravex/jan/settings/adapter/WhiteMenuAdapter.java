@@ -125,7 +125,7 @@ public class WhiteMenuAdapter extends RecyclerView.Adapter<WhiteMenuAdapter.Whit
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onPositionReset(position);
+                        listener.onItemClick(position);
                     }
                 }
             }

@@ -98,9 +98,9 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
                 final int pos = holder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION)
                     if (listener != null) {
-                        // A tap reports onPositionReset and a long press reports
-                        // onPositionChanged.
-                        listener.onPositionReset(pos);
+                        // A tap reports onItemClick and a long press reports
+                        // onItemLongClick.
+                        listener.onItemClick(pos);
                     }
             }
         });
@@ -110,7 +110,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
                 final int pos = holder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION)
                     if (listener != null) {
-                        listener.onPositionChanged(pos);
+                        listener.onItemLongClick(pos);
                     }
                 // Returning true consumes the long press, so no click follows it.
                 return true;

@@ -369,7 +369,7 @@ public class AndroidInfoFragment extends BaseFragment {
         recyclerView.setAdapter(rowAdapter);
         rowAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 if (supported.get(position)) {
                     String value;
                     value = values[position];
@@ -379,7 +379,7 @@ public class AndroidInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 if (supported.get(position)) {
                     showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);
                 }

@@ -363,11 +363,11 @@ public class AppListFragment extends BaseFragment {
         adapter.setListener(new PositionListener() {
 
             @Override
-            public void onPositionChanged(final int position) {
+            public void onItemLongClick(final int position) {
             }
 
             @Override
-            public void onPositionReset(final int position) {
+            public void onItemClick(final int position) {
                 final AppInfo app = adapter.getItem(position);
                 final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

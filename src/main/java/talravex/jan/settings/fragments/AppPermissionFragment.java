@@ -128,13 +128,13 @@ public class AppPermissionFragment extends BaseFragment {
 
         permissionAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 ClipboardUtils.copyToClipboard(getContext(), describeApp(permissionAdapter.getItem(position)));
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 PluginInfo app = permissionAdapter.getItem(position);
                 String html = "<b>" + app.getVersion() + "</b><br><br>" +
                         "<b>" + getString(R.string.permission_req_short) + "</b><br>" + app.getAuthor() + "<br><br>" +

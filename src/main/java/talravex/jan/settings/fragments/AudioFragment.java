@@ -173,7 +173,7 @@ public class AudioFragment extends BaseFragment {
 
         adapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 // Taps on disabled rows do nothing.
                 if (shownFlags.get(position)) {
                     String value = shownValues[position];
@@ -185,7 +185,7 @@ public class AudioFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 if(shownFlags.get(position)) {
                     showVersionInfoDialog(names[position], descriptions[position], shownValues[position], shownValues[position], versions[position]);
                 }

@@ -174,7 +174,7 @@ public class BatteryFragment extends BaseFragment {
         final String[] shownValues = this.values;
         this.adapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int i) {
+            public void onItemLongClick(int i) {
                 // Taps act only on enabled rows. Disabled rows ignore both callbacks.
                 if (shownEnabled.get(i)) {
                     ClipboardUtils.copyToClipboard(BatteryFragment.this.getActivity(), shownValues[i]);
@@ -183,7 +183,7 @@ public class BatteryFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int i) {
+            public void onItemClick(int i) {
                 if (shownEnabled.get(i)) {
                     BatteryFragment.this.showVersionInfoDialog(BatteryFragment.this.names[i], BatteryFragment.this.descriptions[i], shownValues[i], shownValues[i], BatteryFragment.this.versions[i]);
                 }

@@ -67,14 +67,14 @@ public class BluetoothFragment extends BaseFragment {
 
         deviceAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 BluetoothDevice device = deviceAdapter.getItem(position);
                 ClipboardUtils.copyToClipboard(getActivity(), (device.getName() != null ? device.getName() + "\n" : "") + device.getAddress());
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 BluetoothDevice device = deviceAdapter.getItem(position);
                 String details = describeDevice(device);
                 showInfoDialog(device.getName() != null ? device.getName() : device.getAddress(), details, details);

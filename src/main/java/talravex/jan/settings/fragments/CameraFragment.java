@@ -133,7 +133,7 @@ public class CameraFragment extends BaseFragment {
 
             adapter.setListener(new PositionListener() {
                 @Override
-                public void onPositionChanged(int position) {
+                public void onItemLongClick(int position) {
                     // Unsupported rows ignore both taps, so no empty or "unsupported" text is
                     // copied or shown in a dialog.
                     if (cameraSupported.get(position)) {
@@ -143,7 +143,7 @@ public class CameraFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPositionReset(int position) {
+                public void onItemClick(int position) {
                     if (cameraSupported.get(position)) {
                         showVersionInfoDialog(cameraIds[position], cameraNames[position], cameraDetails[position], cameraDetails[position], cameraMinApi[position]);
                     }

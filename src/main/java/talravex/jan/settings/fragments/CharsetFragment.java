@@ -101,7 +101,7 @@ public class CharsetFragment extends BaseFragment {
         recyclerView.setAdapter(charsetAdapter);
         charsetAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 MessageInfo info = charsetAdapter.getItem(position);
                 String text = info.getName() + "\n" + getContext().getResources().getString(R.string.aliases) + ": " + info.getAliases();
                 ClipboardUtils.copyToClipboard(getContext(), text);
@@ -109,7 +109,7 @@ public class CharsetFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 MessageInfo info = charsetAdapter.getItem(position);
                 String message;
                 // Aliases are shown only for charsets that have some; the rest show just the

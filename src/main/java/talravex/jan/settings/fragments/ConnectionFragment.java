@@ -181,8 +181,8 @@ public class ConnectionFragment extends BaseFragment {
 
         adapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
-                // The same text is built in onPositionReset. Here it goes to the clipboard, and
+            public void onItemLongClick(int position) {
+                // The same text is built in onItemClick. Here it goes to the clipboard, and
                 // there it is shown in a dialog.
                 NetworkInfo item = adapter.getItem(position);
                 String message = item.getTypeName() + "\n" + getAppContext().getResources().getString(R.string.state)
@@ -196,7 +196,7 @@ public class ConnectionFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 NetworkInfo item = adapter.getItem(position);
                 String message = item.getTypeName() + "\n" + getAppContext().getResources().getString(R.string.state)
                         + ": " + stateToString(item.getState()) + "\n" + getAppContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()

@@ -263,10 +263,10 @@ public class ContactsFragment extends BaseFragment {
 
         adapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) { }
+            public void onItemLongClick(int position) { }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
 
                 final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_info, null);
                 final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());

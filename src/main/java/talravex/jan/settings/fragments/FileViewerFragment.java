@@ -180,7 +180,7 @@ public class FileViewerFragment extends BaseFragment {
         fileAdapter.setListener(new PositionListener() {
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 FileEntry file = entries.get(position);
 
                 if (file.getFile().isDirectory()) {
@@ -232,7 +232,7 @@ public class FileViewerFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_basic, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);

@@ -95,13 +95,13 @@ public class GpsFragment extends BaseFragment implements LocationListener {
 
         gpsAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 ClipboardUtils.copyToClipboard(getActivity(), describeFix(gpsAdapter.getItem(position)));
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 String details = describeFix(gpsAdapter.getItem(position));
                 showInfoDialog(gpsAdapter.getItem(position).getName(), details, details);
             }

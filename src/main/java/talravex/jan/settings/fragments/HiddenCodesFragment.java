@@ -77,7 +77,7 @@ public class HiddenCodesFragment extends BaseFragment {
         codesAdapter.setListener(new PositionListener() {
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
 
                 // Only the number is copied, not its description.
                 String copiedInfo = codesAdapter.getItem(position).getNumber();
@@ -86,7 +86,7 @@ public class HiddenCodesFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
 
                 // The entry is read once, when the dialog opens. Confirming therefore uses the
                 // entry shown, even if the list is filtered again in the meantime.

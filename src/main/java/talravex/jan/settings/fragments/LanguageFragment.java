@@ -68,7 +68,7 @@ public class LanguageFragment extends BaseFragment {
         adapter.setListener(new PositionListener() {
 
             @Override
-            public void onPositionChanged(int i) {
+            public void onItemLongClick(int i) {
 
                 // getDisplayLanguage names the language in the current default locale, e.g. German
                 // appears as "German" on an English device. Region and script are dropped, so
@@ -79,7 +79,7 @@ public class LanguageFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(final int position) {
+            public void onItemClick(final int position) {
 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View promptView = inflater.inflate(R.layout.dialog_basic, null);

@@ -136,14 +136,14 @@ public class LogFragment extends BaseFragment {
 
         logAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 String clipboard = lines.get(position);
                 ClipboardUtils.copyToClipboard(getActivity(), clipboard);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 String clipboard = lines.get(position);
                 showInfoDialog(getActivity().getResources().getString(R.string.log_list), clipboard, clipboard);
             }
@@ -482,7 +482,7 @@ public class LogFragment extends BaseFragment {
                     // Clicks with NO_POSITION or without a listener are ignored. A tap opens the
                     // line's dialog, and a long press copies it.
                     if (position != RecyclerView.NO_POSITION && listener != null) {
-                        listener.onPositionReset(position);
+                        listener.onItemClick(position);
                     }
                 }
             });
@@ -492,7 +492,7 @@ public class LogFragment extends BaseFragment {
                 public boolean onLongClick(View v) {
                     final int position = holder.getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION && listener != null) {
-                        listener.onPositionChanged(position);
+                        listener.onItemLongClick(position);
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;

@@ -126,14 +126,14 @@ public class ResourceViewerFragment extends BaseFragment {
 
         resourceAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 ResourceInfo info = resourceAdapter.getItem(position);
                 ClipboardUtils.copyToClipboard(getContext(), info.getName() + "\n" + valueOf(info));
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 ResourceInfo info = resourceAdapter.getItem(position);
                 showInfoDialog(info.getName(), valueOf(info), valueOf(info));
             }

@@ -142,7 +142,7 @@ public class ScreenInfoFragment extends BaseFragment {
         recyclerView.setAdapter(rowAdapter);
         rowAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 // Rows for APIs newer than the device ignore taps.
                 if (enabled.get(position)) {
                     // The clipboard receives the row's value, as shown in the row.
@@ -155,7 +155,7 @@ public class ScreenInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 if (enabled.get(position)) {
                     showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);
                 }

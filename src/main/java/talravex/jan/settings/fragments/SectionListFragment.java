@@ -32,7 +32,7 @@ import talravex.jan.settings.util.ClipboardUtils;
 
 /**
  * Shows one reference section at a time, permissions first. The filter button switches sections,
- * onPositionChanged copies an item and onPositionReset opens its details.
+ * onItemLongClick copies an item and onItemClick opens its details.
  */
 public class SectionListFragment extends BaseFragment {
 
@@ -111,7 +111,7 @@ public class SectionListFragment extends BaseFragment {
         // set listener to recyclerView item
         adapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 ListItem item = adapter.getItem(position);
                 // The copied text joins name and description, so "A" and "B" give "A - B".
                 String clipboard = item.getName() + " - " + item.getDesc();
@@ -120,7 +120,7 @@ public class SectionListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 final ListItem item = adapter.getItem(position);
                 LayoutInflater li = LayoutInflater.from(getActivity());
                 final View dialogView = li.inflate(R.layout.dialog_info, null);

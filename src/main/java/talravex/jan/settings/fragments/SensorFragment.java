@@ -165,8 +165,8 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
         sensorAdapter.setListener(new PositionListener() {
 
             @Override
-            public void onPositionReset(int position) {
-                // Same fields as onPositionChanged, but as HTML for the dialog. The bold labels
+            public void onItemClick(int position) {
+                // Same fields as onItemLongClick, but as HTML for the dialog. The bold labels
                 // are separated by blank lines.
                 Sensor sensor = sensorAdapter.getSensor(position).getSensor();
                 // Each .concat applies to the literal just before it, not to the whole expression,
@@ -192,10 +192,10 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 Sensor sensor = sensorAdapter.getSensor(position).getSensor();
                 // Plain-text version of the same fields for the clipboard, one field per line and
-                // prefixed with the sensor name. As in onPositionReset, "\n".concat(...) binds
+                // prefixed with the sensor name. As in onItemClick, "\n".concat(...) binds
                 // before the + chain.
                 String sensorDetail = sensor.getName() + '\n' + typeLabel + ": " + typeName(sensor.getType()) + "\n"
                         .concat(fifoMaxEventLabel + ": " + fifoMaxText(sensor) + '\n').concat(fifoReservedLabel + ": " + fifoReservedText(sensor) + '\n')

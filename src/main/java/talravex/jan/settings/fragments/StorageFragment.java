@@ -204,7 +204,7 @@ public class StorageFragment extends BaseFragment {
 
         rowAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 // Rows for directories unsupported on this API level react to neither tap. A tap
                 // copies the scanned value, as shown in the row.
                 if (enabled.get(position)) {
@@ -215,7 +215,7 @@ public class StorageFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 if (enabled.get(position)) {
                     showVersionInfoDialog(names[position],
                             descriptions[position],

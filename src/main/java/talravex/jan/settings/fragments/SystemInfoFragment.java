@@ -97,7 +97,7 @@ public class SystemInfoFragment extends BaseFragment {
         adapter.setListener(new PositionListener() {
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
 
                 // Unsupported rows ignore both row actions.
                 if (supported.get(position)) {
@@ -108,7 +108,7 @@ public class SystemInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
 
                 if (supported.get(position)) {
                     showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);

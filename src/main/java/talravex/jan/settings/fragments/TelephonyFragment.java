@@ -481,8 +481,8 @@ public class TelephonyFragment extends BaseFragment {
         adapter.setListener(new PositionListener() {
 
             @Override
-            public void onPositionChanged(int position) {
-                // Unsupported rows ignore both actions. onPositionChanged copies the row's value.
+            public void onItemLongClick(int position) {
+                // Unsupported rows ignore both actions. onItemLongClick copies the row's value.
                 if (supported.get(position)) {
                     String item = values[position];
                     ClipboardUtils.copyToClipboard(getContext(), item);
@@ -491,7 +491,7 @@ public class TelephonyFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 if (supported.get(position)) {
                     showVersionInfoDialog(names[position], descriptions[position], values[position], values[position], versions[position]);
                 }

@@ -118,14 +118,14 @@ public class TimeFragment extends BaseFragment {
 
         timeAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 InstalledApp entry = timeAdapter.getTime(position);
                 ClipboardUtils.copyToClipboard(getContext(), entry.getLabel() + "\n" + entry.getTarget());
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 String id = timeAdapter.getTime(position).getLabel();
                 String details = describeZone(id);
                 showInfoDialog(id, details, id + "\n" + details);

@@ -93,7 +93,7 @@ public class UsbDeviceListFragment extends BaseFragment {
 
     mListAdapter.setListener(new PositionListener() {
       @Override
-      public void onPositionReset(int pos) {
+      public void onItemClick(int pos) {
         // Rows below their minimum API level ignore taps.
         if (supported.get(pos)) {
           showVersionInfoDialog(names[pos], descriptions[pos], statuses[pos], statuses[pos], versions[pos]);
@@ -101,7 +101,7 @@ public class UsbDeviceListFragment extends BaseFragment {
       }
 
       @Override
-      public void onPositionChanged(int pos) {
+      public void onItemLongClick(int pos) {
         if (supported.get(pos)) {
           String copy = statuses[pos];
           ClipboardUtils.copyToClipboard(getActivity(), copy);

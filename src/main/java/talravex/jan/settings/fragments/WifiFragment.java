@@ -163,7 +163,7 @@ public class WifiFragment extends BaseFragment {
         recyclerView.setAdapter(wifiAdapter);
         wifiAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 SettingsRecord record = wifiAdapter.getItem(position);
 
                 String data;
@@ -187,7 +187,7 @@ public class WifiFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
 
                 SettingsRecord record = wifiAdapter.getItem(position);
 

@@ -1,9 +1,9 @@
 package talravex.jan.settings.listener;
 
 /**
- * Callbacks for a position being changed or reset, each given the position.
+ * Callbacks for a tap and a long press on a list row, each given the row's position.
  */
 public interface PositionListener {
-    void onPositionChanged(int pos);
-    void onPositionReset(int pos);
+    void onItemLongClick(int pos);
+    void onItemClick(int pos);
 }

@@ -131,7 +131,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
     		public void onClick(View v) {
     			int position = holder.getAdapterPosition();
     			if(position != RecyclerView.NO_POSITION) {
-    				if(listener != null) listener.onStateUpdated(position);
+    				if(listener != null) listener.onRemoveClick(position);
     			}
     		}
     	});
@@ -141,7 +141,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
     		public void onClick(View v) {
     			int position = holder.getAdapterPosition();
     			if(position != RecyclerView.NO_POSITION) {
-    				if(listener != null) listener.onStateLeft(position);
+    				if(listener != null) listener.onItemClick(position);
     			}
     		}
     	});
@@ -151,7 +151,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
     		public boolean onLongClick(View v) {
     			int position = holder.getAdapterPosition();
     			if(position != RecyclerView.NO_POSITION) {
-    				if(listener != null) listener.onStateEntered(position);
+    				if(listener != null) listener.onItemLongClick(position);
     			}
     			return true;
     		}

@@ -100,8 +100,8 @@ public class MemoryAdapter extends RecyclerView.Adapter<MemoryAdapter.MemoryView
         // getMax is the PSS in kB, e.g. 2048 is shown as "2048 kB" after the label.
         holder.pssView.setText(pssLabel + ": " + items.get(position).getMax() + " kB");
 
-        // Tapping the kill icon reports onStateUpdated, tapping the row reports onStateLeft, and
-        // long-pressing it reports onStateEntered. All three pass the holder's position at click
+        // Tapping the kill icon reports onRemoveClick, tapping the row reports onItemClick, and
+        // long-pressing it reports onItemLongClick. All three pass the holder's position at click
         // time.
         holder.killView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<MemoryAdapter.MemoryView
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onStateUpdated(position);
+                        listener.onRemoveClick(position);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<MemoryAdapter.MemoryView
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onStateLeft(position);
+                        listener.onItemClick(position);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<MemoryAdapter.MemoryView
                 int position = holder.getAdapterPosition();
                 if(position != RecyclerView.NO_POSITION) {
                     if(listener != null){
-                        listener.onStateEntered(position);
+                        listener.onItemLongClick(position);
                     }
                 }
                 // Returning true consumes the long press, so no plain click follows it.

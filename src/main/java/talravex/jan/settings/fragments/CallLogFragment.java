@@ -160,14 +160,14 @@ public class CallLogFragment extends BaseFragment {
         // refer to the adapter's current, possibly filtered, contents.
         adapter.setListener(new StateListener() {
             @Override
-            public void onStateEntered(int position) {
+            public void onItemLongClick(int position) {
                 String callOwner = adapter.getCall(position).getLocale();
                 ClipboardUtils.copyToClipboard(getCtx(), callOwner);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onStateLeft(int position) {
+            public void onItemClick(int position) {
                 // The dialog shows getLocale as the highlighted text and copies it, but it dials
                 // getDeviceName.
                 final String callOwner = adapter.getCall(position).getLocale();
@@ -235,7 +235,7 @@ public class CallLogFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateUpdated(int position) {
+            public void onRemoveClick(int position) {
                 // Any failure of the provider delete is only printed. The row is still removed
                 // from the adapter below, so the list and the call log can differ until the next
                 // load.

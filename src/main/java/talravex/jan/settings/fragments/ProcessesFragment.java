@@ -317,7 +317,7 @@ public class ProcessesFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new StateListener() {
             @Override
-            public void onStateEntered(int position) {
+            public void onItemLongClick(int position) {
                 ProgressNotification notification = adapter.getItem(position);
                 if (notification != null) {
                     try {
@@ -330,7 +330,7 @@ public class ProcessesFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateLeft(int position) {
+            public void onItemClick(int position) {
                 ProgressNotification notification = adapter.getItem(position);
                 if (notification != null) {
                     showInfoDialog(notification.getAppName(), notification.getAppName() + "\n" + notification.getProcessName(), notification.getAppName() + "\n" + notification.getProcessName());
@@ -338,7 +338,7 @@ public class ProcessesFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateUpdated(int position) {
+            public void onRemoveClick(int position) {
                 try {
                     // Kills the pid of the row, then removes the row even when the call throws.
                     Process.killProcess(adapter.getItem(position).getPid());

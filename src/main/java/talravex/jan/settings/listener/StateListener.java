@@ -1,10 +1,11 @@
 package talravex.jan.settings.listener;
 
 /**
- * Callbacks for entering, updating and leaving a state, each given the state value.
+ * Callbacks for a long press on a list row, a tap on its remove icon and a tap on the row, each
+ * given the row's position.
  */
 public interface StateListener {
-    void onStateEntered(int state);
-    void onStateUpdated(int state);
-    void onStateLeft(int state);
+    void onItemLongClick(int position);
+    void onRemoveClick(int position);
+    void onItemClick(int position);
 }

@@ -382,7 +382,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 		recyclerView.setAdapter(adapter);
 		adapter.setListener(new SkuListener() {
 			@Override
-			public void onSkuLoaded(SkuDetails details) {
+			public void onBuyClick(SkuDetails details) {
 				purchaseProduct(details);
 				dialog.dismiss();
 			}

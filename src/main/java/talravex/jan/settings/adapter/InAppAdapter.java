@@ -134,7 +134,7 @@ public class InAppAdapter extends RecyclerView.Adapter<InAppAdapter.InAppViewHol
                 // The item is looked up at click time so that a re-sorted list is respected.
                 SkuDetails item = items.get(holder.getAdapterPosition());
                 if (listener != null)
-                    listener.onSkuLoaded(item);
+                    listener.onBuyClick(item);
             }
         });
     }

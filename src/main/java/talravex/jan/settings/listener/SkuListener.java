@@ -3,8 +3,8 @@ package talravex.jan.settings.listener;
 import talravex.jan.settings.billing.SkuDetails;
 
 /**
- * Receives one SkuDetails each time a product entry is loaded.
+ * Receives the SkuDetails of the product whose buy button was tapped.
  */
 public interface SkuListener {
-    void onSkuLoaded(SkuDetails skuDetails);
+    void onBuyClick(SkuDetails skuDetails);
 }

@@ -48,7 +48,7 @@ import talravex.jan.settings.listener.ApiResponseListener;
 import talravex.jan.settings.listener.SkuListener;
 import talravex.jan.settings.model.ApiResponse;
 import talravex.jan.settings.model.EmailRequest;
-import talravex.jan.settings.task.LoadSettingsTask;
+import talravex.jan.settings.task.SendFeedbackTask;
 import talravex.jan.settings.util.AnalyticsHelper;
 import talravex.jan.settings.util.DeviceIdStore;
 import talravex.jan.settings.util.DeviceInfo;
@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 								request.setLanguage(DeviceInfo.getLanguage());
 
 								//execute request
-								emailTask = new LoadSettingsTask(getSupportFragmentManager(), getApplicationContext(), request,
+								emailTask = new SendFeedbackTask(getSupportFragmentManager(), getApplicationContext(), request,
 										new ApiResponseListener() {
 											@Override
 											public void onApiResponse(ApiResponse response) {

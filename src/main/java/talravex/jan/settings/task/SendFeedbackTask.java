@@ -16,7 +16,7 @@ import talravex.jan.settings.ui.ProgressDialogFragment;
  * Sends the feedback message of the settings screen behind a progress dialog. The listener hears
  * the server's answer, or null when the message was not sent or not accepted.
  */
-public class LoadSettingsTask extends AsyncTask<String, Integer, ApiResponse> {
+public class SendFeedbackTask extends AsyncTask<String, Integer, ApiResponse> {
 
     private final FragmentManager fragmentManager;
     private final Context context;
@@ -24,7 +24,7 @@ public class LoadSettingsTask extends AsyncTask<String, Integer, ApiResponse> {
     private final ApiResponseListener listener;
     private ProgressDialogFragment progressDialog;
 
-    public LoadSettingsTask(FragmentManager fragmentManager, Context context, EmailRequest request,
+    public SendFeedbackTask(FragmentManager fragmentManager, Context context, EmailRequest request,
                             ApiResponseListener listener) {
         this.fragmentManager = fragmentManager;
         this.context = context;

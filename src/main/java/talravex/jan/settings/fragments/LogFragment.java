@@ -40,7 +40,7 @@ import talravex.jan.settings.service.LogProcessor;
 import talravex.jan.settings.service.LogProcessorService;
 import talravex.jan.settings.util.AnalyticsHelper;
 import talravex.jan.settings.util.ClipboardUtils;
-import talravex.jan.settings.views.HighlightSpan2;
+import talravex.jan.settings.views.LogLineSpannable;
 
 /**
  * Shows log lines from the bound LogProcessorService. Lines arrive as handler messages and must
@@ -72,7 +72,7 @@ public class LogFragment extends BaseFragment {
     private int typeIndex = -1;
     private int bufferIndex = 0;
     /**
-     * Passed to setLevel on every connect. When it is 0, lines are wrapped in HighlightSpan2.
+     * Passed to setLevel on every connect. When it is 0, lines are wrapped in LogLineSpannable.
      * Nothing in this class changes it.
      */
     private int bufferMode = 0;
@@ -465,9 +465,9 @@ public class LogFragment extends BaseFragment {
         public void onBindViewHolder(final LogAdapter.LogViewHolder holder, int position) {
             String line = lines.get(position);
 
-            // Only bufferMode 0 wraps the line in HighlightSpan2; other modes get plain text.
+            // Only bufferMode 0 wraps the line in LogLineSpannable; other modes get plain text.
             if (bufferMode == 0) {
-                holder.lineView.setText(new HighlightSpan2(line));
+                holder.lineView.setText(new LogLineSpannable(line));
             } else {
                 holder.lineView.setText(line);
             }

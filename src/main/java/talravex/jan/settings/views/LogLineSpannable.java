@@ -8,9 +8,9 @@ import android.text.style.ForegroundColorSpan;
  * A logcat line coloured by its level letter, the first character of a "brief" line: V grey,
  * D blue, I green, W orange, E red, F and A purple. Other lines keep the view's colour.
  */
-public class HighlightSpan2 extends SpannableString {
+public class LogLineSpannable extends SpannableString {
 
-    public HighlightSpan2(String line) {
+    public LogLineSpannable(String line) {
         super(line);
         int color = line.isEmpty() ? 0 : levelColor(line.charAt(0));
         if (color != 0) {

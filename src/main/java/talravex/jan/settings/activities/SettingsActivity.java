@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 	private RelativeLayout permissionsLayout;
 	private RelativeLayout lightMenuLayout;
 	private AppCompatImageView fullscreenCheck;
-	private AppCompatImageView nextQuestionCheck;
+	private AppCompatImageView lightMenuCheck;
 	private Toolbar toolbar;
 	//other
 	private PurchaseReceiver purchaseReceiver;
@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 		permissionsLayout = findViewById(R.id.ltSettPermissions);
 		lightMenuLayout = findViewById(R.id.ltSettLightMenu);
 		fullscreenCheck = findViewById(R.id.checkFullscreen);
-		nextQuestionCheck = findViewById(R.id.checkNextQuestion);
+		lightMenuCheck = findViewById(R.id.checkNextQuestion);
 	}
 
 	private void setupToolbar() {
@@ -548,9 +548,9 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 		fullscreenCheck.setImageResource(preferences2.getBoolean("fullscreenBool", false) ?
 				R.drawable.icon_sett_check_yes : R.drawable.icon_sett_check_no);
 		fullscreenCheck.setAlpha(preferences2.getBoolean("fullscreenBool", false) ? 1.0f : 0.6f);
-		nextQuestionCheck.setImageResource(!preferences2.getBoolean("menuBackgroundLightBool", true) ?
+		lightMenuCheck.setImageResource(!preferences2.getBoolean("menuBackgroundLightBool", true) ?
 				R.drawable.icon_sett_check_no : R.drawable.icon_sett_check_yes);
-		nextQuestionCheck.setAlpha(!preferences2.getBoolean("menuBackgroundLightBool", true) ? 0.6f : 1.0f);
+		lightMenuCheck.setAlpha(!preferences2.getBoolean("menuBackgroundLightBool", true) ? 0.6f : 1.0f);
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public class SettingsActivity extends BaseActivity implements PurchaseReceiver.B
 				updateCheckmarks();
 				break;
 			case R.id.ltSettLightMenu:
-				toggleSetting(!preferences2.getBoolean("menuBackgroundLightBool", true), nextQuestionCheck,
+				toggleSetting(!preferences2.getBoolean("menuBackgroundLightBool", true), lightMenuCheck,
 						"menuBackgroundLightBool");
 				updateCheckmarks();
 				break;

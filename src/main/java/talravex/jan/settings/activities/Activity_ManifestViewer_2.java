@@ -133,7 +133,7 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
 			while ((line = r.readLine()) != null) {
 				total.append(line);
 			}
-			final String header_final = total.toString();
+			final String template = total.toString();
 			// replace is literal, not a regex. Escaping < and > makes the manifest display as text
 			// rather than parse as tags. A null manifestText throws here; the exception is caught
 			// below, and the WebView stays empty.
@@ -142,7 +142,7 @@ public class Activity_ManifestViewer_2 extends BaseActivity {
 			
 			// The page is loaded with an asset base URL, so relative references in the template
 			// resolve against the app's assets.
-			String dataFinal = header_final.replace("PLACEHOLDER", this.manifestText);
+			String dataFinal = template.replace("PLACEHOLDER", this.manifestText);
 			
 			//html to webview
 			web.loadDataWithBaseURL("file:///android_asset/",dataFinal,"text/html","UTF-8", null);

@@ -98,7 +98,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public void setListener(ConfirmListener pl) {
-        listener = pl;
+    public void setListener(ConfirmListener listener) {
+        this.listener = listener;
     }
 }

@@ -500,16 +500,16 @@ public class Activity_Settings extends PreferenceActivity {
     /**
      * Sets the enabled state for all of the menu activity-components.
      */
-    final void setMenuComponentsEnabled(int van, int vbn, int vcn,
-                                        int vdn, int ven, int vfn, int vgn, int vhn) {
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-1"), van, PackageManager.DONT_KILL_APP);
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-2"), vbn, PackageManager.DONT_KILL_APP);
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-3"), vcn, PackageManager.DONT_KILL_APP);
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-4"), vdn, PackageManager.DONT_KILL_APP);
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-5"), ven, PackageManager.DONT_KILL_APP);
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-6"), vfn, PackageManager.DONT_KILL_APP);
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-7"), vgn, PackageManager.DONT_KILL_APP);
-        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-8"), vhn, PackageManager.DONT_KILL_APP);
+    final void setMenuComponentsEnabled(int state1, int state2, int state3,
+                                        int state4, int state5, int state6, int state7, int state8) {
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-1"), state1, PackageManager.DONT_KILL_APP);
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-2"), state2, PackageManager.DONT_KILL_APP);
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-3"), state3, PackageManager.DONT_KILL_APP);
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-4"), state4, PackageManager.DONT_KILL_APP);
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-5"), state5, PackageManager.DONT_KILL_APP);
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-6"), state6, PackageManager.DONT_KILL_APP);
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-7"), state7, PackageManager.DONT_KILL_APP);
+        this.getPackageManager().setComponentEnabledSetting(new ComponentName(this.getPackageName(), this.getPackageName() + ".MenuFragments-8"), state8, PackageManager.DONT_KILL_APP);
     }
     final void removeShortcut() {
         Intent shortcutIntent = new Intent();
@@ -533,11 +533,11 @@ public class Activity_Settings extends PreferenceActivity {
             overridePendingTransition(R.anim.nothing, R.anim.fade_out);
     }
 
-    final boolean saveBooleanPreference(String fromPreferences, CheckBoxPreference preference, String newName) {
-        boolean newValue = Boolean.valueOf(fromPreferences);
+    final boolean saveBooleanPreference(String valueText, CheckBoxPreference preference, String key) {
+        boolean newValue = Boolean.valueOf(valueText);
         preference.setChecked(newValue);
         editor = preferences.edit();
-        editor.putBoolean(newName, newValue);
+        editor.putBoolean(key, newValue);
         editor.apply();
         return newValue;
     }

@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ad;
-import android.support.v7.app.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.Gravity;
@@ -82,7 +82,7 @@ import talravex.jan.settings.fragments.TutorialFragment;
 import talravex.jan.settings.fragments.UpdateFragment;
 import talravex.jan.settings.fragments.VideoFragment;
 
-public class MenuFragments extends ad {
+public class MenuFragments extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class MenuFragments extends ad {
 		}
 
 		if (drawerLayout != null) {
-			drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+			drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 			drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
@@ -199,8 +199,8 @@ public class MenuFragments extends ad {
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.myToolbar);
 
-		toolbar.a(R.menu.menu_main);
-		a(toolbar);
+		toolbar.inflateMenu(R.menu.menu_main);
+		setSupportActionBar(toolbar);
 		toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
 	}
 
@@ -288,8 +288,8 @@ public class MenuFragments extends ad {
 	@Override
 	public void onBackPressed() {
 		// Close menu if it's open
-		if (drawerLayout != null && drawerLayout.j(drawerList)) {
-			drawerLayout.i(drawerList);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerList)) {
+			drawerLayout.closeDrawer(drawerList);
 		} else if (selectedPosition == 27) {
 			// Let the exit fragment handle the back press first
 			if (!exitFragment.handleBackPressed()) {
@@ -346,7 +346,7 @@ public class MenuFragments extends ad {
 
 		if (drawerLayout != null) {
 			// Sync the toggle state after onRestoreInstanceState has occurred.
-			drawerToggle.a();
+			drawerToggle.syncState();
 		}
 	}
 
@@ -356,7 +356,7 @@ public class MenuFragments extends ad {
 
 		if (drawerLayout != null) {
 			// Pass any configuration change to the drawer toggles
-			drawerToggle.a(newConfig);
+			drawerToggle.onConfigurationChanged(newConfig);
 		}
 	}
 
@@ -398,10 +398,10 @@ public class MenuFragments extends ad {
 		}
 		case android.R.id.home:
 			if (drawerLayout != null) {
-				if (drawerLayout.j(drawerList)) {
-					drawerLayout.i(drawerList);
+				if (drawerLayout.isDrawerOpen(drawerList)) {
+					drawerLayout.closeDrawer(drawerList);
 				} else {
-					drawerLayout.h(drawerList);
+					drawerLayout.openDrawer(drawerList);
 				}
 			}
 			break;
@@ -439,10 +439,10 @@ public class MenuFragments extends ad {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
 			if (drawerLayout != null) {
-				if (drawerLayout.j(drawerList)) {
-					drawerLayout.i(drawerList);
+				if (drawerLayout.isDrawerOpen(drawerList)) {
+					drawerLayout.closeDrawer(drawerList);
 				} else {
-					drawerLayout.h(drawerList);
+					drawerLayout.openDrawer(drawerList);
 				}
 			}
 			handled = true;
@@ -546,7 +546,7 @@ public class MenuFragments extends ad {
 
 		if (drawerLayout != null) {
 		 
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 	}
 
@@ -597,8 +597,8 @@ public class MenuFragments extends ad {
 			whiteMenuAdapter.notifyDataSetChanged();
 		}
 
-		if (b() != null) {
-			b().a(menuTitles[position]);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(menuTitles[position]);
 		}
 
 		invalidateOptionsMenu();
@@ -674,14 +674,14 @@ public class MenuFragments extends ad {
 	}
 
 	public void showSnackbar(final String message) {
-		new com.github.mrengineer13.snackbar.i(this).a("" + message).a();
+		new com.github.mrengineer13.snackbar.SnackBar.Builder(this).withMessage("" + message).show();
 	}
 
 	public void showSnackbarResource(final int message) {
-		new com.github.mrengineer13.snackbar.i(this).a(message).a();
+		new com.github.mrengineer13.snackbar.SnackBar.Builder(this).withMessageId(message).show();
 	}
 
-	private f drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	protected InterstitialAd interstitialAd;
 	protected boolean enabled = true;
 	public boolean destroyed = false;

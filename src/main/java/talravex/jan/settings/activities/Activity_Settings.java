@@ -192,15 +192,15 @@ public class Activity_Settings extends PreferenceActivity {
         // Pre-Lollipop: use the support library's tinted widgets
         switch (name) {
             case "EditText":
-                return new android.support.v7.widget.w(this, attrs);
+                return new android.support.v7.widget.AppCompatEditText(this, attrs);
             case "Spinner":
-                return new android.support.v7.widget.aa(this, attrs);
+                return new android.support.v7.widget.AppCompatSpinner(this, attrs);
             case "CheckBox":
-                return new android.support.v7.widget.u(this, attrs);
+                return new android.support.v7.widget.AppCompatCheckBox(this, attrs);
             case "RadioButton":
-                return new android.support.v7.widget.y(this, attrs);
+                return new android.support.v7.widget.AppCompatRadioButton(this, attrs);
             case "CheckedTextView":
-                return new android.support.v7.widget.v(this, attrs);
+                return new android.support.v7.widget.AppCompatCheckedTextView(this, attrs);
         }
 
         return null;
@@ -557,16 +557,16 @@ public class Activity_Settings extends PreferenceActivity {
     }
 
     public void showSnackbar(String text) {
-        com.github.mrengineer13.snackbar.i snackbar = new com.github.mrengineer13.snackbar.i(this)
-                .a(text + "");
+        com.github.mrengineer13.snackbar.SnackBar.Builder snackbar = new com.github.mrengineer13.snackbar.SnackBar.Builder(this)
+                .withMessage(text + "");
 
-        snackbar.a();
+        snackbar.show();
     }
 
     public void showSnackbarResource(int res) {
-        com.github.mrengineer13.snackbar.i snackbar = new com.github.mrengineer13.snackbar.i(this)
-                .a(res);
+        com.github.mrengineer13.snackbar.SnackBar.Builder snackbar = new com.github.mrengineer13.snackbar.SnackBar.Builder(this)
+                .withMessageId(res);
 
-        snackbar.a();
+        snackbar.show();
     }
 }

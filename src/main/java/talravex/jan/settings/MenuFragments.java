@@ -554,7 +554,7 @@ public class MenuFragments extends AppCompatActivity {
 	private ScreenFragment createFragment(final int position) {
 		selectedPosition = position;
 
-		ScreenFragment fragment = (position == 0) ? aboutFragment
+		return (position == 0) ? aboutFragment
 				: (position == 1) ? newsFragment : (position == 2) ? homeFragment
 						: (position == 3) ? infoFragment
 								: (position == 4) ? historyFragment
@@ -578,8 +578,6 @@ public class MenuFragments extends AppCompatActivity {
 																																												: (position == 23) ? settingsFragment : (position == 24) ? shortcutFragment : (position == 25) ? profileFragment : (position == 26) ? listFragment
 																																														: (position == 27) ? exitFragment : (position == 28) ? rateFragment : (position == 29) ? extraFragment : (position == 30) ? tutorialFragment : (position == 31) ? updateFragment : (position == 32) ? cardFragment : (position == 33) ? feedbackFragment : (position == 34) ? gridFragment
 																																														: (position == 35) ? supportFragment : (position == 36) ? statsFragment : (position == 37) ? moreFragment : (position == 38) ? lastFragment : (position == 39) ? sourceFragment : (position == 40) ? lateFragment : defaultFragment;
-
-		return fragment;
 	}
 
 	// Replace fragment with a slight delay

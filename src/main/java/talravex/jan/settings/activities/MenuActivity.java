@@ -720,7 +720,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 64) {
+        if (requestCode == PermissionHelper.REQUEST_CODE_MULTIPLE_PERMISSIONS) {
             if (PermissionHelper.requestMissingPermissions(MenuActivity.this, false)) {
                 restoreState(null);
             } else {
@@ -764,7 +764,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onItemLongClick(int position) {
     }
 
     private void selectSection(int position) {
@@ -901,7 +901,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     @Override
-    public void onPositionReset(int position) {
+    public void onItemClick(int position) {
 
         if (isActivityDestroyed()) {
             return;

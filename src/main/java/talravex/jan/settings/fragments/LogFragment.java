@@ -40,7 +40,7 @@ import talravex.jan.settings.service.LogProcessor;
 import talravex.jan.settings.service.LogProcessorService;
 import talravex.jan.settings.util.AnalyticsHelper;
 import talravex.jan.settings.util.ClipboardUtils;
-import talravex.jan.settings.views.HighlightSpan2;
+import talravex.jan.settings.views.LogLineSpannable;
 
 /**
  * Shows log lines from the bound LogProcessorService. Lines arrive as handler messages and must
@@ -72,7 +72,7 @@ public class LogFragment extends BaseFragment {
     private int typeIndex = -1;
     private int bufferIndex = 0;
     /**
-     * Passed to setLevel on every connect. When it is 0, lines are wrapped in HighlightSpan2.
+     * Passed to setLevel on every connect. When it is 0, lines are wrapped in LogLineSpannable.
      * Nothing in this class changes it.
      */
     private int bufferMode = 0;
@@ -136,14 +136,14 @@ public class LogFragment extends BaseFragment {
 
         logAdapter.setListener(new PositionListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemLongClick(int position) {
                 String clipboard = lines.get(position);
                 ClipboardUtils.copyToClipboard(getActivity(), clipboard);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
-            public void onPositionReset(int position) {
+            public void onItemClick(int position) {
                 String clipboard = lines.get(position);
                 showInfoDialog(getActivity().getResources().getString(R.string.log_list), clipboard, clipboard);
             }
@@ -465,9 +465,9 @@ public class LogFragment extends BaseFragment {
         public void onBindViewHolder(final LogAdapter.LogViewHolder holder, int position) {
             String line = lines.get(position);
 
-            // Only bufferMode 0 wraps the line in HighlightSpan2; other modes get plain text.
+            // Only bufferMode 0 wraps the line in LogLineSpannable; other modes get plain text.
             if (bufferMode == 0) {
-                holder.lineView.setText(new HighlightSpan2(line));
+                holder.lineView.setText(new LogLineSpannable(line));
             } else {
                 holder.lineView.setText(line);
             }
@@ -482,7 +482,7 @@ public class LogFragment extends BaseFragment {
                     // Clicks with NO_POSITION or without a listener are ignored. A tap opens the
                     // line's dialog, and a long press copies it.
                     if (position != RecyclerView.NO_POSITION && listener != null) {
-                        listener.onPositionReset(position);
+                        listener.onItemClick(position);
                     }
                 }
             });
@@ -492,7 +492,7 @@ public class LogFragment extends BaseFragment {
                 public boolean onLongClick(View v) {
                     final int position = holder.getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION && listener != null) {
-                        listener.onPositionChanged(position);
+                        listener.onItemLongClick(position);
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;

@@ -234,7 +234,7 @@ public class LogFragment extends BaseFragment {
                             // current text filter is passed along, and any exception, including
                             // logService still being null, shows log_error_5.
                             fileName = nameEdit.getText().toString();
-                            logService.log(fileName, filterText);
+                            logService.saveLog(fileName, filterText);
                         } catch (Exception e) {
                             setTitleRes(R.string.log_error_5);
                         }
@@ -278,7 +278,7 @@ public class LogFragment extends BaseFragment {
         // Without clearing, lines that fail the new setting would stay on screen.
         logAdapter.clearLines();
         try {
-            logService.setTag(bufferNames[bufferIndex]);
+            logService.setBuffer(bufferNames[bufferIndex]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public class LogFragment extends BaseFragment {
     private void sendTypeCommand() {
         logAdapter.clearLines();
         try {
-            logService.setTag(bufferNames[bufferIndex]);
+            logService.setBuffer(bufferNames[bufferIndex]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,7 +296,7 @@ public class LogFragment extends BaseFragment {
     private void refreshLog() {
         logAdapter.clearLines();
         try {
-            logService.setTag(bufferNames[bufferIndex]);
+            logService.setBuffer(bufferNames[bufferIndex]);
 
         } catch (Exception e) {
             e.printStackTrace();

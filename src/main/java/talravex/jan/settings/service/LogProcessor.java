@@ -18,13 +18,12 @@ public interface LogProcessor extends IInterface {
      */
     private static final String DESCRIPTOR = "talravex.jan.settings.service.ILogProcessor";
     /**
-     * These codes are part of the wire contract. The proxy sends the same numbers as literals, so
-     * changing one means changing both.
+     * These codes are part of the wire contract.
      */
-    static final int TRANSACTION_log = 5;
+    static final int TRANSACTION_saveLog = 5;
     static final int TRANSACTION_setBufferSize = 3;
     static final int TRANSACTION_setLevel = 2;
-    static final int TRANSACTION_setTag = 1;
+    static final int TRANSACTION_setBuffer = 1;
     static final int TRANSACTION_stop = 4;
 
     public Stub() {
@@ -39,15 +38,15 @@ public interface LogProcessor extends IInterface {
      * Returns null for a null binder. In the same process the local Stub is returned directly, so
      * calls skip parceling; otherwise a Proxy wraps the remote binder.
      */
-    public static LogProcessor asInterface(IBinder iBinder) {
-      if (iBinder == null) {
+    public static LogProcessor asInterface(IBinder binder) {
+      if (binder == null) {
         return null;
       }
-      IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-      if (queryLocalInterface != null && queryLocalInterface instanceof LogProcessor) {
-        return (LogProcessor) queryLocalInterface;
+      IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+      if (local != null && local instanceof LogProcessor) {
+        return (LogProcessor) local;
       }
-      return new Proxy(iBinder);
+      return new Proxy(binder);
     }
 
     public IBinder asBinder() {
@@ -57,32 +56,32 @@ public interface LogProcessor extends IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       // For this one code the reply holds only the descriptor string, and no interface token is
       // read.
-      if (code != 1598968902) {
+      if (code != INTERFACE_TRANSACTION) {
         switch (code) {
-          case TRANSACTION_log /*5*/:
-            data.enforceInterface("talravex.jan.settings.service.ILogProcessor");
-            // Arguments are read in the order the proxy wrote them: str first, then str2.
-            this.log(data.readString(),data.readString());
+          case TRANSACTION_saveLog:
+            data.enforceInterface(DESCRIPTOR);
+            // Arguments are read in the order the proxy wrote them: fileName first, then filter.
+            this.saveLog(data.readString(),data.readString());
             reply.writeNoException();
             return true;
-          case TRANSACTION_stop /*4*/:
-            data.enforceInterface("talravex.jan.settings.service.ILogProcessor");
+          case TRANSACTION_stop:
+            data.enforceInterface(DESCRIPTOR);
             this.stop();
             reply.writeNoException();
             return true;
-          case TRANSACTION_setBufferSize /*3*/:
-            data.enforceInterface("talravex.jan.settings.service.ILogProcessor");
+          case TRANSACTION_setBufferSize:
+            data.enforceInterface(DESCRIPTOR);
             this.setBufferSize(data.readInt());
             reply.writeNoException();
             return true;
-          case TRANSACTION_setLevel /*2*/:
-            data.enforceInterface("talravex.jan.settings.service.ILogProcessor");
+          case TRANSACTION_setLevel:
+            data.enforceInterface(DESCRIPTOR);
             this.setLevel(data.readInt());
             reply.writeNoException();
             return true;
-          case TRANSACTION_setTag /*1*/:
-            data.enforceInterface("talravex.jan.settings.service.ILogProcessor");
-            this.setTag(data.readString());
+          case TRANSACTION_setBuffer:
+            data.enforceInterface(DESCRIPTOR);
+            this.setBuffer(data.readString());
             reply.writeNoException();
             return true;
         }
@@ -102,110 +101,110 @@ public interface LogProcessor extends IInterface {
       public static LogProcessor defaultImpl;
       private IBinder remote;
 
-      Proxy(IBinder iBinder) {
-        this.remote = iBinder;
+      Proxy(IBinder binder) {
+        this.remote = binder;
       }
 
       public IBinder asBinder() {
         return this.remote;
       }
 
-      public void setLevel(int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel parcel = Parcel.obtain();
+      public void setLevel(int level) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("talravex.jan.settings.service.ILogProcessor");
-          obtain.writeInt(i);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(level);
           // When the call was handled, readException rethrows any exception the remote side wrote
           // into the reply.
-          if (this.remote.transact(2, obtain, parcel, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
-            parcel.readException();
+          if (this.remote.transact(TRANSACTION_setLevel, data, reply, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
+            reply.readException();
             return;
           }
-          LogProcessor.Stub.getDefaultImpl().setLevel(i);
+          LogProcessor.Stub.getDefaultImpl().setLevel(level);
         } finally {
-          parcel.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void setTag(String string) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel parcel = Parcel.obtain();
+      public void setBuffer(String buffer) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("talravex.jan.settings.service.ILogProcessor");
-          obtain.writeString(string);
-          if (this.remote.transact(1, obtain, parcel, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
-            parcel.readException();
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(buffer);
+          if (this.remote.transact(TRANSACTION_setBuffer, data, reply, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
+            reply.readException();
             return;
           }
-          LogProcessor.Stub.getDefaultImpl().setTag(string);
+          LogProcessor.Stub.getDefaultImpl().setBuffer(buffer);
         } finally {
-          parcel.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void setBufferSize(int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel parcel = Parcel.obtain();
+      public void setBufferSize(int size) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("talravex.jan.settings.service.ILogProcessor");
-          obtain.writeInt(i);
-          if (this.remote.transact(3, obtain, parcel, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
-            parcel.readException();
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(size);
+          if (this.remote.transact(TRANSACTION_setBufferSize, data, reply, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
+            reply.readException();
             return;
           }
-          LogProcessor.Stub.getDefaultImpl().setBufferSize(i);
+          LogProcessor.Stub.getDefaultImpl().setBufferSize(size);
         } finally {
-          parcel.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public void stop() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel parcel = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("talravex.jan.settings.service.ILogProcessor");
-          if (this.remote.transact(4, obtain, parcel, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
-            parcel.readException();
+          data.writeInterfaceToken(DESCRIPTOR);
+          if (this.remote.transact(TRANSACTION_stop, data, reply, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
+            reply.readException();
             return;
           }
           LogProcessor.Stub.getDefaultImpl().stop();
         } finally {
-          parcel.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void log(String str, String str2) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel parcel = Parcel.obtain();
+      public void saveLog(String fileName, String filter) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("talravex.jan.settings.service.ILogProcessor");
-          obtain.writeString(str);
-          obtain.writeString(str2);
-          if (this.remote.transact(5, obtain, parcel, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
-            parcel.readException();
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(fileName);
+          data.writeString(filter);
+          if (this.remote.transact(TRANSACTION_saveLog, data, reply, 0) || LogProcessor.Stub.getDefaultImpl() == null) {
+            reply.readException();
             return;
           }
-          LogProcessor.Stub.getDefaultImpl().log(str, str2);
+          LogProcessor.Stub.getDefaultImpl().saveLog(fileName, filter);
         } finally {
-          parcel.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
   }
 
-  void log(String str, String str2) throws RemoteException;
+  void saveLog(String fileName, String filter) throws RemoteException;
 
-  void setBufferSize(int i) throws RemoteException;
+  void setBufferSize(int size) throws RemoteException;
 
-  void setLevel(int i) throws RemoteException;
+  void setLevel(int level) throws RemoteException;
 
-  void setTag(String str) throws RemoteException;
+  void setBuffer(String buffer) throws RemoteException;
 
   void stop() throws RemoteException;
 }

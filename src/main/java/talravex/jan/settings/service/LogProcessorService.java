@@ -23,7 +23,7 @@ import talravex.jan.settings.R;
 
 /**
  * Bound service behind LogProcessor. It runs "logcat -v brief" on the chosen buffer, keeps the
- * lines and posts each one to the handler given to setHandler (what 3, obj the line). On log() it
+ * lines and posts each one to the handler given to setHandler (what 3, obj the line). On saveLog() it
  * saves the kept lines that contain the filter to <external storage>/<app_name>/<file name> and
  * posts what 5 with "saved" or "error". Where logcat can't be run, the reason is posted as an
  * error line.
@@ -31,7 +31,7 @@ import talravex.jan.settings.R;
 public class LogProcessorService extends Service {
 
     /**
-     * The buffers setTag accepts (any case); other text, such as a level name, is ignored.
+     * The buffers setBuffer accepts (any case); other text, such as a level name, is ignored.
      */
     private static final List<String> BUFFERS = Arrays.asList("main", "system", "radio", "events", "crash", "all");
     /**
@@ -53,8 +53,8 @@ public class LogProcessorService extends Service {
 
     private final LogProcessor.Stub binder = new LogProcessor.Stub() {
         @Override
-        public void setTag(String tag) {
-            String name = String.valueOf(tag).toLowerCase(Locale.ROOT);
+        public void setBuffer(String bufferName) {
+            String name = String.valueOf(bufferName).toLowerCase(Locale.ROOT);
             if (BUFFERS.contains(name)) {
                 buffer = name;
                 start();
@@ -78,7 +78,7 @@ public class LogProcessorService extends Service {
         }
 
         @Override
-        public void log(String fileName, String filter) {
+        public void saveLog(String fileName, String filter) {
             save(fileName, filter);
         }
     };

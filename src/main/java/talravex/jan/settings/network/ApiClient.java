@@ -2,7 +2,6 @@ package talravex.jan.settings.network;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -10,7 +9,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import talravex.jan.settings.analytics.ApiEndpoint;
 import talravex.jan.settings.model.ApiResponse;
@@ -26,7 +24,6 @@ public class ApiClient {
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .build();
-            new HashMap<>();
         }
         return client;
     }
@@ -36,7 +33,7 @@ public class ApiClient {
     }
 
     public static ApiResponse post(String baseUrl, String apiEndpoint, RequestBody body, String... headers) {
-        Request request1;
+        Request request;
         Response response;
         String responseBody;
         try {
@@ -45,13 +42,12 @@ public class ApiClient {
             builder.url(baseUrl);
             addHeaders(builder, headers);
             builder.post(body);
-            request1 = builder.build();
-            Call call = getClient().newCall(request1);
+            request = builder.build();
+            Call call = getClient().newCall(request);
             trackCall(apiEndpoint, call);
             response = call.execute();
             int code = response.code();
-            ResponseBody responseBody1 = response.body();
-            responseBody = responseBody1.string();
+            responseBody = response.body().string();
 
             if (!response.isSuccessful()) {
                 return new ApiResponse(402, code, responseBody);
@@ -63,9 +59,9 @@ public class ApiClient {
                     return new ApiResponse(401, code);
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            return new ApiResponse(400, localException);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ApiResponse(400, e);
         }
     }
 

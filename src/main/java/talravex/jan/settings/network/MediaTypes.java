@@ -7,7 +7,6 @@ public class MediaTypes {
     public static final MediaType JSON;
 
     static {
-        MediaType.parse("image/jpeg");
         JSON = MediaType.parse("application/json; charset=utf-8");
     }
 }

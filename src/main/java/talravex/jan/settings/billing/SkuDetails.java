@@ -63,9 +63,9 @@ public class SkuDetails {
         if (!TextUtils.isEmpty(title)) {
             try {
                 int pos = title.indexOf(" (");
-                String str = title.substring(0, pos);
-                str = str.trim();
-                displayTitle = str;
+                String name = title.substring(0, pos);
+                name = name.trim();
+                displayTitle = name;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -77,20 +77,16 @@ public class ChartSeries {
         return maxScale;
     }
 
-    /**
-     * The parameter called length is stored as the minimum scale. The other scale setters follow
-     * the same pattern.
-     */
-    public void setMinScale(float length) {
-        this.minScale = length;
+    public void setMinScale(float minScale) {
+        this.minScale = minScale;
     }
 
-    public void setStepScale(float length) {
-        this.stepScale = length;
+    public void setStepScale(float stepScale) {
+        this.stepScale = stepScale;
     }
 
-    public void setMaxScale(float length) {
-        this.maxScale = length;
+    public void setMaxScale(float maxScale) {
+        this.maxScale = maxScale;
     }
 
     public double getStartValue() {
@@ -105,8 +101,8 @@ public class ChartSeries {
         this.startValue = startValue;
     }
 
-    public void setEndValue(double mEndValue) {
-        this.endValue = mEndValue;
+    public void setEndValue(double endValue) {
+        this.endValue = endValue;
     }
 
     public void setCount(int count) {

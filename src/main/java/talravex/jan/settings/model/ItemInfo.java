@@ -62,11 +62,8 @@ public class ItemInfo {
         this.key = key;
     }
 
-    /**
-     * Despite the parameter name, this stores into url. The tag field is written only by setTag.
-     */
-    public void setUrl(String tag) {
-        this.url = tag;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setIconUrl(String iconUrl) {

@@ -85,19 +85,15 @@ public class ResourceInfo {
         return integer;
     }
 
-    /**
-     * The parameter is named string, but it is stored into array. setDimen and setInteger do the
-     * same for their own fields.
-     */
-    public void setArray(String string) {
-        this.array = string;
+    public void setArray(String array) {
+        this.array = array;
     }
 
-    public void setDimen(String string) {
-        this.dimen = string;
+    public void setDimen(String dimen) {
+        this.dimen = dimen;
     }
 
-    public void setInteger(String string) {
-        this.integer = string;
+    public void setInteger(String integer) {
+        this.integer = integer;
     }
 }

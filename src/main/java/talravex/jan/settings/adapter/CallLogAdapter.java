@@ -98,31 +98,29 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
     @Override
     public void onBindViewHolder(final CallViewHolder holder, int position) {
     	DeviceInfo call = calls.get(position);
-    	// Only an empty-string model falls back to the name. A null model is not treated as empty,
+    	// Only an empty-string name falls back to the number. A null name is not treated as empty,
     	// so it reaches the placeholder below.
-    	if(call.getDeviceModel() != null && call.getDeviceModel().equals("")) {
-    		// empty model, show the name instead
-    		if (call.getDeviceName() != null) {
-    			TextHighlighter.setHighlightedText(context, holder.numberView, call.getDeviceName(), query);
+    	if(call.getName() != null && call.getName().equals("")) {
+    		// empty name, show the number instead
+    		if (call.getNumber() != null) {
+    			TextHighlighter.setHighlightedText(context, holder.numberView, call.getNumber(), query);
     		} else {
     			holder.numberView.setText("-----");
     		}
     		
     	} else {
-    		// show the model
-    		if (call.getDeviceModel() != null) {
-    			TextHighlighter.setHighlightedText(context, holder.numberView, call.getDeviceModel(), query);
+    		// show the name
+    		if (call.getName() != null) {
+    			TextHighlighter.setHighlightedText(context, holder.numberView, call.getName(), query);
     		} else {
     			holder.numberView.setText("-----");
     		}
     		
     	}
-    	// The row's views are filled from other fields: serial goes into the duration view and OS
-    	// version into the date view.
-    	holder.durationView.setText(call.getSerial());
-    	holder.dateView.setText(call.getOsVersion());
-    	// getHeight is passed as a drawable resource id, so it must hold a valid one.
-    	holder.imageView.setImageResource(call.getHeight());
+    	holder.durationView.setText(call.getDurationText());
+    	holder.dateView.setText(call.getDateText());
+    	// getIcon is passed as a drawable resource id, so it must hold a valid one.
+    	holder.imageView.setImageResource(call.getIcon());
     	
     	// The kill icon, the row tap and the long press each report a different listener callback
     	// for the same position.
@@ -171,13 +169,13 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallView
 			FilterResults results = new FilterResults();
 			if (query != null && query.length() != 0) {
 				ArrayList<DeviceInfo> results_containsQuery = new ArrayList<DeviceInfo>();
-				// The name is checked first and the model only when the name misses, so each entry
-				// is added at most once. Name and model must be non-null for every entry, or
+				// The number is checked first and the name only when the number misses, so each entry
+				// is added at most once. Number and name must be non-null for every entry, or
 				// toLowerCase throws.
 				for (DeviceInfo entity : allCalls) {
-					if (entity.getDeviceName().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
+					if (entity.getNumber().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
-					} else if (entity.getDeviceModel().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
+					} else if (entity.getName().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
 					}
 					results.values = results_containsQuery;

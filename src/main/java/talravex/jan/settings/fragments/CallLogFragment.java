@@ -118,15 +118,15 @@ public class CallLogFragment extends BaseFragment {
         }
         // Call types: 1 = incoming, 2 = outgoing, 3 = missed
         for (DeviceInfo c : calls) {
-            if (c.getWidth() == 1) {
+            if (c.getType() == 1) {
                 incomingCount++;
-                incomingDuration += c.getBatteryLevel();
-            } else if (c.getWidth() == 2) {
+                incomingDuration += c.getDuration();
+            } else if (c.getType() == 2) {
                 outgoingCount++;
-                outgoingDuration += c.getBatteryLevel();
-            } else if (c.getWidth() == 3) {
+                outgoingDuration += c.getDuration();
+            } else if (c.getType() == 3) {
                 missedCount++;
-                missedDuration += c.getBatteryLevel();
+                missedDuration += c.getDuration();
             }
         }
         // Sorting happens here, off the main thread, so the adapter receives the list already in
@@ -161,16 +161,16 @@ public class CallLogFragment extends BaseFragment {
         adapter.setListener(new StateListener() {
             @Override
             public void onStateEntered(int position) {
-                String callOwner = adapter.getCall(position).getLocale();
+                String callOwner = adapter.getCall(position).getDetails();
                 ClipboardUtils.copyToClipboard(getCtx(), callOwner);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
             public void onStateLeft(int position) {
-                // The dialog shows getLocale as the highlighted text and copies it, but it dials
-                // getDeviceName.
-                final String callOwner = adapter.getCall(position).getLocale();
+                // The dialog shows getDetails as the highlighted text and copies it, but it dials
+                // getNumber.
+                final String callOwner = adapter.getCall(position).getDetails();
 
                 View promptView = LayoutInflater.from(getCtx()).inflate(R.layout.dialog_info, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getCtx());
@@ -193,7 +193,7 @@ public class CallLogFragment extends BaseFragment {
                 dialog.show();
 
                 final DeviceInfo c = adapter.getCall(position);
-                txtTitle.setText(c.getDeviceName());
+                txtTitle.setText(c.getNumber());
                 // Html.fromHtml renders the value as markup, so any tags in it are interpreted,
                 // not shown literally.
                 txtHighlight.setText(Html.fromHtml(callOwner));
@@ -227,7 +227,7 @@ public class CallLogFragment extends BaseFragment {
                         // ACTION_CALL places the call directly instead of opening the dialer,
                         // which needs the call permission at runtime.
                         Intent intentCall = new Intent(Intent.ACTION_CALL);
-                        intentCall.setData(Uri.parse("tel:" + c.getDeviceName()));
+                        intentCall.setData(Uri.parse("tel:" + c.getNumber()));
                         startActivity(intentCall);
                         dialog.cancel();
                     }
@@ -241,13 +241,13 @@ public class CallLogFragment extends BaseFragment {
                 // load.
                 DeviceInfo c = adapter.getCall(position);
                 try {
-                    getCtx().getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_ID = " + c.getDensity(), null);
+                    getCtx().getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_ID = " + c.getId(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 adapter.removeCall(position);
-                updateTotals(c.getWidth(), 1, c.getBatteryLevel());
+                updateTotals(c.getType(), 1, c.getDuration());
             }
         });
 
@@ -328,15 +328,15 @@ public class CallLogFragment extends BaseFragment {
     }
 
     /**
-     * Orders by getTotalMemory, larger values first. Equal values compare as 0, so their relative
+     * Orders by getDate, larger values first. Equal values compare as 0, so their relative
      * order is kept by Collections.sort.
      */
     Comparator<DeviceInfo> callComparator = new Comparator<DeviceInfo>() {
         @Override
         public int compare(DeviceInfo g1, DeviceInfo g2) {
-            if (g2.getTotalMemory() > g1.getTotalMemory())
+            if (g2.getDate() > g1.getDate())
                 return 1;
-            else if (g2.getTotalMemory() == g1.getTotalMemory())
+            else if (g2.getDate() == g1.getDate())
                 return 0;
             else
                 return -1;

@@ -1,79 +1,78 @@
 package talravex.jan.settings.model;
 
 /**
- * A call of the call log, as CallLogFragment fills it: deviceName the number, deviceModel the
- * contact name ("" for none), osVersion the date text, serial the duration text, locale the
- * details text, width the call type, height the type icon, batteryLevel the duration in seconds,
- * totalMemory the date in ms and density the row id.
+ * A call of the call log, as CallLogFragment fills it: the contact name is "" for none, the type
+ * 1 incoming, 2 outgoing or 3 missed, the icon that type's drawable, the duration in seconds and
+ * the date in ms.
  */
 public class DeviceInfo {
 
-    private String deviceName = "";
-    private String deviceModel = "";
-    private String osVersion = "";
-    private String serial = "";
+    private String number = "";
+    private String name = "";
+    private String dateText = "";
+    private String durationText = "";
     /**
-     * Unlike the other strings, locale has no default, so getLocale can return null.
+     * Unlike the other strings, details has no default, so getDetails can return null.
      */
-    private String locale;
-    private int width;
-    private int height;
-    private int batteryLevel;
-    private long totalMemory;
-    private int density;
+    private String details;
+    private int type;
+    private int icon;
+    private int duration;
+    private long date;
+    private int id;
 
-    public DeviceInfo(String deviceName, String deviceModel, String osVersion, String serial, String locale,
-                      int width, int height, int batteryLevel, long totalMemory, int density) {
-        this.deviceName = deviceName;
-        this.deviceModel = deviceModel;
-        this.osVersion = osVersion;
-        this.serial = serial;
-        this.locale = locale;
-        this.width = width;
-        this.height = height;
-        this.batteryLevel = batteryLevel;
-        this.totalMemory = totalMemory;
-        this.density = density;
+    public DeviceInfo(String number, String name, String dateText, String durationText, String details,
+                      int type, int icon, int duration, long date, int id) {
+        this.number = number;
+        this.name = name;
+        this.dateText = dateText;
+        this.durationText = durationText;
+        this.details = details;
+        this.type = type;
+        this.icon = icon;
+        this.duration = duration;
+        this.date = date;
+        this.id = id;
     }
 
-    public String getLocale() {
-        return locale;
+    public String getDetails() {
+        return details;
     }
 
-    public String getOsVersion() {
-        return osVersion;
+    public String getDateText() {
+        return dateText;
     }
 
-    public long getTotalMemory() {
-        return totalMemory;
+    public long getDate() {
+        return date;
     }
 
-    public int getBatteryLevel() {
-        return batteryLevel;
+    public int getDuration() {
+        return duration;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getDurationText() {
+        return durationText;
     }
 
-    public int getDensity() {
-        return density;
+    public int getId() {
+        return id;
     }
 
-    public int getHeight() {
-        return height;
+    public int getIcon() {
+        return icon;
     }
 
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getName() {
+        return name;
     }
 
-    public String getDeviceName() {
-        return deviceName;
+    public String getNumber() {
+        return number;
     }
 
-    public int getWidth() {
-        return width;
+    public int getType() {
+        return type;
     }
 
 

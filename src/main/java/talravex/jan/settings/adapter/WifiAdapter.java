@@ -17,7 +17,7 @@ import talravex.jan.settings.listener.PositionListener;
 import talravex.jan.settings.model.SettingsRecord;
 
 /**
- * Lists SettingsRecord rows in two forms. Enabled records show as saved networks with a priority.
+ * Lists SettingsRecord rows in two forms. Saved records show as saved networks with a priority.
  * All others show as scan results with bssid, frequency and signal level.
  */
 public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder> {
@@ -55,7 +55,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
     @Override
     public void onBindViewHolder(final WifiViewHolder holder, int position) {
         SettingsRecord item = wifiList.get(position);
-        if (item.isEnabled()) {
+        if (item.isSaved()) {
             // getIdentifier returns 0 when no drawable has that name. The guard then leaves the
             // image from the previous bind in place.
             int iconResId = context.getResources().getIdentifier("wifi_saved", "drawable", context.getPackageName());
@@ -69,9 +69,9 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
             holder.bssid.setVisibility(View.GONE);
             holder.viewLevel.setVisibility(View.GONE);
             holder.viewPriority.setVisibility(View.VISIBLE);
-            // The offset is shown bare as a priority here, but with a "dBm" suffix in the other
+            // The level is shown bare as a priority here, but with a "dBm" suffix in the other
             // branch.
-            holder.level.setText(item.getOffset() + "");
+            holder.level.setText(item.getLevel() + "");
         } else {
             int iconResId = context.getResources().getIdentifier("wifi_search", "drawable", context.getPackageName());
             if (iconResId != 0)
@@ -79,14 +79,13 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiViewHolder
 
             holder.ssid.setText(item.getTitle());
             holder.bssid.setText(item.getSubtitle());
-            // Count is shown as a frequency, e.g. 2412 gives "2412MHz".
-            holder.extra.setText(item.getCount() + "MHz");
+            holder.extra.setText(item.getFrequency() + "MHz");
             holder.extra.setVisibility(View.VISIBLE);
             holder.bssid.setVisibility(View.VISIBLE);
             holder.levelLayout.setVisibility(View.VISIBLE);
             holder.viewLevel.setVisibility(View.VISIBLE);
             holder.viewPriority.setVisibility(View.GONE);
-            holder.level.setText(item.getOffset() + "dBm");
+            holder.level.setText(item.getLevel() + "dBm");
         }
 
         holder.root.setOnClickListener(new View.OnClickListener() {

@@ -42,10 +42,9 @@ public class WifiFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private WifiAdapter wifiAdapter;
     /**
-     * Scan results come first with enabled=false, then saved networks with enabled=true. The
-     * adapter and the listeners use isEnabled to tell them apart. Offset holds the signal level
-     * for scans and the priority for saved networks, count holds the frequency, and limit holds
-     * the networkId.
+     * Scan results come first with saved=false, then saved networks with saved=true. The
+     * adapter and the listeners use isSaved to tell them apart. Level holds the signal level
+     * for scans and the priority for saved networks.
      */
     private ArrayList<SettingsRecord> wifiItems;
     private WifiManager wifiManager;
@@ -101,14 +100,12 @@ public class WifiFragment extends BaseFragment {
 
                     SettingsRecord wifiItem = new SettingsRecord();
 
-                    wifiItem.setEnabled(false);
+                    wifiItem.setSaved(false);
                     wifiItem.setTitle(mScanResults.get(i).SSID);
                     wifiItem.setSubtitle(mScanResults.get(i).BSSID);
                     wifiItem.setSummary(mScanResults.get(i).capabilities);
-                    // The copy text and the details dialog append "dBm" to offset and "MHz" to
-                    // count, so these units depend on this mapping.
-                    wifiItem.setOffset(mScanResults.get(i).level);
-                    wifiItem.setCount(mScanResults.get(i).frequency);
+                    wifiItem.setLevel(mScanResults.get(i).level);
+                    wifiItem.setFrequency(mScanResults.get(i).frequency);
 
                     wifiItems.add(wifiItem);
                 }
@@ -130,12 +127,12 @@ public class WifiFragment extends BaseFragment {
 
                 SettingsRecord wifiItem = new SettingsRecord();
 
-                wifiItem.setEnabled(true);
+                wifiItem.setSaved(true);
                 wifiItem.setTitle(mConfiguredNetworks.get(i).SSID);
                 wifiItem.setSubtitle(mConfiguredNetworks.get(i).BSSID);
                 // This id is what removeNetwork receives when the user taps Forget.
-                wifiItem.setLimit(mConfiguredNetworks.get(i).networkId);
-                wifiItem.setOffset(mConfiguredNetworks.get(i).priority);
+                wifiItem.setNetworkId(mConfiguredNetworks.get(i).networkId);
+                wifiItem.setLevel(mConfiguredNetworks.get(i).priority);
                 wifiItem.setSummary("" + mConfiguredNetworks.get(i).priority);
 
                 wifiItems.add(wifiItem);
@@ -170,7 +167,7 @@ public class WifiFragment extends BaseFragment {
 
                 // Saved networks copy title, BSSID and summary. Scanned ones copy title, BSSID,
                 // frequency and level.
-                if (record.isEnabled()) {
+                if (record.isSaved()) {
                     data = record.getTitle() + "\n" +
                             record.getSubtitle() + "\n" +
                             record.getSummary();
@@ -178,8 +175,8 @@ public class WifiFragment extends BaseFragment {
                 } else {
                     data = record.getTitle() + "\n" +
                             record.getSubtitle() + "\n" +
-                            record.getCount() + "MHz\n" +
-                            record.getOffset() + "dBm";
+                            record.getFrequency() + "MHz\n" +
+                            record.getLevel() + "dBm";
                 }
 
                 ClipboardUtils.copyToClipboard(getActivity(), data);
@@ -191,7 +188,7 @@ public class WifiFragment extends BaseFragment {
 
                 SettingsRecord record = wifiAdapter.getItem(position);
 
-                if (record.isEnabled()) {
+                if (record.isSaved()) {
 
                     final String details = record.getTitle() + "\n" +
                             record.getSubtitle() + "\n" +
@@ -248,7 +245,7 @@ public class WifiFragment extends BaseFragment {
                                 // and the dialog closes in both cases. After saving, the list is
                                 // rebuilt from the platform and a new adapter is set, so the
                                 // forgotten entry drops out.
-                                wifiManager.removeNetwork(record.getLimit());
+                                wifiManager.removeNetwork(record.getNetworkId());
                                 // update list
                                 wifiItems.remove(position);
                                 wifiManager.saveConfiguration();
@@ -272,8 +269,8 @@ public class WifiFragment extends BaseFragment {
                     String title = record.getTitle();
                     String details = record.getTitle() + "\n" +
                             record.getSubtitle() + "\n" +
-                            record.getCount() + "MHz\n" +
-                            record.getOffset() + "dBm";
+                            record.getFrequency() + "MHz\n" +
+                            record.getLevel() + "dBm";
 
                     // show details dialog
                     showInfoDialog(title, details, details);

@@ -1,24 +1,24 @@
 package talravex.jan.settings.model;
 
 /**
- * A Wi-Fi row: a scan result (enabled false) or a saved network (enabled true). WifiFragment
+ * A Wi-Fi row: a scan result (saved false) or a saved network (saved true). WifiFragment
  * documents the field mapping.
  */
 public class SettingsRecord {
-    private boolean enabled;
+    private boolean saved;
     private String title;
     private String subtitle;
     private String summary;
-    private int offset;
-    private int count;
-    private int limit;
+    private int level;
+    private int frequency;
+    private int networkId;
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSaved() {
+        return saved;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSaved(boolean saved) {
+        this.saved = saved;
     }
 
     public String getTitle() {
@@ -45,27 +45,27 @@ public class SettingsRecord {
         this.summary = summary;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getLevel() {
+        return level;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public int getCount() {
-        return count;
+    public int getFrequency() {
+        return frequency;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getNetworkId() {
+        return networkId;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setNetworkId(int networkId) {
+        this.networkId = networkId;
     }
 }

@@ -25,8 +25,8 @@ public class ContactColumns {
         return displayNameIndex;
     }
 
-    public void setIdIndex(String mIdIndex) {
-        this.idIndex = mIdIndex;
+    public void setIdIndex(String idIndex) {
+        this.idIndex = idIndex;
     }
 
     public String getIdIndex() {

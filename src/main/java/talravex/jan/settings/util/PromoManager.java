@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -66,7 +67,7 @@ public class PromoManager {
      * @param sPrefs Encrypted values stored on the device
      * @return Flag specifying, whether the promo dialog was already closed by the user
      */
-    public static boolean isPromoDownloaded(SecurePreferences sPrefs) {
+    public static boolean isPromoClosed(SecurePreferences sPrefs) {
         return sPrefs.getBoolean("PROMO_DOWNLOAD", false);
     }
 
@@ -91,7 +92,7 @@ public class PromoManager {
      */
     public static boolean isPromoDue(SecurePreferences sPrefs) {
         // Show every 14 days
-        long days14 = 14L * 86400000;
+        long days14 = 14L * DateUtils.DAY_IN_MILLIS;
         long currentDate = new Date().getTime();
         long savedDate = sPrefs.getLong("PROMO_DAYS", 0);
 
@@ -123,7 +124,7 @@ public class PromoManager {
     public static void showPromoIfDue(final Activity activity, final SecurePreferences sPrefs) {
         if (NetworkUtil.isOnline(activity)) {
             int PROMO_INTERVAL = 2;
-            if (getPromoCounter(sPrefs) >= PROMO_INTERVAL && (!isPromoDownloaded(sPrefs) || isPromoDue(sPrefs))) {
+            if (getPromoCounter(sPrefs) >= PROMO_INTERVAL && (!isPromoClosed(sPrefs) || isPromoDue(sPrefs))) {
                 try {
                     // download promo
                     new PromoFetchTask(activity, new PromoCallback() {
@@ -200,7 +201,7 @@ public class PromoManager {
                     public void onClick(View v) {
                         resetPromoCounter(sPrefs);
                         savePromoTimestamp(sPrefs);
-                        setPromoDownloaded(sPrefs, true);
+                        setPromoClosed(sPrefs, true);
 
                         dialog.dismiss();
                     }
@@ -211,7 +212,7 @@ public class PromoManager {
                     public void onClick(View v) {
                         resetPromoCounter(sPrefs);
                         savePromoTimestamp(sPrefs);
-                        setPromoDownloaded(sPrefs, true);
+                        setPromoClosed(sPrefs, true);
                         openUrl(activity, banner.getUrl());
 
                         dialog.dismiss();
@@ -237,7 +238,7 @@ public class PromoManager {
     }
 
 
-    public static void setPromoDownloaded(SecurePreferences sPrefs, boolean flag) {
+    public static void setPromoClosed(SecurePreferences sPrefs, boolean flag) {
         SecurePreferences.Editor editor = sPrefs.edit();
         editor.putBoolean("PROMO_DOWNLOAD", flag);
         editor.apply();

@@ -100,7 +100,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
                 int position = holder.getAdapterPosition();
                 // A position of -1 is ignored, and clicks do nothing until a listener is set. A
                 // short click calls onPositionReset; a long click calls onPositionChanged.
-                if (position != -1 && listener != null)
+                if (position != RecyclerView.NO_POSITION && listener != null)
                     listener.onPositionReset(position);
             }
         });
@@ -108,7 +108,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
             @Override
             public boolean onLongClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (position != -1 && listener != null)
+                if (position != RecyclerView.NO_POSITION && listener != null)
                     listener.onPositionChanged(position);
                 // Returning true consumes the long press, so the short-click listener does not
                 // also fire.

@@ -61,7 +61,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
                 // A position of -1 is ignored, and clicks do nothing until a listener is set. A
                 // short click calls onPositionReset; a long click calls onPositionChanged.
                 int position = holder.getAdapterPosition();
-                if (position != -1 && listener != null)
+                if (position != RecyclerView.NO_POSITION && listener != null)
                     listener.onPositionReset(position);
             }
         });
@@ -69,7 +69,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
             @Override
             public boolean onLongClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (position != -1 && listener != null)
+                if (position != RecyclerView.NO_POSITION && listener != null)
                     listener.onPositionChanged(position);
                 // Returning true consumes the long press, so the short-click listener does not
                 // also fire.

@@ -98,7 +98,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (position != -1 && listener != null)
+                if (position != RecyclerView.NO_POSITION && listener != null)
                     listener.onPositionReset(position);
             }
         });

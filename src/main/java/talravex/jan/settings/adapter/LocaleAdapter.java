@@ -71,16 +71,16 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
             // country. The else-if adds a locale only once, even when both match. With an English
             // default locale, "fr" keeps fr_FR and fr_CA.
             if (filterText != null && filterText.length() != 0) {
-                ArrayList<Locale> tuneFiltered = new ArrayList<>();
+                ArrayList<Locale> filtered = new ArrayList<>();
 
                 for (Locale locale : allLocales) {
                     if (locale.getDisplayLanguage().toLowerCase(Locale.getDefault()).contains(filterText.toLowerCase())) {
-                        tuneFiltered.add(locale);
+                        filtered.add(locale);
                     } else if (locale.getDisplayCountry().toLowerCase(Locale.getDefault()).contains(filterText.toLowerCase())) {
-                        tuneFiltered.add(locale);
+                        filtered.add(locale);
                     }
-                    filterResults.values = tuneFiltered;
-                    filterResults.count = tuneFiltered.size();
+                    filterResults.values = filtered;
+                    filterResults.count = filtered.size();
                 }
             } else {
                 // add all items

@@ -79,10 +79,10 @@ public class SensorAdapter extends RecyclerView.Adapter<SensorAdapter.SensorView
 
     @Override
     public void onBindViewHolder(final SensorViewHolder holder, int position) {
-    	final SensorItem noti = sensors.get(position);
-    	Sensor sensor = noti.getSensor();
+    	final SensorItem item = sensors.get(position);
+    	Sensor sensor = item.getSensor();
         holder.nameView.setText(sensor.getName());
-        holder.addressView.setText(noti.getAddress());
+        holder.addressView.setText(item.getAddress());
         
         holder.layout.setOnClickListener(new View.OnClickListener() {
         	@Override

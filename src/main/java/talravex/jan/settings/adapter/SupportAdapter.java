@@ -62,21 +62,21 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportV
 
     @Override
     public void onBindViewHolder(final SupportViewHolder holder, int position) {
-    	String name = rows[position];
+    	String row = rows[position];
     	// The pipe is escaped because split takes a regex. Example: "Light|0|1|1|1|1|1|1" shows
     	// "no" for SDK 8 and "yes" for the rest. split drops trailing empty fields, so
-    	// "Light|1|1|1|1|1|1|" yields only seven parts and test[7] throws.
-    	String[] test = name.split("\\|");
-    	holder.nameView.setText(test[0]);
+    	// "Light|1|1|1|1|1|1|" yields only seven parts and fields[7] throws.
+    	String[] fields = row.split("\\|");
+    	holder.nameView.setText(fields[0]);
     	// Only "1" shows the yes graphic. Any other value shows no, including an empty field in
     	// the middle of the row.
-    	holder.sdk8Icon.setImageResource(test[1].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
-    	holder.sdk9Icon.setImageResource(test[2].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
-    	holder.sdk14Icon.setImageResource(test[3].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
-    	holder.sdk18Icon.setImageResource(test[4].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
-    	holder.sdk19Icon.setImageResource(test[5].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
-    	holder.sdk20Icon.setImageResource(test[6].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
-    	holder.sdk24Icon.setImageResource(test[7].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
+    	holder.sdk8Icon.setImageResource(fields[1].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
+    	holder.sdk9Icon.setImageResource(fields[2].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
+    	holder.sdk14Icon.setImageResource(fields[3].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
+    	holder.sdk18Icon.setImageResource(fields[4].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
+    	holder.sdk19Icon.setImageResource(fields[5].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
+    	holder.sdk20Icon.setImageResource(fields[6].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
+    	holder.sdk24Icon.setImageResource(fields[7].equalsIgnoreCase("1") ? R.drawable.graphic_yes : R.drawable.graphic_no);
     }
     
 }

@@ -96,14 +96,14 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 
     @Override
     public void onBindViewHolder(final TimeViewHolder holder, int position) {
-    	InstalledApp note = times.get(position);
+    	InstalledApp item = times.get(position);
     	// Uses the last filter query, so rows rebound after filtering highlight the matched text.
-    	TextHighlighter.setHighlightedText(context, holder.nameView, note.getLabel(), query);
-        holder.addressView.setText(note.getTarget());
+    	TextHighlighter.setHighlightedText(context, holder.nameView, item.getLabel(), query);
+        holder.addressView.setText(item.getTarget());
         
         // Enabled entries get the time_night drawable and disabled ones get time_day. Either falls
         // back to the unknown icon when the drawable is missing.
-        if(note.isEnabled()) {
+        if(item.isEnabled()) {
         	// try to get icon from local drawable, if not found, choose default one
     	    int actionId = context.getResources().getIdentifier("time_night", "drawable", context.getPackageName());
     	    if (actionId != 0) holder.imageView.setImageResource(actionId);

@@ -82,8 +82,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
 		holder.versionView.setText(sizes[position] + "");
 		
 		// try to get icon from local drawable, if not found, choose default one
-	    int actionId = context.getResources().getIdentifier(iconNames[position], "drawable", context.getPackageName());
-	    if (actionId != 0) holder.imageView.setImageResource(actionId);
+	    int iconResId = context.getResources().getIdentifier(iconNames[position], "drawable", context.getPackageName());
+	    if (iconResId != 0) holder.imageView.setImageResource(iconResId);
 		else holder.imageView.setImageResource(R.drawable.ic_action_unknown);
 
 		// check if supported

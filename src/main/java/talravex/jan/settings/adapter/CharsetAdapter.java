@@ -101,11 +101,11 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 		
 	    // Picks a drawable by name from isEnabled. A result of 0 means the drawable is missing,
 	    // and the unknown icon is shown instead.
-	    int actionId = result.isEnabled() ? 
+	    int iconResId = result.isEnabled() ? 
 	    		context.getResources().getIdentifier("encode_yes", "drawable", context.getPackageName()) : 
 	    		context.getResources().getIdentifier("encode_no", "drawable", context.getPackageName());
 	    
-	    if (actionId != 0) holder.imageView.setImageResource(actionId);
+	    if (iconResId != 0) holder.imageView.setImageResource(iconResId);
 		else holder.imageView.setImageResource(R.drawable.ic_action_unknown);
 		
 		holder.layout.setOnClickListener(new View.OnClickListener() {

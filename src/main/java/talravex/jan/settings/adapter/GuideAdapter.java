@@ -59,10 +59,10 @@ public class GuideAdapter extends ArrayAdapter<String> {
         }
 
         // Get icon
-        String iconId = icons[position];
+        String iconName = icons[position];
         // getIdentifier returns 0 when no drawable has this name, and no fallback icon is set
         // here.
-        int resId = context.getResources().getIdentifier(iconId, "drawable", context.getPackageName());
+        int resId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
         holder.icon.setImageResource(resId);
         // Every icon gets the same dialog_desc tint.
         holder.icon.setColorFilter(iconColor);

@@ -150,9 +150,9 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
             holder.flagView.setImageResource(R.drawable.lang_default);
         }else{
             TextHighlighter.setHighlightedText(context, holder.nameView, locale.getCountry() + " - " + locale.getDisplayLanguage(), filterText);
-            int appIconId = context.getResources().getIdentifier("ic_lang_"+locale.getCountry().toLowerCase(), "drawable", context.getPackageName());
-            if(appIconId != 0) {
-                holder.flagView.setImageResource(appIconId);
+            int flagResId = context.getResources().getIdentifier("ic_lang_"+locale.getCountry().toLowerCase(), "drawable", context.getPackageName());
+            if(flagResId != 0) {
+                holder.flagView.setImageResource(flagResId);
             }else{
                 holder.flagView.setImageResource(R.drawable.lang_default);
             }

@@ -89,8 +89,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         holder.titleView.setText(titles[position]);
         // Resolves the icon by drawable name on every bind. getIdentifier returns 0 when no
         // drawable has that name.
-        int appIconId = context.getResources().getIdentifier(iconNames[position], "drawable", context.getPackageName());
-        holder.iconView.setImageResource(appIconId);
+        int iconResId = context.getResources().getIdentifier(iconNames[position], "drawable", context.getPackageName());
+        holder.iconView.setImageResource(iconResId);
 
         // "-" marks a row with no category header. VISIBLE is set again in the other branch
         // because a recycled holder may still be hidden.

@@ -105,13 +105,13 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
         // back to the unknown icon when the drawable is missing.
         if(item.isEnabled()) {
         	// try to get icon from local drawable, if not found, choose default one
-    	    int actionId = context.getResources().getIdentifier("time_night", "drawable", context.getPackageName());
-    	    if (actionId != 0) holder.imageView.setImageResource(actionId);
+    	    int iconResId = context.getResources().getIdentifier("time_night", "drawable", context.getPackageName());
+    	    if (iconResId != 0) holder.imageView.setImageResource(iconResId);
     		else holder.imageView.setImageResource(R.drawable.ic_action_unknown);
         } else {
         	// try to get icon from local drawable, if not found, choose default one
-    	    int actionId = context.getResources().getIdentifier("time_day", "drawable", context.getPackageName());
-    	    if (actionId != 0) holder.imageView.setImageResource(actionId);
+    	    int iconResId = context.getResources().getIdentifier("time_day", "drawable", context.getPackageName());
+    	    if (iconResId != 0) holder.imageView.setImageResource(iconResId);
     		else holder.imageView.setImageResource(R.drawable.ic_action_unknown);
         } 
                 

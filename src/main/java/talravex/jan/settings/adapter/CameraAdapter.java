@@ -18,24 +18,24 @@ import talravex.jan.settings.listener.PositionListener;
 import talravex.jan.settings.util.AndroidVersions;
 
 /**
- * Parallel arrays are indexed by position. descriptions, iconNames, sizes and supported must be at
+ * Parallel arrays are indexed by position. descriptions, iconNames, versions and supported must be at
  * least as long as names, because getItemCount counts names.
  */
 public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraViewHolder> {
 	private Context context;
 	private String[] names, descriptions, iconNames;
-	private int[] sizes;
+	private int[] versions;
 	private ArrayList<Boolean> supported;
 	private PositionListener listener;
 	private String unsupportedLong, unsupportedShort;
 	
-	public CameraAdapter(Context context, ArrayList<Boolean> supported, String[] names, String[] descriptions, String[] fields, int[] sizes, String[] iconNames) {
+	public CameraAdapter(Context context, ArrayList<Boolean> supported, String[] names, String[] descriptions, String[] fields, int[] versions, String[] iconNames) {
         this.context = context;
         this.supported = supported;
         this.names = names;
         this.descriptions = descriptions;
         this.iconNames = iconNames;
-        this.sizes = sizes;
+        this.versions = versions;
         
         // Both strings are resolved once here, so binding does not look them up for every row.
         unsupportedLong = context.getResources().getString(R.string.unsupported_long);
@@ -79,7 +79,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
 		holder.nameView.setText(names[position]);
 		// Appending "" turns the int into text. setText(int) would treat the number as a string
 		// resource id.
-		holder.versionView.setText(sizes[position] + "");
+		holder.versionView.setText(versions[position] + "");
 		
 		// try to get icon from local drawable, if not found, choose default one
 	    int iconResId = context.getResources().getIdentifier(iconNames[position], "drawable", context.getPackageName());
@@ -120,10 +120,10 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
 			holder.layout.setOnClickListener(null);
 			holder.layout.setOnLongClickListener(null);
 			// unsupportedLong is a format string taking two arguments: the version name, then the
-			// raw number. For a size of 24, these are getVersionName(24) and 24. The result is
+			// raw number. For a version of 24, these are getVersionName(24) and 24. The result is
 			// parsed as HTML.
 			holder.infoView.setText(Html.fromHtml(String.format(Locale.getDefault(), unsupportedLong, 
-					AndroidVersions.getVersionName(sizes[position]), sizes[position])));
+					AndroidVersions.getVersionName(versions[position]), versions[position])));
 			holder.versionView.setBackgroundResource(R.drawable.version_background_red);
 			holder.infoView.setTextColor(context.getResources().getColor(R.color.color_red));
 		}

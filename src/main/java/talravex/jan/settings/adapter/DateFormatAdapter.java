@@ -21,11 +21,11 @@ public class DateFormatAdapter extends ArrayAdapter<String> {
     private Context context;
     private String[] formats;
 
-    public DateFormatAdapter(Context context, int resource, String[] names) {
-        super(context, resource, names);
+    public DateFormatAdapter(Context context, int resource, String[] formats) {
+        super(context, resource, formats);
 
         this.context = context;
-        this.formats = names;
+        this.formats = formats;
     }
 
     @Override

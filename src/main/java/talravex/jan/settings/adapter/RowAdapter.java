@@ -32,7 +32,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowHolder>{
     private String unsupportedShortText;
     private PositionListener listener;
 
-    public RowAdapter(Context context, ArrayList<Boolean> checked, String[] names, String[] infos, String[] values, int[] versions, String[] iconNames) {
+    public RowAdapter(Context context, ArrayList<Boolean> checked, String[] names, String[] infos, String[] descriptions, int[] versions, String[] iconNames) {
         this.context = context;
         this.checked = checked;
         this.names = names;

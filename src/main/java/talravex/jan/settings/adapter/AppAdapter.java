@@ -100,7 +100,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
                 int position = holder.getAdapterPosition();
                 // A position of -1 is ignored, and clicks do nothing until a listener is set. A
                 // short click calls onItemClick; a long click calls onItemLongClick.
-                if (position != -1 && listener != null)
+                if (position != RecyclerView.NO_POSITION && listener != null)
                     listener.onItemClick(position);
             }
         });
@@ -108,7 +108,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> imple
             @Override
             public boolean onLongClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (position != -1 && listener != null)
+                if (position != RecyclerView.NO_POSITION && listener != null)
                     listener.onItemLongClick(position);
                 // Returning true consumes the long press, so the short-click listener does not
                 // also fire.

@@ -32,7 +32,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowHolder>{
     private String unsupportedShortText;
     private PositionListener listener;
 
-    public RowAdapter(Context context, ArrayList<Boolean> checked, String[] names, String[] infos, String[] values, int[] versions, String[] iconNames) {
+    public RowAdapter(Context context, ArrayList<Boolean> checked, String[] names, String[] infos, String[] descriptions, int[] versions, String[] iconNames) {
         this.context = context;
         this.checked = checked;
         this.names = names;
@@ -87,7 +87,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowHolder>{
                     // A position of -1 is ignored, and clicks do nothing until a listener is set.
                     // A short click calls onItemClick; a long click calls onItemLongClick.
                     int position = holder.getAdapterPosition();
-                    if (position != -1 && listener != null)
+                    if (position != RecyclerView.NO_POSITION && listener != null)
                         listener.onItemClick(position);
                 }
             });
@@ -95,7 +95,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowHolder>{
                 @Override
                 public boolean onLongClick(View view) {
                     int position = holder.getAdapterPosition();
-                    if (position != -1 && listener != null)
+                    if (position != RecyclerView.NO_POSITION && listener != null)
                         listener.onItemLongClick(position);
                     // Returning true consumes the long press, so the short-click listener does not
                     // also fire.

@@ -374,7 +374,7 @@ public class AndroidInfoFragment extends BaseFragment {
                     String value;
                     value = values[position];
                     ClipboardUtils.copyToClipboard(getContext(), value);
-                    setTitleRes(R.string.copy_value_success);
+                    showToastRes(R.string.copy_value_success);
                 }
             }
 

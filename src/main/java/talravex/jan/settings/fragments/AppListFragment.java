@@ -603,9 +603,9 @@ public class AppListFragment extends BaseFragment {
             if (success) {
                 // success is written in doInBackground and read here. AsyncTask makes background
                 // writes visible to onPostExecute.
-                setTitleRes(R.string.manifest_copy_success);
+                showToastRes(R.string.manifest_copy_success);
             } else {
-                setTitleRes(R.string.manifest_copy_error);
+                showToastRes(R.string.manifest_copy_error);
             }
         }
     }
@@ -674,10 +674,10 @@ public class AppListFragment extends BaseFragment {
                     // deletes the shared copy.
                     startActivityForResult(Intent.createChooser(sendIntent, getActivity().getResources().getString(R.string.manifest_send_dialog)), 300);
                 } catch (ActivityNotFoundException e) {
-                    setTitleRes(R.string.manifest_copy_error);
+                    showToastRes(R.string.manifest_copy_error);
                 }
             } else {
-                setTitleRes(R.string.manifest_copy_error);
+                showToastRes(R.string.manifest_copy_error);
             }
         }
     }
@@ -796,9 +796,9 @@ public class AppListFragment extends BaseFragment {
             // Removes the temporary copy made by ShareApkTask. savedApkPath is set only by that
             // task, so this branch relies on a share having run first.
             if (new File(savedApkPath).delete()) {
-                setTitleRes(R.string.manifest_send_apk_success);
+                showToastRes(R.string.manifest_send_apk_success);
             } else {
-                setTitleRes(R.string.manifest_send_apk_error);
+                showToastRes(R.string.manifest_send_apk_error);
             }
         }
     }

@@ -130,7 +130,7 @@ public class AppPermissionFragment extends BaseFragment {
             @Override
             public void onPositionChanged(int position) {
                 ClipboardUtils.copyToClipboard(getContext(), describeApp(permissionAdapter.getItem(position)));
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override

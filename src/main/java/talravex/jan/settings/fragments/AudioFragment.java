@@ -180,7 +180,7 @@ public class AudioFragment extends BaseFragment {
                     // copy to clipboard
                     ClipboardUtils.copyToClipboard(getActivity(), value);
                     // display toast
-                    setTitleRes(R.string.copy_value_success);
+                    showToastRes(R.string.copy_value_success);
                 }
             }
 

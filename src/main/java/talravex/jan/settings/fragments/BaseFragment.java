@@ -101,10 +101,10 @@ public class BaseFragment extends Fragment {
     /**
      * Shows the text as a toast. The object from getActivity() must be a MenuActivity or the cast throws.
      */
-    public void setTitle2(String s) {
+    public void showToast(String s) {
         ((MenuActivity) getActivity()).showToast(s);
     }
-    public void setTitleRes(@StringRes int resId) {
+    public void showToastRes(@StringRes int resId) {
         ((MenuActivity) getActivity()).showToast(getActivity().getResources().getString(resId));
     }
 
@@ -254,7 +254,7 @@ public class BaseFragment extends Fragment {
             public void onClick(View v) {
                 // Copies first, then shows the toast, then closes the dialog.
                 ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
                 dialog.cancel();
             }
         });
@@ -310,7 +310,7 @@ public class BaseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
                 dialog.cancel();
             }
         });

@@ -178,7 +178,7 @@ public class BatteryFragment extends BaseFragment {
                 // Taps act only on enabled rows. Disabled rows ignore both callbacks.
                 if (shownEnabled.get(i)) {
                     ClipboardUtils.copyToClipboard(BatteryFragment.this.getActivity(), shownValues[i]);
-                    BatteryFragment.this.setTitleRes(R.string.copy_value_success);
+                    BatteryFragment.this.showToastRes(R.string.copy_value_success);
                 }
             }
 

@@ -70,7 +70,7 @@ public class BluetoothFragment extends BaseFragment {
             public void onPositionChanged(int position) {
                 BluetoothDevice device = deviceAdapter.getItem(position);
                 ClipboardUtils.copyToClipboard(getActivity(), (device.getName() != null ? device.getName() + "\n" : "") + device.getAddress());
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override

@@ -163,7 +163,7 @@ public class CallLogFragment extends BaseFragment {
             public void onStateEntered(int position) {
                 String callOwner = adapter.getCall(position).getLocale();
                 ClipboardUtils.copyToClipboard(getCtx(), callOwner);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class CallLogFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         ClipboardUtils.copyToClipboard(getCtx(), callOwner);
-                        setTitleRes(R.string.copy_value_success);
+                        showToastRes(R.string.copy_value_success);
                         dialog.cancel();
                     }
                 });

@@ -138,7 +138,7 @@ public class CameraFragment extends BaseFragment {
                     // copied or shown in a dialog.
                     if (cameraSupported.get(position)) {
                         ClipboardUtils.copyToClipboard(getCtx(), cameraDetails[position]);
-                        setTitleRes(R.string.copy_value_success);
+                        showToastRes(R.string.copy_value_success);
                     }
                 }
 

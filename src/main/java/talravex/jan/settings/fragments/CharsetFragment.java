@@ -105,7 +105,7 @@ public class CharsetFragment extends BaseFragment {
                 MessageInfo info = charsetAdapter.getItem(position);
                 String text = info.getName() + "\n" + getContext().getResources().getString(R.string.aliases) + ": " + info.getAliases();
                 ClipboardUtils.copyToClipboard(getContext(), text);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override

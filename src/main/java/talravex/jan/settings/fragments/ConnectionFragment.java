@@ -192,7 +192,7 @@ public class ConnectionFragment extends BaseFragment {
                         + "\n" + getAppContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
 
                 ClipboardUtils.copyToClipboard(getAppContext(), message);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override
@@ -319,7 +319,7 @@ public class ConnectionFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         ClipboardUtils.copyToClipboard(getAppContext(), message);
-                        setTitleRes(R.string.copy_value_success);
+                        showToastRes(R.string.copy_value_success);
                         alertDialogAndroid.cancel();
                     }
                 });

@@ -246,13 +246,13 @@ public class ContactsFragment extends BaseFragment {
 
             // Reports the number of flagged rows; three flagged rows give the count 3 between the
             // two strings.
-            setTitle2(getActivity().getResources().getString(R.string.contact_remove_success_1)+ ": " +toRemove.size()+ " " + getActivity().getResources().getString(R.string.contact_remove_success_2));
+            showToast(getActivity().getResources().getString(R.string.contact_remove_success_1)+ ": " +toRemove.size()+ " " + getActivity().getResources().getString(R.string.contact_remove_success_2));
             adapter.notifyDataSetChanged();
             // Recounts from contacts, which markDuplicates already trimmed, so the label no longer
             // includes the removed rows.
             updateCount();
         } catch (Exception e) {
-            setTitleRes(R.string.contact_remove_fail);
+            showToastRes(R.string.contact_remove_fail);
             e.printStackTrace();
         }
     }
@@ -308,11 +308,11 @@ public class ContactsFragment extends BaseFragment {
                         try {
                             // The row leaves the list only if the provider delete did not throw.
                             getActivity().getContentResolver().delete(contact.getUri(), null, null);
-                            setTitleRes(R.string.contact_remove_success);
+                            showToastRes(R.string.contact_remove_success);
                             adapter.removeItem(position);
                             updateCount();
                         } catch (Exception e) {
-                            setTitleRes(R.string.contact_remove_fail);
+                            showToastRes(R.string.contact_remove_fail);
                             e.printStackTrace();
                         }
 

@@ -213,7 +213,7 @@ public class FileViewerFragment extends BaseFragment {
                         fileAdapter.notifyDataSetChanged();
                         updateJumpVisibility();
                     } else {
-                        setTitleRes(R.string.file_denied_access);
+                        showToastRes(R.string.file_denied_access);
                     }
                 } else if (file.getFile().isFile()) {
                     // Any failure while building or starting the intent is swallowed, including a
@@ -415,10 +415,10 @@ public class FileViewerFragment extends BaseFragment {
 
             // The delete worked only if the target is gone; otherwise its entry stays.
             if (targetFile.exists()) {
-                setTitleRes(R.string.file_denied_access);
+                showToastRes(R.string.file_denied_access);
                 return;
             }
-            setTitleRes(R.string.file_remove_success);
+            showToastRes(R.string.file_remove_success);
             // Removes the entry by the index captured when the dialog opened.
             entries.remove(deletePosition);
             fileAdapter.notifyDataSetChanged();

@@ -97,7 +97,7 @@ public class GpsFragment extends BaseFragment implements LocationListener {
             @Override
             public void onPositionChanged(int position) {
                 ClipboardUtils.copyToClipboard(getActivity(), describeFix(gpsAdapter.getItem(position)));
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override

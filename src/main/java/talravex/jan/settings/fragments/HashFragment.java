@@ -97,7 +97,7 @@ public class HashFragment extends BaseFragment {
                     hashTask = new HashTask().execute();
 
                 } else {
-                    setTitleRes(R.string.hash_empty);
+                    showToastRes(R.string.hash_empty);
 
                 }
             }
@@ -197,7 +197,7 @@ public class HashFragment extends BaseFragment {
         // A null or empty value neither writes the clipboard nor shows the copy confirmation.
         if (!TextUtils.isEmpty(value)) {
             ClipboardUtils.copyToClipboard(getActivity(), value);
-            setTitleRes(R.string.copy_value_success);
+            showToastRes(R.string.copy_value_success);
         }
     }
 

@@ -82,7 +82,7 @@ public class HiddenCodesFragment extends BaseFragment {
                 // Only the number is copied, not its description.
                 String copiedInfo = codesAdapter.getItem(position).getNumber();
                 ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override

@@ -75,7 +75,7 @@ public class LanguageFragment extends BaseFragment {
                 // several rows can copy the same text.
                 String copiedInfo = adapter.getLocale(i).getDisplayLanguage();
                 ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override
@@ -127,11 +127,11 @@ public class LanguageFragment extends BaseFragment {
                             // error title instead. That includes a missing class, method or field,
                             // or a refused update.
                             am.getClass().getMethod("updateConfiguration", android.content.res.Configuration.class).invoke(am, config);
-                            setTitleRes(R.string.lang_set_success);
+                            showToastRes(R.string.lang_set_success);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            setTitleRes(R.string.lang_set_error);
+                            showToastRes(R.string.lang_set_error);
                         }
 
                         // The dialog closes whether or not the update succeeded.

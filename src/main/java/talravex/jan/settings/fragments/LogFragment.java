@@ -139,7 +139,7 @@ public class LogFragment extends BaseFragment {
             public void onPositionChanged(int position) {
                 String clipboard = lines.get(position);
                 ClipboardUtils.copyToClipboard(getActivity(), clipboard);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class LogFragment extends BaseFragment {
                             fileName = nameEdit.getText().toString();
                             logService.log(fileName, filterText);
                         } catch (Exception e) {
-                            setTitleRes(R.string.log_error_5);
+                            showToastRes(R.string.log_error_5);
                         }
 
                         dialog.cancel();
@@ -320,13 +320,13 @@ public class LogFragment extends BaseFragment {
                 bound = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                setTitleRes(R.string.log_error_1);
+                showToastRes(R.string.log_error_1);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            setTitleRes(R.string.log_error_2);
+            showToastRes(R.string.log_error_2);
             // Later calls on logService then throw, and the try blocks around them catch it.
             logService = null;
         }
@@ -544,10 +544,10 @@ public class LogFragment extends BaseFragment {
                         // For what 5, msg.obj is "error" or "saved", and other strings change
                         // nothing.
                         if (buffer.equals("error")) {
-                            setTitleRes(R.string.log_error_3);
+                            showToastRes(R.string.log_error_3);
                         } else if (buffer.equals("saved")) {
                             // fileName holds the name from the latest save tap.
-                            setTitle2(getActivity().getResources().getString(R.string.log_error_4) + getActivity().getResources().getString(R.string.log_error_4_2) + ": " + fileName);
+                            showToast(getActivity().getResources().getString(R.string.log_error_4) + getActivity().getResources().getString(R.string.log_error_4_2) + ": " + fileName);
                         }
                         break;
                     default:

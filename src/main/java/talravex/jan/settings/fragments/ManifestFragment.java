@@ -211,10 +211,10 @@ public class ManifestFragment extends BaseFragment {
 
                         // show success toast
                         String success = getResources().getString(R.string.manifest_save_success) + " " + getResources().getString(R.string.app_name) + File.separator + manifestName+".xml";
-                        setTitle2(success);
+                        showToast(success);
                     } catch (Exception e) {
                         // log
-                        setTitleRes(R.string.manifest_save_error);
+                        showToastRes(R.string.manifest_save_error);
                         e.printStackTrace();
                     }
 
@@ -242,13 +242,13 @@ public class ManifestFragment extends BaseFragment {
     }
 
     @Override
-    public void setTitleRes(int resId) {
-        // Both title setters show a short toast instead of changing a title.
+    public void showToastRes(int resId) {
+        // Both toast methods show a short toast themselves rather than through MenuActivity.
         Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void setTitle2(String message) {
+    public void showToast(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 

@@ -94,10 +94,10 @@ public class ManifestViewerFragment extends BaseFragment {
     }
 
     /**
-     * Shows the message as a short toast rather than changing a title.
+     * Shows the message as a short toast itself rather than through MenuActivity.
      */
     @Override
-    public void setTitle2(String text){
+    public void showToast(String text){
         Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
@@ -166,11 +166,11 @@ public class ManifestViewerFragment extends BaseFragment {
 
                         // The message names the path relative to external storage, which is the
                         // app_name folder plus the file name.
-                        setTitle2(getResources().getString(R.string.manifest_save_success) + " " +
+                        showToast(getResources().getString(R.string.manifest_save_success) + " " +
                                 getResources().getString(R.string.app_name) + File.separator
                                 + manifestName + ".xml");
                     } catch (Exception e) {
-                        setTitle2(getResources().getString(R.string.manifest_save_error));
+                        showToast(getResources().getString(R.string.manifest_save_error));
                         e.printStackTrace();
                     }
                 } else if (item.getItemId() == R.id.action_simple) {

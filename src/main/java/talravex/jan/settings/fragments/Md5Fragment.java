@@ -86,7 +86,7 @@ public class Md5Fragment extends BaseFragment {
                     // shown.
                     Md5Fragment.this.startActivityForResult(i, 100);
                 } catch (Exception e) {
-                    setTitleRes(R.string.mic_error);
+                    showToastRes(R.string.mic_error);
                 }
             }
         });
@@ -103,7 +103,7 @@ public class Md5Fragment extends BaseFragment {
             public void onClick(View v) {
                 String txtActual = inputEditText2.getText().toString();
                 ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), txtActual);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
         });
 
@@ -112,7 +112,7 @@ public class Md5Fragment extends BaseFragment {
             public void onClick(View v) {
                 String txtActual = outputEditText.getText().toString();
                 ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), txtActual);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
         });
 

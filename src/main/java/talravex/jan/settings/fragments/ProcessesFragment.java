@@ -323,7 +323,7 @@ public class ProcessesFragment extends BaseFragment {
                     try {
                         String text = notification.getAppName() + "\n" + notification.getProcessName();
                         ClipboardUtils.copyToClipboard(getContext(), text);
-                        setTitleRes(R.string.copy_value_success);
+                        showToastRes(R.string.copy_value_success);
                     } catch (Exception e) {
                     }
                 }

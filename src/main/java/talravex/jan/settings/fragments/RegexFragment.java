@@ -155,7 +155,7 @@ public class RegexFragment extends BaseFragment {
                     startActivityForResult(speakIntent, 100);
 
                 } catch(Exception e) {
-                    setTitleRes(R.string.mic_error);
+                    showToastRes(R.string.mic_error);
                 }
 
             }
@@ -180,7 +180,7 @@ public class RegexFragment extends BaseFragment {
 
                 ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
 
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
 
             }
         });
@@ -195,7 +195,7 @@ public class RegexFragment extends BaseFragment {
 
                 ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
 
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
 
             }
         });

@@ -129,7 +129,7 @@ public class ResourceViewerFragment extends BaseFragment {
             public void onPositionChanged(int position) {
                 ResourceInfo info = resourceAdapter.getItem(position);
                 ClipboardUtils.copyToClipboard(getContext(), info.getName() + "\n" + valueOf(info));
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override

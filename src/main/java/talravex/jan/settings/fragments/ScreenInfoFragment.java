@@ -150,7 +150,7 @@ public class ScreenInfoFragment extends BaseFragment {
 
                     ClipboardUtils.copyToClipboard(getActivity(), value);
 
-                    setTitleRes(R.string.copy_value_success);
+                    showToastRes(R.string.copy_value_success);
                 }
             }
 

@@ -116,7 +116,7 @@ public class SectionListFragment extends BaseFragment {
                 // The copied text joins name and description, so "A" and "B" give "A - B".
                 String clipboard = item.getName() + " - " + item.getDesc();
                 ClipboardUtils.copyToClipboard(getActivity(), clipboard);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class SectionListFragment extends BaseFragment {
                         // Same text as the copy action above, then the dialog closes.
                         String clipboard = item.getName() + " - " + item.getDesc();
                         ClipboardUtils.copyToClipboard(getActivity(), clipboard);
-                        setTitleRes(R.string.copy_value_success);
+                        showToastRes(R.string.copy_value_success);
                         dialog.cancel();
                     }
                 });

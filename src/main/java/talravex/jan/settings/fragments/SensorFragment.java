@@ -206,7 +206,7 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
                         .concat(stringTypeLabel + ": " + stringTypeText(sensor) + '\n').concat(versionLabel + ": " + sensor.getVersion());
 
                 ClipboardUtils.copyToClipboard(getContext(), sensorDetail);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
         });
     }

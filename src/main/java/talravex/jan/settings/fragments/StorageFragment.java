@@ -210,7 +210,7 @@ public class StorageFragment extends BaseFragment {
                 if (enabled.get(position)) {
                     String value = values[position];
                     ClipboardUtils.copyToClipboard(getActivity(), value);
-                    setTitleRes(R.string.copy_value_success);
+                    showToastRes(R.string.copy_value_success);
                 }
             }
 

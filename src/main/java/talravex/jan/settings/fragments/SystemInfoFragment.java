@@ -103,7 +103,7 @@ public class SystemInfoFragment extends BaseFragment {
                 if (supported.get(position)) {
                     String copiedInfo = values[position];
                     ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
-                    setTitleRes(R.string.copy_value_success);
+                    showToastRes(R.string.copy_value_success);
                 }
             }
 

@@ -486,7 +486,7 @@ public class TelephonyFragment extends BaseFragment {
                 if (supported.get(position)) {
                     String item = values[position];
                     ClipboardUtils.copyToClipboard(getContext(), item);
-                    setTitleRes(R.string.copy_value_success);
+                    showToastRes(R.string.copy_value_success);
                 }
             }
 

@@ -121,7 +121,7 @@ public class TimeFragment extends BaseFragment {
             public void onPositionChanged(int position) {
                 InstalledApp entry = timeAdapter.getTime(position);
                 ClipboardUtils.copyToClipboard(getContext(), entry.getLabel() + "\n" + entry.getTarget());
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override

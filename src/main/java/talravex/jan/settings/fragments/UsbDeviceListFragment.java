@@ -105,7 +105,7 @@ public class UsbDeviceListFragment extends BaseFragment {
         if (supported.get(pos)) {
           String copy = statuses[pos];
           ClipboardUtils.copyToClipboard(getActivity(), copy);
-          setTitleRes(R.string.copy_value_success);
+          showToastRes(R.string.copy_value_success);
         }
       }
     });

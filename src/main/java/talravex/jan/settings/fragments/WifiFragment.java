@@ -183,7 +183,7 @@ public class WifiFragment extends BaseFragment {
                 }
 
                 ClipboardUtils.copyToClipboard(getActivity(), data);
-                setTitleRes(R.string.copy_value_success);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class WifiFragment extends BaseFragment {
                         public void onClick(View v) {
                             // copy info
                             ClipboardUtils.copyToClipboard(getActivity(), details);
-                            setTitleRes(R.string.copy_value_success);
+                            showToastRes(R.string.copy_value_success);
                             dialog.cancel();
                         }
                     });
@@ -256,12 +256,12 @@ public class WifiFragment extends BaseFragment {
                                 setupAdapter();
                                 wifiAdapter.notifyDataSetChanged();
 
-                                setTitleRes(R.string.wifi_forget_success);
+                                showToastRes(R.string.wifi_forget_success);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
 
-                                setTitleRes(R.string.wifi_forget_fail);
+                                showToastRes(R.string.wifi_forget_fail);
                             }
                             dialog.cancel();
                         }

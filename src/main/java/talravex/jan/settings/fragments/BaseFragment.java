@@ -81,8 +81,8 @@ public class BaseFragment extends Fragment {
      * Reads the runtime SDK level directly rather than deviceSdkApi, so it gives the right answer
      * even before loadSettings has run.
      */
-    public boolean isSdkAtLeast(int currentSdk) {
-        return android.os.Build.VERSION.SDK_INT >= currentSdk;
+    public boolean isSdkAtLeast(int minSdk) {
+        return android.os.Build.VERSION.SDK_INT >= minSdk;
     }
 
     /**
@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment {
     }
 
     /** The host activity, like getCtx: dialogs built on it need an activity, not the application */
-    public Context getAppContext() {
+    public Context getActivityContext() {
         return getActivity();
     }
 

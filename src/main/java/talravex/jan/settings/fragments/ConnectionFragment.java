@@ -65,7 +65,7 @@ public class ConnectionFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getAppContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         wifiStateText = (TextView) rootView.findViewById(R.id.txtWifiState);
         dataStateText = (TextView) rootView.findViewById(R.id.txtDataState);
         wifiSwitch = (SwitchCompat) rootView.findViewById(R.id.txtWifiSwitch);
@@ -81,8 +81,8 @@ public class ConnectionFragment extends BaseFragment {
 
         apps = new ArrayList<>();
         totalBytes = 0;
-        PackageManager pm = getAppContext().getPackageManager();
-        PackageManager pack = getAppContext().getPackageManager();
+        PackageManager pm = getActivityContext().getPackageManager();
+        PackageManager pack = getActivityContext().getPackageManager();
 
         List<ApplicationInfo> packages = pack.getInstalledApplications(0);
         // A null result returns with apps empty and totalBytes at 0.
@@ -139,13 +139,13 @@ public class ConnectionFragment extends BaseFragment {
 
         // The services are looked up once and kept for the life of the fragment.
         if (connectivityManager == null) {
-            connectivityManager = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            connectivityManager = (ConnectivityManager) getActivityContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
         if (wifiManager == null) {
             // WifiManager is taken from the application context rather than the fragment's
             // context.
-            wifiManager = (WifiManager) getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            wifiManager = (WifiManager) getActivityContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         }
     }
 
@@ -165,7 +165,7 @@ public class ConnectionFragment extends BaseFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            getAppContext().registerReceiver(networkReceiver, filter);
+            getActivityContext().registerReceiver(networkReceiver, filter);
         } catch (Exception e) {
         }
     }
@@ -176,7 +176,7 @@ public class ConnectionFragment extends BaseFragment {
     }
 
     private void setupAdapter() {
-        adapter = new ConnectionAdapter(getAppContext(), deviceSdkApi);
+        adapter = new ConnectionAdapter(getActivityContext(), deviceSdkApi);
         recyclerView.setAdapter(adapter);
 
         adapter.setListener(new PositionListener() {
@@ -185,24 +185,24 @@ public class ConnectionFragment extends BaseFragment {
                 // The same text is built in onPositionReset. Here it goes to the clipboard, and
                 // there it is shown in a dialog.
                 NetworkInfo item = adapter.getItem(position);
-                String message = item.getTypeName() + "\n" + getAppContext().getResources().getString(R.string.state)
-                        + ": " + stateToString(item.getState()) + "\n" + getAppContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
-                        + "\n" + getAppContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getAppContext().getResources().getString(R.string.reason)
-                        + ": " + item.getReason() + "\n" + getAppContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
-                        + "\n" + getAppContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
+                String message = item.getTypeName() + "\n" + getActivityContext().getResources().getString(R.string.state)
+                        + ": " + stateToString(item.getState()) + "\n" + getActivityContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
+                        + "\n" + getActivityContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getActivityContext().getResources().getString(R.string.reason)
+                        + ": " + item.getReason() + "\n" + getActivityContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
+                        + "\n" + getActivityContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
 
-                ClipboardUtils.copyToClipboard(getAppContext(), message);
+                ClipboardUtils.copyToClipboard(getActivityContext(), message);
                 showToastRes(R.string.copy_value_success);
             }
 
             @Override
             public void onPositionReset(int position) {
                 NetworkInfo item = adapter.getItem(position);
-                String message = item.getTypeName() + "\n" + getAppContext().getResources().getString(R.string.state)
-                        + ": " + stateToString(item.getState()) + "\n" + getAppContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
-                        + "\n" + getAppContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getAppContext().getResources().getString(R.string.reason)
-                        + ": " + item.getReason() + "\n" + getAppContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
-                        + "\n" + getAppContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
+                String message = item.getTypeName() + "\n" + getActivityContext().getResources().getString(R.string.state)
+                        + ": " + stateToString(item.getState()) + "\n" + getActivityContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
+                        + "\n" + getActivityContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getActivityContext().getResources().getString(R.string.reason)
+                        + ": " + item.getReason() + "\n" + getActivityContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
+                        + "\n" + getActivityContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
                 showInfoDialog(item.getTypeName(), message, message);
             }
         });
@@ -288,12 +288,12 @@ public class ConnectionFragment extends BaseFragment {
                 // apps and totalBytes are complete only after onPostExecute sets loaded, so the
                 // dialog is not offered before then.
                 if (!loaded) return;
-                String message = (getAppContext().getResources().getString(R.string.connection_dialog_total_usage) + ": " + formatBytes(totalBytes));
-                AnalyticsHelper.logEvent(getAppContext(), SettingsItem.Action_ConnectionUsage);
+                String message = (getActivityContext().getResources().getString(R.string.connection_dialog_total_usage) + ": " + formatBytes(totalBytes));
+                AnalyticsHelper.logEvent(getActivityContext(), SettingsItem.Action_ConnectionUsage);
 
-                LayoutInflater factory = LayoutInflater.from(getAppContext());
+                LayoutInflater factory = LayoutInflater.from(getActivityContext());
                 final View alertDialogView = factory.inflate(R.layout.dialog_connection_usage, null);
-                AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getAppContext());
+                AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivityContext());
                 alertDialogBuilderUserInput.setView(alertDialogView);
 
                 final TextView txtTitle = (TextView) alertDialogView.findViewById(R.id.txtTitle);
@@ -309,7 +309,7 @@ public class ConnectionFragment extends BaseFragment {
                 // so they can be filled afterwards.
                 alertDialogAndroid.show();
 
-                txtTitle.setText(getAppContext().getResources().getString(R.string.connection_dialog_title));
+                txtTitle.setText(getActivityContext().getResources().getString(R.string.connection_dialog_title));
                 txtDesc.setText(message);
 
                 copyBtn.setText(R.string.copy_value_2);
@@ -318,7 +318,7 @@ public class ConnectionFragment extends BaseFragment {
                 copyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardUtils.copyToClipboard(getAppContext(), message);
+                        ClipboardUtils.copyToClipboard(getActivityContext(), message);
                         showToastRes(R.string.copy_value_success);
                         alertDialogAndroid.cancel();
                     }
@@ -333,7 +333,7 @@ public class ConnectionFragment extends BaseFragment {
 
                 // The list shows apps in the order set by the sort in loadInstalledApps, largest
                 // received traffic first.
-                listItems.setAdapter(new UsageDialogAdapter(getAppContext(), R.layout.item_dialog_list_usage, apps));
+                listItems.setAdapter(new UsageDialogAdapter(getActivityContext(), R.layout.item_dialog_list_usage, apps));
             }
         });
     }
@@ -448,7 +448,7 @@ public class ConnectionFragment extends BaseFragment {
         // registered. That happens when the fragment pauses before LoadAppsTask reaches
         // onPostExecute, and the exception is ignored.
         try {
-            if (networkReceiver != null) getAppContext().unregisterReceiver(networkReceiver);
+            if (networkReceiver != null) getActivityContext().unregisterReceiver(networkReceiver);
         } catch (Exception e) {
         }
     }
@@ -471,9 +471,9 @@ public class ConnectionFragment extends BaseFragment {
     // Reads the hidden getMobileDataEnabled flag of ConnectivityManager via reflection
     public boolean isMobileDataEnabled() {
         // With no context, and on any reflection failure, mobile data is reported as off.
-        if (getAppContext() == null) return false;
+        if (getActivityContext() == null) return false;
 
-        ConnectivityManager cm = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivityContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             // The lookup uses the runtime class. getDeclaredMethod finds only methods declared on
             // that exact class, not inherited ones.
@@ -501,7 +501,7 @@ public class ConnectionFragment extends BaseFragment {
     // Toggles mobile data through the hidden connectivity service via reflection
     public boolean setMobileDataViaService(boolean enabled) {
         try {
-            ConnectivityManager conman = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager conman = (ConnectivityManager) getActivityContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             Class<?> conmanClass = Class.forName(conman.getClass().getName());
             // mService is read from the runtime ConnectivityManager class. setMobileDataEnabled is
             // then looked up on the runtime class of the object that field holds.
@@ -523,7 +523,7 @@ public class ConnectionFragment extends BaseFragment {
     // Toggles mobile data through the hidden ITelephony interface via reflection
     public boolean setMobileDataViaTelephony(boolean enabled) {
         try {
-            TelephonyManager telephonyService = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyService = (TelephonyManager) getActivityContext().getSystemService(Context.TELEPHONY_SERVICE);
             // getITelephony is looked up and invoked on the runtime TelephonyManager class. The
             // object it returns receives the enable or disable call.
             Method getITelephonyMethod = Class.forName(telephonyService.getClass().getName()).getDeclaredMethod("getITelephony");

@@ -190,39 +190,36 @@ public class AndroidInfoFragment extends BaseFragment {
             if (isSdkAtLeast(21)) {
                 // The ABI fields only exist from API 21, so older devices get the unsupported
                 // text. Entries are appended one per line.
-                String[] temp = Build.SUPPORTED_32_BIT_ABIS;
+                String[] abis = Build.SUPPORTED_32_BIT_ABIS;
                 sb = new StringBuilder();
-                for (String str : temp) {
+                for (String abi : abis) {
                     if (sb.length() > 0) sb.append("\n");
-                    sb.append(str);
+                    sb.append(abi);
                 }
-                sb = new StringBuilder(sb.toString());
             } else {
                 return unsupportedText;
             }
         }
         else if (pos == 20) {
             if (isSdkAtLeast(21)) {
-                String[] temp = Build.SUPPORTED_64_BIT_ABIS;
+                String[] abis = Build.SUPPORTED_64_BIT_ABIS;
                 sb = new StringBuilder();
-                for (String str : temp) {
+                for (String abi : abis) {
                     if (sb.length() > 0) sb.append("\n");
-                    sb.append(str);
+                    sb.append(abi);
                 }
-                sb = new StringBuilder(sb.toString());
             } else {
                 return unsupportedText;
             }
         }
         else if (pos == 21) {
             if (isSdkAtLeast(21)) {
-                String[] temp = Build.SUPPORTED_ABIS;
+                String[] abis = Build.SUPPORTED_ABIS;
                 sb = new StringBuilder();
-                for (String str : temp) {
+                for (String abi : abis) {
                     if (sb.length() > 0) sb.append("\n");
-                    sb.append(str);
+                    sb.append(abi);
                 }
-                sb = new StringBuilder(sb.toString());
             } else {
                 return unsupportedText;
             }
@@ -252,13 +249,13 @@ public class AndroidInfoFragment extends BaseFragment {
             sb.append(getVersionName(Build.VERSION.SDK_INT));
         }
         else if (pos == 26) {
-            String[] temp = getContext().getPackageManager().getSystemSharedLibraryNames();
+            String[] libraries = getContext().getPackageManager().getSystemSharedLibraryNames();
             sb = new StringBuilder();
-            for (int i = 0; i < temp.length; i++) {
-                if (i + 1 == temp.length) {
-                    sb.append(temp[i]);
+            for (int i = 0; i < libraries.length; i++) {
+                if (i + 1 == libraries.length) {
+                    sb.append(libraries[i]);
                 } else {
-                    sb.append(temp[i]);
+                    sb.append(libraries[i]);
                     sb.append("\n");
                 }
             }
@@ -371,9 +368,7 @@ public class AndroidInfoFragment extends BaseFragment {
             @Override
             public void onPositionChanged(int position) {
                 if (supported.get(position)) {
-                    String value;
-                    value = values[position];
-                    ClipboardUtils.copyToClipboard(getContext(), value);
+                    ClipboardUtils.copyToClipboard(getContext(), values[position]);
                     showToastRes(R.string.copy_value_success);
                 }
             }
@@ -469,7 +464,7 @@ public class AndroidInfoFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String json) {
+        protected void onPostExecute(String result) {
             setupAdapter();
             // The progress bar is hidden only after the adapter is attached, so the empty list is
             // never shown without it.

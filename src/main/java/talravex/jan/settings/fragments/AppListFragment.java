@@ -174,18 +174,18 @@ public class AppListFragment extends BaseFragment {
         // One ResolveInfo comes back per launcher activity, so a package with two launcher entries
         // is added twice. removeDuplicates() later reduces that to one entry, and totalSize is
         // summed over what is left.
-        for (ResolveInfo packageInfo : pm.queryIntentActivities(main, 0)) {
+        for (ResolveInfo resolveInfo : pm.queryIntentActivities(main, 0)) {
             final AppInfo app = new AppInfo();
-            app.setName(packageInfo.activityInfo.applicationInfo.loadLabel(pm).toString());
-            app.setPackageName(packageInfo.activityInfo.applicationInfo.packageName);
-            app.setDataDir(packageInfo.activityInfo.applicationInfo.dataDir);
-            app.setPublicDir(packageInfo.activityInfo.applicationInfo.publicSourceDir);
-            app.setSourceDir(packageInfo.activityInfo.applicationInfo.sourceDir);
-            app.setTargetSdk(packageInfo.activityInfo.applicationInfo.targetSdkVersion);
-            app.setIcon(packageInfo.activityInfo.applicationInfo.loadIcon(pm));
+            app.setName(resolveInfo.activityInfo.applicationInfo.loadLabel(pm).toString());
+            app.setPackageName(resolveInfo.activityInfo.applicationInfo.packageName);
+            app.setDataDir(resolveInfo.activityInfo.applicationInfo.dataDir);
+            app.setPublicDir(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
+            app.setSourceDir(resolveInfo.activityInfo.applicationInfo.sourceDir);
+            app.setTargetSdk(resolveInfo.activityInfo.applicationInfo.targetSdkVersion);
+            app.setIcon(resolveInfo.activityInfo.applicationInfo.loadIcon(pm));
 
             // calculate apk size
-            File f = new File(packageInfo.activityInfo.applicationInfo.publicSourceDir);
+            File f = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir);
             // File.length() is 0 for a path that cannot be read, so such an app counts as 0 bytes
             // and can become the smallest.
             currentSize = f.length();
@@ -195,18 +195,18 @@ public class AppListFragment extends BaseFragment {
 
             if (currentSize < smallestSize) {
                 smallestSize = currentSize;
-                smallestName = packageInfo.activityInfo.applicationInfo.loadLabel(pm).toString();
+                smallestName = resolveInfo.activityInfo.applicationInfo.loadLabel(pm).toString();
             }
             if (currentSize > largestSize) {
                 largestSize = currentSize;
-                largestName = packageInfo.activityInfo.applicationInfo.loadLabel(pm).toString();
+                largestName = resolveInfo.activityInfo.applicationInfo.loadLabel(pm).toString();
             }
 
             // If this lookup throws, the version and component setters are skipped, but the app is
             // still added with its basic fields. The detail dialog omits any field for which
             // TextUtils.isEmpty is true.
             try {
-                PackageInfo details = pm.getPackageInfo(packageInfo.activityInfo.applicationInfo.packageName, PackageManager.GET_ACTIVITIES |
+                PackageInfo details = pm.getPackageInfo(resolveInfo.activityInfo.applicationInfo.packageName, PackageManager.GET_ACTIVITIES |
                         PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS |
                         PackageManager.GET_INSTRUMENTATION | PackageManager.GET_SIGNATURES | PackageManager.GET_PERMISSIONS |
                         PackageManager.GET_CONFIGURATIONS);
@@ -453,8 +453,8 @@ public class AppListFragment extends BaseFragment {
                             if (isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 intent.setData(Uri.parse("package:" + app.getPackageName()));
-                                // 200 must match the code checked in the three-argument a
-                                // override, which reloads the list when this returns RESULT_OK.
+                                // 200 must match the code checked in onActivityResult, which
+                                // reloads the list when this returns RESULT_OK.
                                 startActivityForResult(intent, 200);
                             } else {
                                 Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
@@ -670,8 +670,8 @@ public class AppListFragment extends BaseFragment {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedApkPath));
 
                 try {
-                    // 300 must match the code checked in the three-argument a override, which
-                    // deletes the shared copy.
+                    // 300 must match the code checked in onActivityResult, which deletes the
+                    // shared copy.
                     startActivityForResult(Intent.createChooser(sendIntent, getActivity().getResources().getString(R.string.manifest_send_dialog)), 300);
                 } catch (ActivityNotFoundException e) {
                     showToastRes(R.string.manifest_copy_error);
@@ -804,21 +804,21 @@ public class AppListFragment extends BaseFragment {
     }
 
     @Override
-    public String formatSize(final long value, boolean graphSizes) {
+    public String formatSize(final long value, boolean withText) {
         // The comparisons are strict. Exactly 1024 bytes stays "1024 B", and 1536 bytes goes to
         // the kB branch as 1.5f before SizeFormatter formats it. The int products peak at 1024^3,
         // which still fits in an int.
         if (value > 1024 * 1024 * 1024) {
             float size = (float) value / (1024 * 1024 * 1024);
-            return graphSizes ? (SizeFormatter.format(size) + " GB") : ("" + SizeFormatter.format(size));
+            return withText ? (SizeFormatter.format(size) + " GB") : ("" + SizeFormatter.format(size));
         } else if (value > 1024 * 1024) {
             float size = (float) value / (1024 * 1024);
-            return graphSizes ? (SizeFormatter.format(size) + " MB") : ("" + SizeFormatter.format(size));
+            return withText ? (SizeFormatter.format(size) + " MB") : ("" + SizeFormatter.format(size));
         } else if (value > 1024) {
             float size = (float) value / 1024;
-            return graphSizes ? (SizeFormatter.format(size) + " kB") : ("" + SizeFormatter.format(size));
+            return withText ? (SizeFormatter.format(size) + " kB") : ("" + SizeFormatter.format(size));
         } else {
-            return graphSizes ? (value + " B") : ("" + value);
+            return withText ? (value + " B") : ("" + value);
         }
     }
 }

@@ -76,7 +76,7 @@ public class AudioFragment extends BaseFragment {
     private MediaPlayer testPlayer;
     private Vibrator vibrator;
 
-    private TickPlayer audioHelper;
+    private TickPlayer tickPlayer;
 
     private AsyncTask<String, Void, String> loadTask;
 
@@ -388,7 +388,7 @@ public class AudioFragment extends BaseFragment {
             handler.postDelayed(micUpdater, 200);
 
             // play sound after load
-            audioHelper.playTick();
+            tickPlayer.playTick();
         }
     }
 
@@ -518,7 +518,7 @@ public class AudioFragment extends BaseFragment {
     }
 
     /**
-     * micMeter and audioHelper are created here. AudioLoadTask.onPostExecute uses both, so they
+     * micMeter and tickPlayer are created here. AudioLoadTask.onPostExecute uses both, so they
      * must exist before the load finishes.
      */
     @Override
@@ -534,7 +534,7 @@ public class AudioFragment extends BaseFragment {
         micMeter = new NoiseMeter();
 
         // init audio player
-        audioHelper = new TickPlayer(getActivity());
+        tickPlayer = new TickPlayer(getActivity());
 
         return rootView;
     }

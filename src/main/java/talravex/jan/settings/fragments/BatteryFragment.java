@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class BatteryFragment extends BaseFragment {
                 BatteryFragment.this.temperature = intent.getIntExtra("temperature", 0);
                 BatteryFragment.this.voltage = intent.getIntExtra("voltage", 0);
                 // Only the latest task is kept here, and that is the one onStop() cancels.
-                BatteryFragment.this.infoTask = new BatteryInfoTask().execute(new String[0]);
+                BatteryFragment.this.infoTask = new BatteryInfoTask().execute();
             }
         }
     };
@@ -102,9 +103,9 @@ public class BatteryFragment extends BaseFragment {
         } else if (i == 9) {
             // Battery capacity is only reachable through the hidden PowerProfile class
             try {
-                final Class<?> forName = Class.forName("com.android.internal.os.PowerProfile");
+                final Class<?> powerProfileClass = Class.forName("com.android.internal.os.PowerProfile");
                 // Any reflective failure is caught, and the row keeps the unsupported text.
-                final Object instance = forName.getConstructor(Context.class).newInstance(BatteryFragment.this.getActivity());
+                final Object instance = powerProfileClass.getConstructor(Context.class).newInstance(BatteryFragment.this.getActivity());
                 text = SizeFormatter.format((double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(instance, "battery.capacity")) + " mAh";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -147,7 +148,7 @@ public class BatteryFragment extends BaseFragment {
         this.images = this.getActivity().getResources().getStringArray(R.array.battery_list_image);
         this.versions = this.getActivity().getResources().getIntArray(R.array.battery_list_version);
         // enabled grows through add, so it starts empty on each load. values has a fixed length.
-        this.enabled = new ArrayList(this.descriptions.length);
+        this.enabled = new ArrayList<>(this.descriptions.length);
         this.values = new String[this.descriptions.length];
         this.populateItems();
     }
@@ -214,11 +215,11 @@ public class BatteryFragment extends BaseFragment {
 
     private String sourceName(int i) {
         String s = "UNKNOWN";
-        if (i == 1) {
+        if (i == BatteryManager.BATTERY_PLUGGED_AC) {
             s = "AC";
-        } else if (i == 2) {
+        } else if (i == BatteryManager.BATTERY_PLUGGED_USB) {
             s = "USB";
-        } else if (this.isSdkAtLeast(17) && i == 4) {
+        } else if (this.isSdkAtLeast(17) && i == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
             s = "WIRELESS";
         }
         return s;
@@ -226,17 +227,17 @@ public class BatteryFragment extends BaseFragment {
 
     private String healthName(int i) {
         String s = "UNKNOWN";
-        if (i == 4) {
+        if (i == BatteryManager.BATTERY_HEALTH_DEAD) {
             s = "DEAD";
-        } else if (i == 2) {
+        } else if (i == BatteryManager.BATTERY_HEALTH_GOOD) {
             s = "GOOD";
-        } else if (i == 5) {
+        } else if (i == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
             s = "OVER VOLTAGE";
-        } else if (i == 3) {
+        } else if (i == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
             s = "OVERHEAT";
-        } else if (i == 6) {
+        } else if (i == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
             s = "FAILURE";
-        } else if (this.isSdkAtLeast(11) && i == 7) {
+        } else if (this.isSdkAtLeast(11) && i == BatteryManager.BATTERY_HEALTH_COLD) {
             s = "COLD";
         }
         return s;
@@ -249,15 +250,15 @@ public class BatteryFragment extends BaseFragment {
     }
 
     private String statusName(int i) {
-        // Any code not listed here, including 1, shows as UNKNOWN.
+        // Any code not listed here, including BATTERY_STATUS_UNKNOWN, shows as UNKNOWN.
         String s = "UNKNOWN";
-        if (i == 2) {
+        if (i == BatteryManager.BATTERY_STATUS_CHARGING) {
             s = "CHARGING";
-        } else if (i == 3) {
+        } else if (i == BatteryManager.BATTERY_STATUS_DISCHARGING) {
             s = "DISCHARGING";
-        } else if (i == 5) {
+        } else if (i == BatteryManager.BATTERY_STATUS_FULL) {
             s = "FULL";
-        } else if (i == 4) {
+        } else if (i == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
             s = "NOT CHARGING";
         }
         return s;
@@ -268,8 +269,8 @@ public class BatteryFragment extends BaseFragment {
         protected void onPostExecute(String s) {
             BatteryFragment.this.setupList();
             BatteryFragment.this.updateLevel();
-            // 8 is View.GONE. The spinner is hidden once the first list is ready.
-            BatteryFragment.this.progressBar.setVisibility(8);
+            // The spinner is hidden once the first list is ready.
+            BatteryFragment.this.progressBar.setVisibility(View.GONE);
             BatteryFragment.this.adapter.notifyDataSetChanged();
         }
 

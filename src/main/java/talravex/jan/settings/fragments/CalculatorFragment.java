@@ -62,9 +62,9 @@ public class CalculatorFragment extends BaseFragment {
     private FloatingActionButton fab;
 
     /**
-     * -1 is 0xFFFFFFFF, opaque white, which matches the "#FFFFFF" default below.
+     * Opaque white, which matches the "#FFFFFF" default below.
      */
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
     private String selectedColorHex = "#FFFFFF";
 
     // Data
@@ -330,30 +330,30 @@ public class CalculatorFragment extends BaseFragment {
 
                 double width = Double.parseDouble(screenWidthEdit.getText().toString());
                 double height = Double.parseDouble(screenHeightEdit.getText().toString());
-                double res = Double.parseDouble(screenInchEdit.getText().toString());
+                double inches = Double.parseDouble(screenInchEdit.getText().toString());
 
                 // Pixels along the diagonal divided by inches gives dpi. For example, 1080 x 1920
                 // at 5 inches gives sqrt(1166400 + 3686400) = 2202.9 px, and 2202.9 / 5 = 440.6
                 // dpi, which lands in the last bucket (>= 320).
                 double diagonal = Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
-                double res1 = diagonal / res;
+                double dpi = diagonal / inches;
 
                 // Buckets are half-open, so exactly 160 is mdpi, not ldpi. Anything under 120, and
                 // NaN (0 px over 0 inches), falls through to the unknown label.
-                if (res1 >= 120 && res1 < 160) {
-                    info = SizeFormatter.format(res1) + " - " +
+                if (dpi >= 120 && dpi < 160) {
+                    info = SizeFormatter.format(dpi) + " - " +
                             getActivity().getResources().getString(R.string.calc_ldpi);
-                } else if (res1 >= 160 && res1 < 240) {
-                    info = SizeFormatter.format(res1) + " - " +
+                } else if (dpi >= 160 && dpi < 240) {
+                    info = SizeFormatter.format(dpi) + " - " +
                             getActivity().getResources().getString(R.string.calc_mdpi);
-                } else if (res1 >= 240 && res1 < 320) {
-                    info = SizeFormatter.format(res1) + " - " +
+                } else if (dpi >= 240 && dpi < 320) {
+                    info = SizeFormatter.format(dpi) + " - " +
                             getActivity().getResources().getString(R.string.calc_hdpi);
-                } else if (res1 >= 320) {
-                    info = SizeFormatter.format(res1) + " - " +
+                } else if (dpi >= 320) {
+                    info = SizeFormatter.format(dpi) + " - " +
                             getActivity().getResources().getString(R.string.calc_xhdpi);
                 } else {
-                    info = SizeFormatter.format(res1) + " - " +
+                    info = SizeFormatter.format(dpi) + " - " +
                             getActivity().getResources().getString(R.string.calc_unknown);
                 }
             } catch (Exception e) { }
@@ -362,20 +362,20 @@ public class CalculatorFragment extends BaseFragment {
             try {
                 double width = Double.parseDouble(screenWidthEdit.getText().toString());
                 double height = Double.parseDouble(screenHeightEdit.getText().toString());
-                double res = Double.parseDouble(screenPixelScaleEdit.getText().toString());
+                double scale = Double.parseDouble(screenPixelScaleEdit.getText().toString());
 
                 // Area in dp squared; for example 1080 x 1920 px at scale 3 gives 360 * 640 =
                 // 230400, which falls in the normal bucket below. A scale of 0 parses but makes
                 // the area infinite, which lands in the xlarge bucket.
-                double res1 = (width / res) * (height / res);
+                double dpArea = (width / scale) * (height / scale);
 
-                if (res1 >= 136320 && res1 < 150400) {
+                if (dpArea >= 136320 && dpArea < 150400) {
                     info += " - " + getActivity().getResources().getString(R.string.calc_scr_small);
-                } else if (res1 >= 150400 && res1 < 326400) {
+                } else if (dpArea >= 150400 && dpArea < 326400) {
                     info += " - " + getActivity().getResources().getString(R.string.calc_scr_normal);
-                } else if (res1 >= 326400 && res1 < 691200) {
+                } else if (dpArea >= 326400 && dpArea < 691200) {
                     info += " - " + getActivity().getResources().getString(R.string.calc_scr_large);
-                } else if (res1 >= 691200) {
+                } else if (dpArea >= 691200) {
                     info += " - " + getActivity().getResources().getString(R.string.calc_scr_xlarge);
                 } else {
                     info += " - " + getActivity().getResources().getString(R.string.calc_unknown);
@@ -536,14 +536,12 @@ public class CalculatorFragment extends BaseFragment {
                 float dpValue = Float.parseFloat(s.toString());
 
                 // px = density / 160 * dp. For example, dp 10 gives 7.5, 10, 15, 20, 30 and 40.
-                // These use literal densities rather than the fields above, so editing a field
-                // changes only the divisions further down.
-                pxValue = 120f / baseDensity * dpValue;
-                pxValue2 = 160f / baseDensity * dpValue;
-                pxValue3 = 240f / baseDensity * dpValue;
-                pxValue4 = 320f / baseDensity * dpValue;
-                pxValue5 = 480f / baseDensity * dpValue;
-                pxValue6 = dpValue * (640f / baseDensity);
+                pxValue = ldpiDensity / baseDensity * dpValue;
+                pxValue2 = mdpiDensity / baseDensity * dpValue;
+                pxValue3 = hdpiDensity / baseDensity * dpValue;
+                pxValue4 = xhdpiDensity / baseDensity * dpValue;
+                pxValue5 = xxhdpiDensity / baseDensity * dpValue;
+                pxValue6 = dpValue * (xxxhdpiDensity / baseDensity);
 
                 float dpValue2 = pxValue;
                 float dpValue3 = pxValue2;
@@ -711,15 +709,15 @@ public class CalculatorFragment extends BaseFragment {
 
         // For example, 4 columns by 2 rows gives 4 * 70 - 30 = 250 by 110 here, and 4 * 74 - 2 =
         // 294 by 146 below. A count of 0 gives -30 and -2.
-        int res1 = widgetColumns * 70 - 30;
-        int res2 = widgetRows * 70 - 30;
+        int width = widgetColumns * 70 - 30;
+        int height = widgetRows * 70 - 30;
 
-        widgetSizeText.setText(res1 + " x " + res2);
+        widgetSizeText.setText(width + " x " + height);
 
-        int res3 = widgetColumns * 74 - 2;
-        int res4 = widgetRows * 74 - 2;
+        int width2 = widgetColumns * 74 - 2;
+        int height2 = widgetRows * 74 - 2;
 
-        widgetSizeText2.setText(res3 + " x " + res4);
+        widgetSizeText2.setText(width2 + " x " + height2);
     }
 
     /**
@@ -925,7 +923,7 @@ public class CalculatorFragment extends BaseFragment {
         // Set data
         colorInfo = new ItemInfo();
         // Replaces colorInfo with a new object built from selectedColorHex. This runs on the
-        // background thread from DensityTask and on the UI thread from the color listeners, and it
+        // background thread from ColorLoadTask and on the UI thread from the color listeners, and it
         // needs colorConverter to be set.
         colorInfo = colorConverter.getColorInfo(selectedColorHex);
 
@@ -1019,7 +1017,7 @@ public class CalculatorFragment extends BaseFragment {
     /**
      * Prepares color converter and color data in background
      */
-    private class DensityTask extends AsyncTask<String, Void, String> {
+    private class ColorLoadTask extends AsyncTask<String, Void, String> {
         /**
          * The converter and the first color data are built off the UI thread. updateColorViews in
          * onPostExecute reads the arrays this fills.
@@ -1056,7 +1054,7 @@ public class CalculatorFragment extends BaseFragment {
 
         super.onResume();
         // Each call starts a fresh task. loadTask keeps the latest one for TaskUtils.cancelTask below.
-        loadTask = new DensityTask().execute();
+        loadTask = new ColorLoadTask().execute();
     }
 
     @Override

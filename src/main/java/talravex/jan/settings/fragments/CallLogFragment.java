@@ -109,7 +109,7 @@ public class CallLogFragment extends BaseFragment {
                 long date = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
                 int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
                 int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
-                int icon = type == 1 ? R.drawable.call_incoming : type == 2 ? R.drawable.call_outgoing : R.drawable.call_missed;
+                int icon = type == CallLog.Calls.INCOMING_TYPE ? R.drawable.call_incoming : type == CallLog.Calls.OUTGOING_TYPE ? R.drawable.call_outgoing : R.drawable.call_missed;
                 calls.add(new DeviceInfo(number, name == null ? "" : name, formatDate(date), formatDuration(duration),
                         (name == null ? number : name) + "<br>" + formatDate(date) + "<br>" + formatDuration(duration),
                         type, icon, duration, date, cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID))));
@@ -118,13 +118,13 @@ public class CallLogFragment extends BaseFragment {
         }
         // Call types: 1 = incoming, 2 = outgoing, 3 = missed
         for (DeviceInfo c : calls) {
-            if (c.getWidth() == 1) {
+            if (c.getWidth() == CallLog.Calls.INCOMING_TYPE) {
                 incomingCount++;
                 incomingDuration += c.getBatteryLevel();
-            } else if (c.getWidth() == 2) {
+            } else if (c.getWidth() == CallLog.Calls.OUTGOING_TYPE) {
                 outgoingCount++;
                 outgoingDuration += c.getBatteryLevel();
-            } else if (c.getWidth() == 3) {
+            } else if (c.getWidth() == CallLog.Calls.MISSED_TYPE) {
                 missedCount++;
                 missedDuration += c.getBatteryLevel();
             }
@@ -299,13 +299,13 @@ public class CallLogFragment extends BaseFragment {
      * lines. Calling it with 0, 0, 0 just renders the current totals.
      */
     public void updateTotals(int type, int removed, int duration) {
-        if (type == 1) {
+        if (type == CallLog.Calls.INCOMING_TYPE) {
             incomingCount -= removed;
             incomingDuration -= duration;
-        } else if (type == 2) {
+        } else if (type == CallLog.Calls.OUTGOING_TYPE) {
             outgoingCount -= removed;
             outgoingDuration -= duration;
-        } else if (type == 3) {
+        } else if (type == CallLog.Calls.MISSED_TYPE) {
             missedCount -= removed;
             missedDuration -= duration;
         }

@@ -288,14 +288,14 @@ public class CameraFragment extends BaseFragment {
      * Each camera is opened only long enough to read its parameters and is then released, leaving
      * it free for the flashlight. Ids other than 0 and 1 return "".
      */
-    private String readCameraParams(int camera) {
+    private String readCameraParams(int cameraId) {
         String result = "";
         try {
-            if (camera == 0) {
+            if (cameraId == 0) {
                 Camera cam = Camera.open(0);
                 result = cam.getParameters().flatten();
                 cam.release();
-            } else if (camera == 1) {
+            } else if (cameraId == 1) {
                 Camera cam = Camera.open(1);
                 result = cam.getParameters().flatten();
                 cam.release();

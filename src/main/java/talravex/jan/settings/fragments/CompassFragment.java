@@ -35,7 +35,7 @@ public class CompassFragment extends BaseFragment {
      * Both arrays stay null until the first reading of each sensor arrives. The orientation math
      * is skipped until both are set.
      */
-    private float[] magnetic, gravity;
+    private float[] gravity, magnetic;
     private float rotation = 0;
     private float azimuth = 0;
 
@@ -76,16 +76,16 @@ public class CompassFragment extends BaseFragment {
             // The event values are cloned so the filter's stored array is not the event's own
             // buffer.
             if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
-                magnetic = lowPassFilter(event.values.clone(), magnetic);
-
-            if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
                 gravity = lowPassFilter(event.values.clone(), gravity);
 
-            if(magnetic != null && gravity != null) {
+            if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
+                magnetic = lowPassFilter(event.values.clone(), magnetic);
+
+            if(gravity != null && magnetic != null) {
 
                 float[] R = new float[9];
                 float[] I = new float[9];
-                boolean success = SensorManager.getRotationMatrix(R, I, magnetic, gravity);
+                boolean success = SensorManager.getRotationMatrix(R, I, gravity, magnetic);
 
                 // When the rotation matrix cannot be computed, rotation keeps its previous value.
                 if(success) {

@@ -82,23 +82,22 @@ public class ConnectionFragment extends BaseFragment {
         apps = new ArrayList<>();
         totalBytes = 0;
         PackageManager pm = getActivityContext().getPackageManager();
-        PackageManager pack = getActivityContext().getPackageManager();
 
-        List<ApplicationInfo> packages = pack.getInstalledApplications(0);
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         // A null result returns with apps empty and totalBytes at 0.
         if (packages == null) return;
 
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo appInfo : packages) {
             StorageItem item = new StorageItem();
 
-            item.setLabel(pm.getApplicationLabel(packageInfo).toString());
-            item.setIcon(pm.getApplicationIcon(packageInfo));
+            item.setLabel(pm.getApplicationLabel(appInfo).toString());
+            item.setIcon(pm.getApplicationIcon(appInfo));
 
             // Packages that share a uid each get that uid's full count. A count the device does
             // not give (UNSUPPORTED, -1) shows and adds as 0.
-            long rxq = TrafficStats.getUidRxBytes(packageInfo.uid);
-            item.setSize(rxq);
-            totalBytes += Math.max(rxq, 0);
+            long rxBytes = TrafficStats.getUidRxBytes(appInfo.uid);
+            item.setSize(rxBytes);
+            totalBytes += Math.max(rxBytes, 0);
 
             apps.add(item);
         }
@@ -368,13 +367,13 @@ public class ConnectionFragment extends BaseFragment {
     /**
      * A null state, or any value not listed, falls through to "UNKNOWN".
      */
-    private String stateToString(NetworkInfo.State str) {
-        if (NetworkInfo.State.CONNECTED == str) return "CONNECTED";
-        if (NetworkInfo.State.CONNECTING == str) return "CONNECTING";
-        if (NetworkInfo.State.DISCONNECTED == str) return "DISCONNECTED";
-        if (NetworkInfo.State.DISCONNECTING == str) return "DISCONNECTING";
-        if (NetworkInfo.State.SUSPENDED == str) return "SUSPENDED";
-        if (NetworkInfo.State.UNKNOWN == str) return "UNKNOWN";
+    private String stateToString(NetworkInfo.State state) {
+        if (NetworkInfo.State.CONNECTED == state) return "CONNECTED";
+        if (NetworkInfo.State.CONNECTING == state) return "CONNECTING";
+        if (NetworkInfo.State.DISCONNECTED == state) return "DISCONNECTED";
+        if (NetworkInfo.State.DISCONNECTING == state) return "DISCONNECTING";
+        if (NetworkInfo.State.SUSPENDED == state) return "SUSPENDED";
+        if (NetworkInfo.State.UNKNOWN == state) return "UNKNOWN";
 
         return "UNKNOWN";
     }
@@ -505,14 +504,14 @@ public class ConnectionFragment extends BaseFragment {
             Class<?> conmanClass = Class.forName(conman.getClass().getName());
             // mService is read from the runtime ConnectivityManager class. setMobileDataEnabled is
             // then looked up on the runtime class of the object that field holds.
-            Field connectivityManagerField = conmanClass.getDeclaredField("mService");
-            connectivityManagerField.setAccessible(true);
-            Object connectivityManager = connectivityManagerField.get(conman);
-            Class<?> connectivityManagerClass = Class.forName(connectivityManager.getClass().getName());
-            Method setMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+            Field serviceField = conmanClass.getDeclaredField("mService");
+            serviceField.setAccessible(true);
+            Object connectivityService = serviceField.get(conman);
+            Class<?> serviceClass = Class.forName(connectivityService.getClass().getName());
+            Method setMobileDataEnabledMethod = serviceClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
             setMobileDataEnabledMethod.setAccessible(true);
 
-            setMobileDataEnabledMethod.invoke(connectivityManager, enabled);
+            setMobileDataEnabledMethod.invoke(connectivityService, enabled);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class ConnectionFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getAppContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         wifiStateText = (TextView) rootView.findViewById(R.id.txtWifiState);
         dataStateText = (TextView) rootView.findViewById(R.id.txtDataState);
         wifiSwitch = (SwitchCompat) rootView.findViewById(R.id.txtWifiSwitch);
@@ -81,24 +81,23 @@ public class ConnectionFragment extends BaseFragment {
 
         apps = new ArrayList<>();
         totalBytes = 0;
-        PackageManager pm = getAppContext().getPackageManager();
-        PackageManager pack = getAppContext().getPackageManager();
+        PackageManager pm = getActivityContext().getPackageManager();
 
-        List<ApplicationInfo> packages = pack.getInstalledApplications(0);
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         // A null result returns with apps empty and totalBytes at 0.
         if (packages == null) return;
 
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo appInfo : packages) {
             StorageItem item = new StorageItem();
 
-            item.setLabel(pm.getApplicationLabel(packageInfo).toString());
-            item.setIcon(pm.getApplicationIcon(packageInfo));
+            item.setLabel(pm.getApplicationLabel(appInfo).toString());
+            item.setIcon(pm.getApplicationIcon(appInfo));
 
             // Packages that share a uid each get that uid's full count. A count the device does
             // not give (UNSUPPORTED, -1) shows and adds as 0.
-            long rxq = TrafficStats.getUidRxBytes(packageInfo.uid);
-            item.setSize(rxq);
-            totalBytes += Math.max(rxq, 0);
+            long rxBytes = TrafficStats.getUidRxBytes(appInfo.uid);
+            item.setSize(rxBytes);
+            totalBytes += Math.max(rxBytes, 0);
 
             apps.add(item);
         }
@@ -139,13 +138,13 @@ public class ConnectionFragment extends BaseFragment {
 
         // The services are looked up once and kept for the life of the fragment.
         if (connectivityManager == null) {
-            connectivityManager = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            connectivityManager = (ConnectivityManager) getActivityContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
         if (wifiManager == null) {
             // WifiManager is taken from the application context rather than the fragment's
             // context.
-            wifiManager = (WifiManager) getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            wifiManager = (WifiManager) getActivityContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         }
     }
 
@@ -165,7 +164,7 @@ public class ConnectionFragment extends BaseFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            getAppContext().registerReceiver(networkReceiver, filter);
+            getActivityContext().registerReceiver(networkReceiver, filter);
         } catch (Exception e) {
         }
     }
@@ -176,7 +175,7 @@ public class ConnectionFragment extends BaseFragment {
     }
 
     private void setupAdapter() {
-        adapter = new ConnectionAdapter(getAppContext(), deviceSdkApi);
+        adapter = new ConnectionAdapter(getActivityContext(), deviceSdkApi);
         recyclerView.setAdapter(adapter);
 
         adapter.setListener(new PositionListener() {
@@ -185,24 +184,24 @@ public class ConnectionFragment extends BaseFragment {
                 // The same text is built in onItemClick. Here it goes to the clipboard, and
                 // there it is shown in a dialog.
                 NetworkInfo item = adapter.getItem(position);
-                String message = item.getTypeName() + "\n" + getAppContext().getResources().getString(R.string.state)
-                        + ": " + stateToString(item.getState()) + "\n" + getAppContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
-                        + "\n" + getAppContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getAppContext().getResources().getString(R.string.reason)
-                        + ": " + item.getReason() + "\n" + getAppContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
-                        + "\n" + getAppContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
+                String message = item.getTypeName() + "\n" + getActivityContext().getResources().getString(R.string.state)
+                        + ": " + stateToString(item.getState()) + "\n" + getActivityContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
+                        + "\n" + getActivityContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getActivityContext().getResources().getString(R.string.reason)
+                        + ": " + item.getReason() + "\n" + getActivityContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
+                        + "\n" + getActivityContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
 
-                ClipboardUtils.copyToClipboard(getAppContext(), message);
-                setTitleRes(R.string.copy_value_success);
+                ClipboardUtils.copyToClipboard(getActivityContext(), message);
+                showToastRes(R.string.copy_value_success);
             }
 
             @Override
             public void onItemClick(int position) {
                 NetworkInfo item = adapter.getItem(position);
-                String message = item.getTypeName() + "\n" + getAppContext().getResources().getString(R.string.state)
-                        + ": " + stateToString(item.getState()) + "\n" + getAppContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
-                        + "\n" + getAppContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getAppContext().getResources().getString(R.string.reason)
-                        + ": " + item.getReason() + "\n" + getAppContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
-                        + "\n" + getAppContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
+                String message = item.getTypeName() + "\n" + getActivityContext().getResources().getString(R.string.state)
+                        + ": " + stateToString(item.getState()) + "\n" + getActivityContext().getResources().getString(R.string.subtype) + ": " + item.getSubtype()
+                        + "\n" + getActivityContext().getResources().getString(R.string.subtype_name) + ": " + item.getSubtypeName() + "\n" + getActivityContext().getResources().getString(R.string.reason)
+                        + ": " + item.getReason() + "\n" + getActivityContext().getResources().getString(R.string.extra) + ": " + item.getExtraInfo()
+                        + "\n" + getActivityContext().getResources().getString(R.string.roaming) + ": " + item.isRoaming();
                 showInfoDialog(item.getTypeName(), message, message);
             }
         });
@@ -288,12 +287,12 @@ public class ConnectionFragment extends BaseFragment {
                 // apps and totalBytes are complete only after onPostExecute sets loaded, so the
                 // dialog is not offered before then.
                 if (!loaded) return;
-                String message = (getAppContext().getResources().getString(R.string.connection_dialog_total_usage) + ": " + formatBytes(totalBytes));
-                AnalyticsHelper.logEvent(getAppContext(), SettingsItem.Action_ConnectionUsage);
+                String message = (getActivityContext().getResources().getString(R.string.connection_dialog_total_usage) + ": " + formatBytes(totalBytes));
+                AnalyticsHelper.logEvent(getActivityContext(), SettingsItem.Action_ConnectionUsage);
 
-                LayoutInflater factory = LayoutInflater.from(getAppContext());
+                LayoutInflater factory = LayoutInflater.from(getActivityContext());
                 final View alertDialogView = factory.inflate(R.layout.dialog_connection_usage, null);
-                AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getAppContext());
+                AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivityContext());
                 alertDialogBuilderUserInput.setView(alertDialogView);
 
                 final TextView txtTitle = (TextView) alertDialogView.findViewById(R.id.txtTitle);
@@ -309,7 +308,7 @@ public class ConnectionFragment extends BaseFragment {
                 // so they can be filled afterwards.
                 alertDialogAndroid.show();
 
-                txtTitle.setText(getAppContext().getResources().getString(R.string.connection_dialog_title));
+                txtTitle.setText(getActivityContext().getResources().getString(R.string.connection_dialog_title));
                 txtDesc.setText(message);
 
                 copyBtn.setText(R.string.copy_value_2);
@@ -318,8 +317,8 @@ public class ConnectionFragment extends BaseFragment {
                 copyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardUtils.copyToClipboard(getAppContext(), message);
-                        setTitleRes(R.string.copy_value_success);
+                        ClipboardUtils.copyToClipboard(getActivityContext(), message);
+                        showToastRes(R.string.copy_value_success);
                         alertDialogAndroid.cancel();
                     }
                 });
@@ -333,7 +332,7 @@ public class ConnectionFragment extends BaseFragment {
 
                 // The list shows apps in the order set by the sort in loadInstalledApps, largest
                 // received traffic first.
-                listItems.setAdapter(new UsageDialogAdapter(getAppContext(), R.layout.item_dialog_list_usage, apps));
+                listItems.setAdapter(new UsageDialogAdapter(getActivityContext(), R.layout.item_dialog_list_usage, apps));
             }
         });
     }
@@ -368,13 +367,13 @@ public class ConnectionFragment extends BaseFragment {
     /**
      * A null state, or any value not listed, falls through to "UNKNOWN".
      */
-    private String stateToString(NetworkInfo.State str) {
-        if (NetworkInfo.State.CONNECTED == str) return "CONNECTED";
-        if (NetworkInfo.State.CONNECTING == str) return "CONNECTING";
-        if (NetworkInfo.State.DISCONNECTED == str) return "DISCONNECTED";
-        if (NetworkInfo.State.DISCONNECTING == str) return "DISCONNECTING";
-        if (NetworkInfo.State.SUSPENDED == str) return "SUSPENDED";
-        if (NetworkInfo.State.UNKNOWN == str) return "UNKNOWN";
+    private String stateToString(NetworkInfo.State state) {
+        if (NetworkInfo.State.CONNECTED == state) return "CONNECTED";
+        if (NetworkInfo.State.CONNECTING == state) return "CONNECTING";
+        if (NetworkInfo.State.DISCONNECTED == state) return "DISCONNECTED";
+        if (NetworkInfo.State.DISCONNECTING == state) return "DISCONNECTING";
+        if (NetworkInfo.State.SUSPENDED == state) return "SUSPENDED";
+        if (NetworkInfo.State.UNKNOWN == state) return "UNKNOWN";
 
         return "UNKNOWN";
     }
@@ -448,7 +447,7 @@ public class ConnectionFragment extends BaseFragment {
         // registered. That happens when the fragment pauses before LoadAppsTask reaches
         // onPostExecute, and the exception is ignored.
         try {
-            if (networkReceiver != null) getAppContext().unregisterReceiver(networkReceiver);
+            if (networkReceiver != null) getActivityContext().unregisterReceiver(networkReceiver);
         } catch (Exception e) {
         }
     }
@@ -471,9 +470,9 @@ public class ConnectionFragment extends BaseFragment {
     // Reads the hidden getMobileDataEnabled flag of ConnectivityManager via reflection
     public boolean isMobileDataEnabled() {
         // With no context, and on any reflection failure, mobile data is reported as off.
-        if (getAppContext() == null) return false;
+        if (getActivityContext() == null) return false;
 
-        ConnectivityManager cm = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivityContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             // The lookup uses the runtime class. getDeclaredMethod finds only methods declared on
             // that exact class, not inherited ones.
@@ -501,18 +500,18 @@ public class ConnectionFragment extends BaseFragment {
     // Toggles mobile data through the hidden connectivity service via reflection
     public boolean setMobileDataViaService(boolean enabled) {
         try {
-            ConnectivityManager conman = (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager conman = (ConnectivityManager) getActivityContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             Class<?> conmanClass = Class.forName(conman.getClass().getName());
             // mService is read from the runtime ConnectivityManager class. setMobileDataEnabled is
             // then looked up on the runtime class of the object that field holds.
-            Field connectivityManagerField = conmanClass.getDeclaredField("mService");
-            connectivityManagerField.setAccessible(true);
-            Object connectivityManager = connectivityManagerField.get(conman);
-            Class<?> connectivityManagerClass = Class.forName(connectivityManager.getClass().getName());
-            Method setMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+            Field serviceField = conmanClass.getDeclaredField("mService");
+            serviceField.setAccessible(true);
+            Object connectivityService = serviceField.get(conman);
+            Class<?> serviceClass = Class.forName(connectivityService.getClass().getName());
+            Method setMobileDataEnabledMethod = serviceClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
             setMobileDataEnabledMethod.setAccessible(true);
 
-            setMobileDataEnabledMethod.invoke(connectivityManager, enabled);
+            setMobileDataEnabledMethod.invoke(connectivityService, enabled);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -523,7 +522,7 @@ public class ConnectionFragment extends BaseFragment {
     // Toggles mobile data through the hidden ITelephony interface via reflection
     public boolean setMobileDataViaTelephony(boolean enabled) {
         try {
-            TelephonyManager telephonyService = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyService = (TelephonyManager) getActivityContext().getSystemService(Context.TELEPHONY_SERVICE);
             // getITelephony is looked up and invoked on the runtime TelephonyManager class. The
             // object it returns receives the enable or disable call.
             Method getITelephonyMethod = Class.forName(telephonyService.getClass().getName()).getDeclaredMethod("getITelephony");

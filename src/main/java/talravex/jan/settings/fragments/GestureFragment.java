@@ -43,7 +43,7 @@ public class GestureFragment extends BaseFragment {
     private GestureDetectorCompat detector;
 
     // image logo
-    private ImageView imageView2;
+    private ImageView logoView;
 
     // description
     private TextView descView, button, pointerSwitch;
@@ -56,7 +56,7 @@ public class GestureFragment extends BaseFragment {
         logView = rootView.findViewById(R.id.txtGesture);
         descView = rootView.findViewById(R.id.txtDesc);
         gestureZone = rootView.findViewById(R.id.gestureZone);
-        imageView2 = rootView.findViewById(R.id.img);
+        logoView = rootView.findViewById(R.id.img);
 
         button = rootView.findViewById(R.id.txtBtn);
         // Hiding descView is what turns recording on, because every handler returns early while it
@@ -64,7 +64,7 @@ public class GestureFragment extends BaseFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageView2.setVisibility(View.GONE);
+                logoView.setVisibility(View.GONE);
                 descView.setVisibility(View.GONE);
                 button.setVisibility(View.GONE);
                 logView.setVisibility(View.VISIBLE);
@@ -236,18 +236,18 @@ public class GestureFragment extends BaseFragment {
             // logged as left/right. A swipe needs more than 120 px of travel and more than 200
             // px/s of speed on that axis. For example, x going from 400 to 250 at -900 px/s is
             // RIGHT to LEFT.
-            if (event1.getX() - event2.getX() > RIGHTTOLEFT_SWIPE_MIN_DISTANCE && Math.abs(velocityX) > RIGHTTOLEFT_SWIPE_MAX_OFF_PATH) {
+            if (event1.getX() - event2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_MIN_VELOCITY) {
                 recordGesture("SWIPE - RIGHT to LEFT");
                 return true;
-            } else if (event2.getX() - event1.getX() > RIGHTTOLEFT_SWIPE_MIN_DISTANCE && Math.abs(velocityX) > RIGHTTOLEFT_SWIPE_MAX_OFF_PATH) {
+            } else if (event2.getX() - event1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_MIN_VELOCITY) {
                 recordGesture("SWIPE - LEFT to RIGHT");
                 return true;
-            } else if (event1.getY() - event2.getY() > RIGHTTOLEFT_SWIPE_MIN_DISTANCE
-                    && Math.abs(velocityY) > RIGHTTOLEFT_SWIPE_MAX_OFF_PATH) {
+            } else if (event1.getY() - event2.getY() > SWIPE_MIN_DISTANCE
+                    && Math.abs(velocityY) > SWIPE_MIN_VELOCITY) {
                 recordGesture("SWIPE - BOTTOM to TOP");
                 return true;
-            } else if (event2.getY() - event1.getY() > RIGHTTOLEFT_SWIPE_MIN_DISTANCE
-                    && Math.abs(velocityY) > RIGHTTOLEFT_SWIPE_MAX_OFF_PATH) {
+            } else if (event2.getY() - event1.getY() > SWIPE_MIN_DISTANCE
+                    && Math.abs(velocityY) > SWIPE_MIN_VELOCITY) {
                 recordGesture("SWIPE - TOP to BOTTOM");
                 return true;
             }
@@ -280,12 +280,12 @@ public class GestureFragment extends BaseFragment {
     }
 
     // constants for swipe gesture detection
-    private static final int RIGHTTOLEFT_SWIPE_MIN_DISTANCE = 120;
+    private static final int SWIPE_MIN_DISTANCE = 120;
     /**
      * Both values are in pixels. The distance is the minimum travel, and 200 is used as a minimum
      * speed in pixels per second, on either axis.
      */
-    private static final int RIGHTTOLEFT_SWIPE_MAX_OFF_PATH = 200;
+    private static final int SWIPE_MIN_VELOCITY = 200;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -114,17 +115,16 @@ public class NotificationFragment extends BaseFragment {
             // 2 down to -2.
             this.priorityValues = new int[5];
             if (this.isSdkAtLeast(16)) {
-                this.priorityValues[0] = 2;
-                this.priorityValues[1] = 1;
-                this.priorityValues[2] = 0;
-                this.priorityValues[3] = -1;
-                this.priorityValues[4] = -2;
+                this.priorityValues[0] = NotificationCompat.PRIORITY_MAX;
+                this.priorityValues[1] = NotificationCompat.PRIORITY_HIGH;
+                this.priorityValues[2] = NotificationCompat.PRIORITY_DEFAULT;
+                this.priorityValues[3] = NotificationCompat.PRIORITY_LOW;
+                this.priorityValues[4] = NotificationCompat.PRIORITY_MIN;
             }
             // A fresh config is created on every view creation, and the widgets are filled from
             // its defaults so the form and the model start out matching.
-            final NotificationConfig model = new NotificationConfig();
-            this.settings = model;
-            this.titleInput.setText(model.getTitle());
+            this.settings = new NotificationConfig();
+            this.titleInput.setText(this.settings.getTitle());
             this.textInput.setText(this.settings.getText());
             this.infoInput.setText(this.settings.getTickerText());
             this.vibrationBox.setChecked(this.settings.getVibrate());
@@ -139,10 +139,10 @@ public class NotificationFragment extends BaseFragment {
         this.titleInput.addTextChangedListener(this.titleWatcher);
         this.textInput.addTextChangedListener(this.textWatcher);
         this.infoInput.addTextChangedListener(this.infoWatcher);
-        final SpinnerAdapter adapter = new SpinnerAdapter(this.getActivity(), android.R.layout.simple_spinner_item, this.getActivity().getResources().getStringArray(R.array.notif_icon_name));
-        this.iconSpinner.setAdapter(adapter);
-        final SpinnerAdapter adapter2 = new SpinnerAdapter(this.getActivity(), android.R.layout.simple_spinner_item, this.getActivity().getResources().getStringArray(R.array.notif_priority));
-        this.prioritySpinner.setAdapter(adapter2);
+        final SpinnerAdapter iconAdapter = new SpinnerAdapter(this.getActivity(), android.R.layout.simple_spinner_item, this.getActivity().getResources().getStringArray(R.array.notif_icon_name));
+        this.iconSpinner.setAdapter(iconAdapter);
+        final SpinnerAdapter priorityAdapter = new SpinnerAdapter(this.getActivity(), android.R.layout.simple_spinner_item, this.getActivity().getResources().getStringArray(R.array.notif_priority));
+        this.prioritySpinner.setAdapter(priorityAdapter);
         this.iconSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {

@@ -130,8 +130,8 @@ public class MapFragment extends BaseFragment implements com.google.android.gms.
 
     protected synchronized void buildApiClient() {
         com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity());
-        builder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(com.google.android.gms.location.LocationServices.API);
         apiClient = builder.build();
     }

@@ -41,9 +41,9 @@ public class Md5Fragment extends BaseFragment {
                 // always yields 32 characters.
                 int v = b[i] & 0xff;
 
-                String str = Integer.toHexString(v);
-                while (str.length() < 2) str = "0" + str;
-                sb.append(str);
+                String hex = Integer.toHexString(v);
+                while (hex.length() < 2) hex = "0" + hex;
+                sb.append(hex);
             }
             return sb.toString();
         } catch (Exception ex) {
@@ -101,8 +101,8 @@ public class Md5Fragment extends BaseFragment {
         copyInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txtActual = inputEditText2.getText().toString();
-                ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), txtActual);
+                String text = inputEditText2.getText().toString();
+                ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), text);
                 setTitleRes(R.string.copy_value_success);
             }
         });
@@ -110,8 +110,8 @@ public class Md5Fragment extends BaseFragment {
         copyOutputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txtActual = outputEditText.getText().toString();
-                ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), txtActual);
+                String text = outputEditText.getText().toString();
+                ClipboardUtils.copyToClipboard(Md5Fragment.this.getActivity(), text);
                 setTitleRes(R.string.copy_value_success);
             }
         });

@@ -137,15 +137,15 @@ public class LogFragment extends BaseFragment {
         logAdapter.setListener(new PositionListener() {
             @Override
             public void onPositionChanged(int position) {
-                String clipboard = lines.get(position);
-                ClipboardUtils.copyToClipboard(getActivity(), clipboard);
+                String line = lines.get(position);
+                ClipboardUtils.copyToClipboard(getActivity(), line);
                 setTitleRes(R.string.copy_value_success);
             }
 
             @Override
             public void onPositionReset(int position) {
-                String clipboard = lines.get(position);
-                showInfoDialog(getActivity().getResources().getString(R.string.log_list), clipboard, clipboard);
+                String line = lines.get(position);
+                showInfoDialog(getActivity().getResources().getString(R.string.log_list), line, line);
             }
         });
 
@@ -206,15 +206,15 @@ public class LogFragment extends BaseFragment {
 
                 LayoutInflater li = LayoutInflater.from(getActivity());
                 final View dialogView = li.inflate(R.layout.dialog_log_save, null);
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-                alertDialog.setView(dialogView);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setView(dialogView);
 
                 AppCompatEditText nameEdit = (AppCompatEditText) dialogView.findViewById(R.id.edittxtText);
                 TextView btnCancel = (TextView) dialogView.findViewById(R.id.btnCancel);
                 TextView btnOk = (TextView) dialogView.findViewById(R.id.btnOk);
 
-                alertDialog.setCancelable(true);
-                final AlertDialog dialog = alertDialog.create();
+                builder.setCancelable(true);
+                final AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
 
@@ -472,9 +472,6 @@ public class LogFragment extends BaseFragment {
                 holder.lineView.setText(line);
             }
 
-            int scroll = recyclerView.getScrollY() + recyclerView.getHeight();
-            int height = recyclerView.getBottom();
-
             holder.lineView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -540,12 +537,12 @@ public class LogFragment extends BaseFragment {
                         logAdapter.addLine((String) msg.obj);
                         break;
                     case 5:
-                        String buffer = (String) msg.obj;
+                        String result = (String) msg.obj;
                         // For what 5, msg.obj is "error" or "saved", and other strings change
                         // nothing.
-                        if (buffer.equals("error")) {
+                        if (result.equals("error")) {
                             setTitleRes(R.string.log_error_3);
-                        } else if (buffer.equals("saved")) {
+                        } else if (result.equals("saved")) {
                             // fileName holds the name from the latest save tap.
                             setTitle2(getActivity().getResources().getString(R.string.log_error_4) + getActivity().getResources().getString(R.string.log_error_4_2) + ": " + fileName);
                         }

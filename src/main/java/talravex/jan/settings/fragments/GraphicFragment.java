@@ -198,7 +198,7 @@ public class GraphicFragment extends BaseFragment {
     private class LoadGraphicsTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
 
             // Runs off the main thread and only fills fields. No view is touched here; the results
             // are read later in onPostExecute on the main thread.

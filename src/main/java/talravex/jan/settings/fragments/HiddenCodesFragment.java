@@ -80,8 +80,8 @@ public class HiddenCodesFragment extends BaseFragment {
             public void onPositionChanged(int position) {
 
                 // Only the number is copied, not its description.
-                String copiedInfo = codesAdapter.getItem(position).getNumber();
-                ClipboardUtils.copyToClipboard(getActivity(), copiedInfo);
+                String number = codesAdapter.getItem(position).getNumber();
+                ClipboardUtils.copyToClipboard(getActivity(), number);
                 setTitleRes(R.string.copy_value_success);
             }
 

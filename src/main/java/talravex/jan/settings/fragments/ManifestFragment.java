@@ -68,7 +68,7 @@ public class ManifestFragment extends BaseFragment {
 
     private class ManifestLoadTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... uri) {
+        protected String doInBackground(String... params) {
 
             manifestName = getArguments().getString("manifestName");
             manifestPath = getArguments().getString("manifestPath");
@@ -88,8 +88,8 @@ public class ManifestFragment extends BaseFragment {
                 jf.close();
 
                 // parse xml data
-                ManifestParser res = new ManifestParser(getActivity());
-                manifestXml = res.parse(xmlData);
+                ManifestParser parser = new ManifestParser(getActivity());
+                manifestXml = parser.parse(xmlData);
 
                 // manifestContent keeps the unescaped text for saving, because showManifest later
                 // escapes manifestXml in place.

@@ -181,18 +181,18 @@ public class FileViewerFragment extends BaseFragment {
 
             @Override
             public void onPositionReset(int position) {
-                FileEntry file = entries.get(position);
+                FileEntry entry = entries.get(position);
 
-                if (file.getFile().isDirectory()) {
-                    currentFiles = file.getFile().listFiles();
+                if (entry.getFile().isDirectory()) {
+                    currentFiles = entry.getFile().listFiles();
 
                     // An unreadable directory leaves pathStack and the shown list unchanged and
                     // only shows a message.
                     if (currentFiles != null) {
                         // Pushing here keeps the stack top equal to currentPath.
-                        pathStack.add(file.getFile().getPath());
-                        currentPath = file.getFile().getPath();
-                        pathText.setText(file.getFile().getPath());
+                        pathStack.add(entry.getFile().getPath());
+                        currentPath = entry.getFile().getPath();
+                        pathText.setText(entry.getFile().getPath());
                         entries.clear();
 
                         for (int i = 0; i < currentFiles.length; i++) {
@@ -215,12 +215,12 @@ public class FileViewerFragment extends BaseFragment {
                     } else {
                         setTitleRes(R.string.file_denied_access);
                     }
-                } else if (file.getFile().isFile()) {
+                } else if (entry.getFile().isFile()) {
                     // Any failure while building or starting the intent is swallowed, including a
                     // MIME type of null for an unknown extension.
                     try {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                        File myFile = new File(file.getFile().getAbsolutePath());
+                        File myFile = new File(entry.getFile().getAbsolutePath());
                         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(myFile).toString());
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         myIntent.setDataAndType(Uri.fromFile(myFile), mimeType);

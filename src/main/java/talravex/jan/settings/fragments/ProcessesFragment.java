@@ -67,7 +67,7 @@ public class ProcessesFragment extends BaseFragment {
      * True means the periodic refresh is stopped: a click on runButton while true starts it, while
      * false stops it.
      */
-    private boolean running;
+    private boolean refreshStopped;
 
     private String packageName;
 
@@ -215,7 +215,7 @@ public class ProcessesFragment extends BaseFragment {
         runButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (running) {
+                if (refreshStopped) {
                     handler = new Handler();
                     refreshRunnable = new Runnable() {
                         @Override
@@ -230,13 +230,13 @@ public class ProcessesFragment extends BaseFragment {
                         }
                     };
                     handler.post(refreshRunnable);
-                    running = false;
+                    refreshStopped = false;
                     runButton.setText(R.string.memory_stop);
                     runButton.setTextColor(Color.WHITE);
                     runButton.setBackgroundResource(R.drawable.bg_bt_red_raise);
                 } else {
                     handler.removeCallbacks(refreshRunnable);
-                    running = true;
+                    refreshStopped = true;
                     runButton.setText(R.string.memory_start);
                     runButton.setTextColor(Color.BLACK);
                     runButton.setBackgroundResource(R.drawable.bg_bt_raise);

@@ -247,7 +247,7 @@ public class ProcessesFragment extends BaseFragment {
 
     private void updateViews() {
         // Each line reads "label: X of Y"; only the second value carries a unit, because
-        // formatSize is called with type false for the first.
+        // formatSize is called with withText false for the first.
         vmText.setText(getResources().getString(R.string.memory_vm) + ": " + formatSize(javaMax - javaTotal, false) + " of " + formatSize(javaMax, true));
         nativeText.setText(getResources().getString(R.string.memory_native) + ": " + formatSize(nativeTotal - nativeAllocated, false) + " of " + formatSize(nativeTotal, true));
         cpuText.setText(getResources().getString(R.string.memory_cpu) + ": " + formatSize(totalMem - availableMem, false) + " of " + formatSize(totalMem, true));
@@ -440,33 +440,33 @@ public class ProcessesFragment extends BaseFragment {
 
     /**
      * Picks the largest unit the value strictly exceeds, e.g. 1536 -> 1536/1024 = 1.5 kB,
-     * 3221225472 -> 3.0 GB; exactly 1024 stays "1024 B". With type false the unit is left off.
+     * 3221225472 -> 3.0 GB; exactly 1024 stays "1024 B". With withText false the unit is left off.
      */
     @Override
-    public String formatSize(long value, boolean type) {
+    public String formatSize(long value, boolean withText) {
         if (value > 1073741824) {
             float newVal = (float) value / 1073741824f;
-            if (type) {
+            if (withText) {
                 return SizeFormatter.formatDecimal(newVal) + " GB";
             } else {
                 return "" + SizeFormatter.formatDecimal(newVal);
             }
         } else if (value > 1048576) {
             float newVal = (float) value / 1048576f;
-            if (type) {
+            if (withText) {
                 return SizeFormatter.formatDecimal(newVal) + " MB";
             } else {
                 return "" + SizeFormatter.formatDecimal(newVal);
             }
         } else if (value > 1024) {
             float newVal = (float) value / 1024f;
-            if (type) {
+            if (withText) {
                 return SizeFormatter.formatWhole(newVal) + " kB";
             } else {
                 return "" + SizeFormatter.formatWhole(newVal);
             }
         } else {
-            if (type) {
+            if (withText) {
                 return value + " B";
             } else {
                 return "" + value;

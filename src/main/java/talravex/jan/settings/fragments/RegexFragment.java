@@ -35,8 +35,8 @@ public class RegexFragment extends BaseFragment {
      * Several views are bound in bindViews and used only through the listeners set in
      * setListeners.
      */
-    private ImageView runButton, voiceButton, deleteButton, copyInputButton, copyOutputButton, swapButton;
-    private AppCompatEditText inputEdit, outputEdit;
+    private ImageView runButton, voiceButton, deleteButton, copyInputButton, copyPatternButton, swapButton;
+    private AppCompatEditText inputEdit, patternEdit;
     /**
      * This is kept across runs, so each highlight pass continues the colour cycle from where the
      * last pass stopped rather than from the first colour.
@@ -56,7 +56,7 @@ public class RegexFragment extends BaseFragment {
             // toString() drops the earlier spans, so every pass starts from plain text and old
             // highlights do not pile up.
             String inputValue = inputEdit.getText().toString();
-            Pattern pattern = Pattern.compile(outputEdit.getText().toString());
+            Pattern pattern = Pattern.compile(patternEdit.getText().toString());
             Matcher matcher = pattern.matcher(inputValue);
             SpannableString highlightedString = new SpannableString(inputValue);
 
@@ -97,10 +97,10 @@ public class RegexFragment extends BaseFragment {
         voiceButton = (ImageView) rootView.findViewById(R.id.imgVoice);
         deleteButton = (ImageView) rootView.findViewById(R.id.imgDelete);
         copyInputButton = (ImageView) rootView.findViewById(R.id.imgCopyInput);
-        copyOutputButton = (ImageView) rootView.findViewById(R.id.imgCopyOutput);
+        copyPatternButton = (ImageView) rootView.findViewById(R.id.imgCopyOutput);
         swapButton = (ImageView) rootView.findViewById(R.id.imgSwap);
         inputEdit = (AppCompatEditText) rootView.findViewById(R.id.edittxtInput);
-        outputEdit = (AppCompatEditText) rootView.findViewById(R.id.edittxtOutput);
+        patternEdit = (AppCompatEditText) rootView.findViewById(R.id.edittxtOutput);
         // Speech recognition results are written into this field
         inputEditText = inputEdit;
 
@@ -128,7 +128,7 @@ public class RegexFragment extends BaseFragment {
     private void setListeners() {
 
         /* re-run highlighting whenever the pattern changes */
-        outputEdit.addTextChangedListener(watcher);
+        patternEdit.addTextChangedListener(watcher);
 
         /* run manually after click */
         runButton.setOnClickListener(new View.OnClickListener() {
@@ -185,13 +185,13 @@ public class RegexFragment extends BaseFragment {
             }
         });
 
-       /* copy output string */
-        copyOutputButton.setOnClickListener(new View.OnClickListener() {
+       /* copy pattern string */
+        copyPatternButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                String valueToCopy = outputEdit.getText().toString();
+                String valueToCopy = patternEdit.getText().toString();
 
                 ClipboardUtils.copyToClipboard(getActivity(), valueToCopy);
 
@@ -200,21 +200,21 @@ public class RegexFragment extends BaseFragment {
             }
         });
 
-       /* swap input and output string */
+       /* swap input and pattern string */
         swapButton.setOnClickListener(new View.OnClickListener() {
 
-            // The outputEdit.setText call below also fires the pattern watcher before the explicit
+            // The patternEdit.setText call below also fires the pattern watcher before the explicit
             // highlight call runs.
             @Override
             public void onClick(View view) {
 
                 String inputString = inputEdit.getText().toString();
-                String outputString = outputEdit.getText().toString();
+                String patternString = patternEdit.getText().toString();
 
                 // Both strings are read before either field is written. Otherwise the second write
                 // would copy back the value just set.
-                inputEdit.setText(outputString);
-                outputEdit.setText(inputString);
+                inputEdit.setText(patternString);
+                patternEdit.setText(inputString);
 
                 highlightMatches();
 

@@ -28,7 +28,7 @@ public class RootCheckFragment extends BaseFragment {
      */
     private AsyncTask<String, Void, String> checkTask;
 
-    private boolean hasSuFile, canExecSu, hasTestKeys, hasSuperuserApk, hasSuBinary, hasNativeRootA, hasNativeRootB;
+    private boolean hasSuFile, canExecSu, hasTestKeys, hasSuperuserApk, hasSuBinary, rootAvailable, accessGiven;
 
     /* labels */
     private TextView resultView1, resultView2, resultView3, resultView4, resultView5, resultView6, resultView7;
@@ -53,9 +53,9 @@ public class RootCheckFragment extends BaseFragment {
 
             canExecSu = canExecSu();
 
-            hasNativeRootA = hasNativeRootA();
+            rootAvailable = isRootAvailable();
 
-            hasNativeRootB = hasNativeRootB();
+            accessGiven = isAccessGiven();
 
             return null;
 
@@ -86,8 +86,8 @@ public class RootCheckFragment extends BaseFragment {
             showResult(hasSuperuserApk, resultView3);
             showResult(hasSuBinary, resultView4);
             showResult(canExecSu, resultView5);
-            showResult(hasNativeRootA, resultView6);
-            showResult(hasNativeRootB, resultView7);
+            showResult(rootAvailable, resultView6);
+            showResult(accessGiven, resultView7);
 
         }
 
@@ -140,7 +140,7 @@ public class RootCheckFragment extends BaseFragment {
     /*
         Call native check
      */
-    private boolean hasNativeRootA() {
+    private boolean isRootAvailable() {
 
         return RootTools.isRootAvailable();
 
@@ -149,7 +149,7 @@ public class RootCheckFragment extends BaseFragment {
     /*
         Call native check
      */
-    private boolean hasNativeRootB() {
+    private boolean isAccessGiven() {
 
         return RootTools.isAccessGiven();
 

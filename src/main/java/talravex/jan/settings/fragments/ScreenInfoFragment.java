@@ -53,7 +53,7 @@ public class ScreenInfoFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     private TextView pixelSwitchText;
-    private DiscreteSeekBar pixelSeekBar;
+    private DiscreteSeekBar brightnessSeekBar;
     private SensorManager sensorManager;
     private Sensor lightSensor;
 
@@ -79,7 +79,7 @@ public class ScreenInfoFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         pixelSwitchText = (TextView) rootView.findViewById(R.id.txtPixelSwitch);
-        pixelSeekBar = (DiscreteSeekBar) rootView.findViewById(R.id.seekPixel);
+        brightnessSeekBar = (DiscreteSeekBar) rootView.findViewById(R.id.seekPixel);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressWheel);
 
         luxText = (TextView) rootView.findViewById(R.id.txtLuxValue);
@@ -230,7 +230,7 @@ public class ScreenInfoFragment extends BaseFragment {
                 });
             }
         });
-        pixelSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+        brightnessSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Brightness never goes below 30 of 255, so the screen cannot be dragged dark
@@ -552,7 +552,7 @@ public class ScreenInfoFragment extends BaseFragment {
 
         initViews();
 
-        // This starts after initViews, because onPostExecute uses luxText, pixelSeekBar and
+        // This starts after initViews, because onPostExecute uses luxText, brightnessSeekBar and
         // progressBar.
         loadTask = new LoadTask().execute();
 
@@ -574,7 +574,7 @@ public class ScreenInfoFragment extends BaseFragment {
             luxText.setText("0 LUX");
             // This runs before setupListeners attaches the progress listener, so setting the
             // stored brightness does not write it back to the system setting.
-            pixelSeekBar.setProgress(savedBrightness);
+            brightnessSeekBar.setProgress(savedBrightness);
 
             setupListeners();
 

@@ -2,6 +2,7 @@ package talravex.jan.settings.fragments;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -222,24 +223,23 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
 
         if (Build.VERSION.SDK_INT < 9) {
             label8View.setBackgroundResource(R.drawable.graphic_enabled);
-            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white, for contrast on the enabled
-            // background.
-            label8View.setTextColor(-1);
+            // White, for contrast on the enabled background.
+            label8View.setTextColor(Color.WHITE);
         } else if (Build.VERSION.SDK_INT < 14) {
             label9View.setBackgroundResource(R.drawable.graphic_enabled);
-            label9View.setTextColor(-1);
+            label9View.setTextColor(Color.WHITE);
         } else if (Build.VERSION.SDK_INT < 18) {
             label14View.setBackgroundResource(R.drawable.graphic_enabled);
-            label14View.setTextColor(-1);
+            label14View.setTextColor(Color.WHITE);
         } else if (Build.VERSION.SDK_INT < 19) {
             label18View.setBackgroundResource(R.drawable.graphic_enabled);
-            label18View.setTextColor(-1);
+            label18View.setTextColor(Color.WHITE);
         } else if (Build.VERSION.SDK_INT < 20) {
             label19View.setBackgroundResource(R.drawable.graphic_enabled);
-            label19View.setTextColor(-1);
+            label19View.setTextColor(Color.WHITE);
         } else {
             label20View.setBackgroundResource(R.drawable.graphic_enabled);
-            label20View.setTextColor(-1);
+            label20View.setTextColor(Color.WHITE);
         }
     }
 
@@ -281,10 +281,9 @@ public class SensorFragment extends BaseFragment implements SensorEventListener 
     }
 
     private void registerListener() {
-        // register listener for all sensors (-1 means all)
+        // register listener for all sensors
         SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-        // -1 is the value of Sensor.TYPE_ALL.
-        List<Sensor> sensors = sensorManager.getSensorList(-1);
+        List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
 
         for (Sensor sensor : sensors) {
             // The third argument is the requested sampling period in microseconds, so 1000

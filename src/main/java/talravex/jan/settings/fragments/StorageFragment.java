@@ -32,9 +32,9 @@ public class StorageFragment extends BaseFragment {
     private int internalFileCount;
     private int externalDirCount;
     private int internalDirCount;
-    private long internalFreeBytes;
+    private long internalUsedBytes;
     private long internalTotalBytes;
-    private long externalFreeBytes;
+    private long externalUsedBytes;
     private long externalTotalBytes;
 
     private long textBytes;
@@ -234,8 +234,8 @@ public class StorageFragment extends BaseFragment {
         // Any exception stops the updates at that point, and the views keep whatever was set
         // before it.
         try {
-            internalText.setText(getActivity().getResources().getString(R.string.storage_internal) + ": " + formatSize(internalFreeBytes, false) + "/" + formatSize(internalTotalBytes, true) + " (" + internalDirCount + " " + getActivity().getResources().getString(R.string.storage_dirs) + ", " + internalFileCount + " " + getActivity().getResources().getString(R.string.storage_files_short) + ")");
-            externalText.setText(getActivity().getResources().getString(R.string.storage_external) + ": " + formatSize(externalFreeBytes, false) + "/" + formatSize(externalTotalBytes, true) + " (" + externalDirCount + " " + getActivity().getResources().getString(R.string.storage_dirs) + ", " + externalFileCount + " " + getActivity().getResources().getString(R.string.storage_files_short) + ")");
+            internalText.setText(getActivity().getResources().getString(R.string.storage_internal) + ": " + formatSize(internalUsedBytes, false) + "/" + formatSize(internalTotalBytes, true) + " (" + internalDirCount + " " + getActivity().getResources().getString(R.string.storage_dirs) + ", " + internalFileCount + " " + getActivity().getResources().getString(R.string.storage_files_short) + ")");
+            externalText.setText(getActivity().getResources().getString(R.string.storage_external) + ": " + formatSize(externalUsedBytes, false) + "/" + formatSize(externalTotalBytes, true) + " (" + externalDirCount + " " + getActivity().getResources().getString(R.string.storage_dirs) + ", " + externalFileCount + " " + getActivity().getResources().getString(R.string.storage_files_short) + ")");
 
             imageText.setText(formatSize(imageBytes, false));
             videoText.setText(formatSize(videoBytes, false));
@@ -254,12 +254,12 @@ public class StorageFragment extends BaseFragment {
             otherSizeText.setText(sizeUnit(otherBytes));
 
             // When external storage is not mounted, its total is 0, and it shows 0%.
-            internalPercentText.setText((internalFreeBytes * 100L) / internalTotalBytes + "%");
-            externalPercentText.setText((externalTotalBytes == 0 ? 0 : (externalFreeBytes * 100L) / externalTotalBytes) + "%");
+            internalPercentText.setText((internalUsedBytes * 100L) / internalTotalBytes + "%");
+            externalPercentText.setText((externalTotalBytes == 0 ? 0 : (externalUsedBytes * 100L) / externalTotalBytes) + "%");
 
             // Both values are passed in units of 1000 bytes: 64,000,000,000 becomes 64,000,000.
-            internalMemoryView.setUsage(internalFreeBytes / 1000L, internalTotalBytes / 1000L);
-            externalMemoryView.setUsage(externalFreeBytes / 1000L, externalTotalBytes / 1000L);
+            internalMemoryView.setUsage(internalUsedBytes / 1000L, internalTotalBytes / 1000L);
+            externalMemoryView.setUsage(externalUsedBytes / 1000L, externalTotalBytes / 1000L);
 
             fullMemoryView.setSizes(imageBytes, videoBytes, soundBytes, documentBytes, apkBytes, textBytes, otherBytes);
         } catch (Exception ignored) {
@@ -377,12 +377,12 @@ public class StorageFragment extends BaseFragment {
             // the adapter from them.
             loadStorageArrays();
             externalTotalBytes = getExternalTotalBytes();
-            // The field name says free, but this stores bytes in use: total minus available. With
+            // Bytes in use: total minus available. With
             // 64,000,000,000 total and 10,000,000,000 available it holds 54,000,000,000. The
             // percent text and the memory bars show this used share.
-            externalFreeBytes = externalTotalBytes - getExternalAvailableBytes();
+            externalUsedBytes = externalTotalBytes - getExternalAvailableBytes();
             internalTotalBytes = getInternalTotalBytes();
-            internalFreeBytes = internalTotalBytes - getInternalAvailableBytes();
+            internalUsedBytes = internalTotalBytes - getInternalAvailableBytes();
 
             // The fields live on the fragment and keep values from an earlier scan, so every
             // counter and total is reset before scanning.

@@ -47,8 +47,8 @@ public class WebViewFragment extends BaseFragment {
     final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_custom, null);
     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setView(dialogView);
-    final TextView gtitle = (TextView) dialogView.findViewById(R.id.txtTitle);
-    final TextView gcancel = (TextView) dialogView.findViewById(R.id.btnCancel);
+    final TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
+    final TextView btnCancel = (TextView) dialogView.findViewById(R.id.btnCancel);
     final ListView listView = (ListView) dialogView.findViewById(R.id.list);
 
     builder.setCancelable(true);
@@ -56,7 +56,7 @@ public class WebViewFragment extends BaseFragment {
     dialog.setCanceledOnTouchOutside(true);
     dialog.show();
 
-    gtitle.setText(R.string.dialog_webview_test);
+    txtTitle.setText(R.string.dialog_webview_test);
 
     listView.setAdapter(new WebViewTestAdapter(getActivity(), R.layout.item_dialog_list));
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,7 +104,7 @@ public class WebViewFragment extends BaseFragment {
       }
     });
 
-    gcancel.setOnClickListener(new View.OnClickListener() {
+    btnCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
@@ -118,7 +118,7 @@ public class WebViewFragment extends BaseFragment {
     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setView(dialogView);
     final AppCompatEditText edittxt = (AppCompatEditText) dialogView.findViewById(R.id.edittxtText);
-    final TextView gcancel = (TextView) dialogView.findViewById(R.id.btnCancel);
+    final TextView btnCancel = (TextView) dialogView.findViewById(R.id.btnCancel);
     final WebView dialogWebview = (WebView) dialogView.findViewById(R.id.webview);
     final ImageView txtRun = (ImageView) dialogView.findViewById(R.id.txtRun);
 
@@ -132,7 +132,7 @@ public class WebViewFragment extends BaseFragment {
     dialogFirstLoad = true;
 
     edittxt.setText("www.google.com");
-    gcancel.setText(R.string.dialog_cancel);
+    btnCancel.setText(R.string.dialog_cancel);
 
     dialogWebview.setWebChromeClient(new WebChromeClient() {
       @Override
@@ -171,7 +171,7 @@ public class WebViewFragment extends BaseFragment {
       }
     });
 
-    gcancel.setOnClickListener(new View.OnClickListener() {
+    btnCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.cancel();

@@ -161,8 +161,8 @@ public class CallLogFragment extends BaseFragment {
         adapter.setListener(new StateListener() {
             @Override
             public void onItemLongClick(int position) {
-                String callOwner = adapter.getCall(position).getDetails();
-                ClipboardUtils.copyToClipboard(getCtx(), callOwner);
+                String details = adapter.getCall(position).getDetails();
+                ClipboardUtils.copyToClipboard(getCtx(), details);
                 showToastRes(R.string.copy_value_success);
             }
 
@@ -170,7 +170,7 @@ public class CallLogFragment extends BaseFragment {
             public void onItemClick(int position) {
                 // The dialog shows getDetails as the highlighted text and copies it, but it dials
                 // getNumber.
-                final String callOwner = adapter.getCall(position).getDetails();
+                final String details = adapter.getCall(position).getDetails();
 
                 View promptView = LayoutInflater.from(getCtx()).inflate(R.layout.dialog_info, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getCtx());
@@ -196,7 +196,7 @@ public class CallLogFragment extends BaseFragment {
                 txtTitle.setText(c.getNumber());
                 // Html.fromHtml renders the value as markup, so any tags in it are interpreted,
                 // not shown literally.
-                txtHighlight.setText(Html.fromHtml(callOwner));
+                txtHighlight.setText(Html.fromHtml(details));
 
                 linearLayout.setVisibility(View.GONE);
                 txtVersion.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class CallLogFragment extends BaseFragment {
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ClipboardUtils.copyToClipboard(getCtx(), callOwner);
+                        ClipboardUtils.copyToClipboard(getCtx(), details);
                         showToastRes(R.string.copy_value_success);
                         dialog.cancel();
                     }

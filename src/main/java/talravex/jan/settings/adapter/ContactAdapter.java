@@ -86,10 +86,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // filterText is the text last stored by publishResults, so the highlight follows the
         // most recent filter.
         TextHighlighter.setHighlightedText(context, holder.name, context.getResources().getString(R.string.contact_det_name)
-                + ": " + item.getDisplayNameIndex(), filterText);
+                + ": " + item.getDisplayName(), filterText);
         TextHighlighter.setHighlightedText(context, holder.number, context.getResources().getString(R.string.contact_det_number)
-                + ": " + item.getDisplayNumberIndex(), filterText);
-        holder.id.setText(context.getResources().getString(R.string.contact_det_id) + ": " + item.getIdIndex());
+                + ": " + item.getDisplayNumber(), filterText);
+        holder.id.setText(context.getResources().getString(R.string.contact_det_id) + ": " + item.getId());
 
         holder.badge.assignContactUri(item.getUri());
 
@@ -120,11 +120,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 for (ContactColumns item : allContacts) {
                     // A case-insensitive substring match on the name first, then on the number.
                     // Each contact is added at most once, e.g. "ann" matches "Anna".
-                    if (item.getDisplayNameIndex().toLowerCase(Locale.getDefault()).contains(
+                    if (item.getDisplayName().toLowerCase(Locale.getDefault()).contains(
                             filterText.toLowerCase())) {
                         filtered.add(item);
                     } else {
-                        if (item.getDisplayNumberIndex().toLowerCase(Locale.getDefault()).contains(
+                        if (item.getDisplayNumber().toLowerCase(Locale.getDefault()).contains(
                                 filterText.toLowerCase())) {
                             filtered.add(item);
                         }

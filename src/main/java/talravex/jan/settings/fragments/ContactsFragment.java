@@ -135,10 +135,10 @@ public class ContactsFragment extends BaseFragment {
         for (int i = contacts.size()-1; i >= 0; --i) {
             for (int j = 0; j < contacts.size(); ++j) {
                 // Rows are compared by Phone._ID, so a row is never matched against itself.
-                if (!contacts.get(i).getIdIndex().equals(contacts.get(j).getIdIndex())) {
-                    if (!TextHighlighter.isBlank(contacts.get(i).getDisplayNameIndex()) && !TextHighlighter.isBlank(contacts.get(j).getDisplayNameIndex())
-                            && contacts.get(i).getDisplayNameIndex().equals(contacts.get(j).getDisplayNameIndex())
-                            && contacts.get(i).getDisplayNumberIndex().equals(contacts.get(j).getDisplayNumberIndex())) {
+                if (!contacts.get(i).getId().equals(contacts.get(j).getId())) {
+                    if (!TextHighlighter.isBlank(contacts.get(i).getDisplayName()) && !TextHighlighter.isBlank(contacts.get(j).getDisplayName())
+                            && contacts.get(i).getDisplayName().equals(contacts.get(j).getDisplayName())
+                            && contacts.get(i).getDisplayNumber().equals(contacts.get(j).getDisplayNumber())) {
                         toRemove.add(contacts.get(i));
                         contacts.remove(i);
                         break;
@@ -161,17 +161,17 @@ public class ContactsFragment extends BaseFragment {
 
         for (int i = duplicates.size()-1; i >= 0; --i) {
             for (int j = 0; j < duplicates.size(); ++j) {
-                if (!duplicates.get(i).getIdIndex().equals(duplicates.get(j).getIdIndex())) {
+                if (!duplicates.get(i).getId().equals(duplicates.get(j).getId())) {
                     // Rows with a blank name are never counted, even when their numbers match.
-                    if (!TextHighlighter.isBlank(duplicates.get(i).getDisplayNameIndex()) && !TextHighlighter.isBlank(duplicates.get(j).getDisplayNameIndex())
-                            && duplicates.get(i).getDisplayNameIndex().equals(duplicates.get(j).getDisplayNameIndex())
-                            && duplicates.get(i).getDisplayNumberIndex().equals(duplicates.get(j).getDisplayNumberIndex())) {
+                    if (!TextHighlighter.isBlank(duplicates.get(i).getDisplayName()) && !TextHighlighter.isBlank(duplicates.get(j).getDisplayName())
+                            && duplicates.get(i).getDisplayName().equals(duplicates.get(j).getDisplayName())
+                            && duplicates.get(i).getDisplayNumber().equals(duplicates.get(j).getDisplayNumber())) {
                         // A name is added once per extra copy, so a name held by three matching
                         // rows is listed twice.
                         if (duplicateNames.equals("")) {
-                            duplicateNames = duplicates.get(i).getDisplayNameIndex();
+                            duplicateNames = duplicates.get(i).getDisplayName();
                         } else {
-                            duplicateNames = duplicateNames + "\n" + duplicates.get(i).getDisplayNameIndex();
+                            duplicateNames = duplicateNames + "\n" + duplicates.get(i).getDisplayName();
                         }
                         duplicates.remove(i);
                         duplicateCount += 1;
@@ -213,11 +213,11 @@ public class ContactsFragment extends BaseFragment {
                 // This Uri is what the remove button in the item dialog deletes.
                 Uri uri = ContactsContract.Contacts.getLookupUri(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)), cursor.getString(lookupKeyIndex));
                 columns.setUri(uri);
-                columns.setIdIndex(cursor.getString(idIndex));
-                columns.setLookupKeyIndex(cursor.getString(lookupKeyIndex));
-                columns.setDisplayNameIndex(cursor.getString(displayNameIndex));
-                columns.setDisplayNumberIndex(cursor.getString(displayNumberIndex));
-                columns.setExtraIndex(cursor.getString(photoIndex));
+                columns.setId(cursor.getString(idIndex));
+                columns.setLookupKey(cursor.getString(lookupKeyIndex));
+                columns.setDisplayName(cursor.getString(displayNameIndex));
+                columns.setDisplayNumber(cursor.getString(displayNumberIndex));
+                columns.setPhotoUri(cursor.getString(photoIndex));
 
                 contacts.add(columns);
             }
@@ -235,10 +235,10 @@ public class ContactsFragment extends BaseFragment {
                 // with all its numbers. A contact that also holds a kept row loses only this
                 // number, deleted through its data row.
                 Uri uri = ContactsContract.Contacts.CONTENT_LOOKUP_URI;
-                uri = Uri.withAppendedPath(uri, toRemove.get(i).getLookupKeyIndex());
+                uri = Uri.withAppendedPath(uri, toRemove.get(i).getLookupKey());
                 for (ContactColumns kept : contacts) {
-                    if (kept.getLookupKeyIndex().equals(toRemove.get(i).getLookupKeyIndex())) {
-                        uri = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, toRemove.get(i).getIdIndex());
+                    if (kept.getLookupKey().equals(toRemove.get(i).getLookupKey())) {
+                        uri = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, toRemove.get(i).getId());
                     }
                 }
                 cr.delete(uri, null, null);
@@ -292,11 +292,11 @@ public class ContactsFragment extends BaseFragment {
                 // position refers to the adapter's current list, which may be filtered.
                 final ContactColumns contact = adapter.getItem(position);
 
-                txtTitle.setText(contact.getDisplayNameIndex());
-                txtDescHighlight.setText(Html.fromHtml( "<b>" + getActivity().getResources().getString(R.string.contact_det_name)+ "</b>: " + contact.getDisplayNameIndex() +
-                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_number)+ "</b>: " + contact.getDisplayNumberIndex() +
-                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_id)+ "</b>: " + contact.getIdIndex() +
-                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_lookup)+ "</b>: " + contact.getLookupKeyIndex()));
+                txtTitle.setText(contact.getDisplayName());
+                txtDescHighlight.setText(Html.fromHtml( "<b>" + getActivity().getResources().getString(R.string.contact_det_name)+ "</b>: " + contact.getDisplayName() +
+                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_number)+ "</b>: " + contact.getDisplayNumber() +
+                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_id)+ "</b>: " + contact.getId() +
+                                                        "<br><b>" + getActivity().getResources().getString(R.string.contact_det_lookup)+ "</b>: " + contact.getLookupKey()));
 
                 btnOk.setText(R.string.dialog_remove);
                 btnCancel.setText(R.string.dialog_cancel);
@@ -333,7 +333,7 @@ public class ContactsFragment extends BaseFragment {
                         // ACTION_CALL places the call directly instead of opening the dialer, and
                         // it needs the CALL_PHONE permission.
                         Intent intent = new Intent(Intent.ACTION_CALL);
-                        intent.setData(Uri.parse("tel:"+contact.getDisplayNumberIndex()));
+                        intent.setData(Uri.parse("tel:"+contact.getDisplayNumber()));
                         startActivity(intent);
                         alertDialog.cancel();
                     }

@@ -3,48 +3,48 @@ package talravex.jan.settings.model;
 import android.net.Uri;
 
 /**
- * Holds the string values named ...Index plus a Uri. Fields are public as well as reachable
- * through accessors.
+ * One phone row of the contacts list, as ContactsFragment fills it: the row's string values plus
+ * the contact's lookup Uri. Fields are public as well as reachable through accessors.
  */
 public class ContactColumns {
-    public String lookupKeyIndex;
-    public String displayNameIndex;
-    public String displayNumberIndex;
-    public String idIndex;
+    public String lookupKey;
+    public String displayName;
+    public String displayNumber;
+    public String id;
     /**
      * Has a setter but no getter, and toString leaves it out.
      */
-    public String extraIndex;
+    public String photoUri;
     public Uri uri;
 
     public Uri getUri() {
         return uri;
     }
 
-    public String getDisplayNameIndex() {
-        return displayNameIndex;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public void setIdIndex(String idIndex) {
-        this.idIndex = idIndex;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getIdIndex() {
-        return idIndex;
+    public String getId() {
+        return id;
     }
 
-    public String getLookupKeyIndex() {
-        return lookupKeyIndex;
+    public String getLookupKey() {
+        return lookupKey;
     }
 
     /**
-     * Leaves out uri and extraIndex. Labels use m-prefixed names that differ from the fields.
+     * Leaves out uri and photoUri. Labels use m-prefixed names that differ from the fields.
      */
     @Override
     public String toString() {
-        return "ModelContact{" + "mIdIndex='" + idIndex + '\''
-               + ", mLookupKeyIndex='" + lookupKeyIndex + '\'' + ", mDisplayNameIndex='"
-               + displayNameIndex + '\'' + ", mDisplayNumberIndex='" + displayNumberIndex + '\'' + '}';
+        return "ModelContact{" + "mId='" + id + '\''
+               + ", mLookupKey='" + lookupKey + '\'' + ", mDisplayName='"
+               + displayName + '\'' + ", mDisplayNumber='" + displayNumber + '\'' + '}';
     }
 
 
@@ -52,23 +52,23 @@ public class ContactColumns {
         this.uri = uri;
     }
 
-    public void setDisplayNumberIndex(String displayNumberIndex) {
-        this.displayNumberIndex = displayNumberIndex;
+    public void setDisplayNumber(String displayNumber) {
+        this.displayNumber = displayNumber;
     }
 
-    public String getDisplayNumberIndex() {
-        return displayNumberIndex;
+    public String getDisplayNumber() {
+        return displayNumber;
     }
 
-    public void setLookupKeyIndex(String lookupKeyIndex) {
-        this.lookupKeyIndex = lookupKeyIndex;
+    public void setLookupKey(String lookupKey) {
+        this.lookupKey = lookupKey;
     }
 
-    public void setExtraIndex(String extraIndex) {
-        this.extraIndex = extraIndex;
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
     }
 
-    public void setDisplayNameIndex(String displayNameIndex) {
-        this.displayNameIndex = displayNameIndex;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }

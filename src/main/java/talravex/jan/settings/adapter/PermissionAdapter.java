@@ -78,14 +78,14 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
     @Override
     public void onBindViewHolder(final PermissionHolder holder, int position) {
         // query holds the text of the last filter pass, so rows rebound after publishResults
-        // highlight the new match. Author text has each "<br>" replaced by ", " before display.
+        // highlight the new match. The requested permissions have each "<br>" replaced by ", ".
         PluginInfo item = this.items.get(position);
 
         // Name
         TextHighlighter.setHighlightedText(context, holder.nameView, item.getName(), query);
 
         // Req
-        TextHighlighter.setHighlightedText(context, holder.reqView, item.getAuthor().replaceAll("<br>", ", "), query);
+        TextHighlighter.setHighlightedText(context, holder.reqView, item.getRequestedPermissions().replaceAll("<br>", ", "), query);
 
         // Icon
         holder.iconView.setImageDrawable(item.getIcon());
@@ -144,13 +144,13 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
 
             if (query != null && query.length() != 0) {
                 for (PluginInfo o : allItems) {
-                    // Case-insensitive substring match on name, version or author. The else-if
-                    // chain adds each plugin once, even when several fields match.
+                    // Case-insensitive substring match on name, package name or requested
+                    // permissions. The else-if chain adds each app once, even when several match.
                     if (o.getName().toLowerCase(Locale.getDefault()).contains(query.toLowerCase())) {
                         resultList.add(o);
-                    } else if (o.getVersion().toLowerCase(Locale.getDefault()).contains(query.toLowerCase())) {
+                    } else if (o.getPackageName().toLowerCase(Locale.getDefault()).contains(query.toLowerCase())) {
                         resultList.add(o);
-                    } else if (o.getAuthor().toLowerCase(Locale.getDefault()).contains(query.toLowerCase())) {
+                    } else if (o.getRequestedPermissions().toLowerCase(Locale.getDefault()).contains(query.toLowerCase())) {
                         resultList.add(o);
                     }
                     oReturn.values = resultList;

@@ -35,8 +35,8 @@ public class AppPermissionFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private PermissionAdapter permissionAdapter;
     /**
-     * One entry per app: name is its label, version its package name, author the requested
-     * permissions and path the declared ones, each joined by "<br>".
+     * One entry per app: name is its label, and the requested and declared permissions are each
+     * joined by "<br>".
      */
     private ArrayList<PluginInfo> apps;
 
@@ -81,9 +81,9 @@ public class AppPermissionFragment extends BaseFragment {
 
             PluginInfo app = new PluginInfo();
             app.setName(packageInfo.applicationInfo.loadLabel(pm).toString());
-            app.setVersion(packageInfo.packageName);
-            app.setAuthor(requested.toString());
-            app.setPath(declared.toString());
+            app.setPackageName(packageInfo.packageName);
+            app.setRequestedPermissions(requested.toString());
+            app.setDeclaredPermissions(declared.toString());
             app.setIcon(packageInfo.applicationInfo.loadIcon(pm));
             apps.add(app);
         }
@@ -99,9 +99,9 @@ public class AppPermissionFragment extends BaseFragment {
 
     /** Label, package and both permission lists as plain text, one item per line */
     private String describeApp(PluginInfo app) {
-        return app.getName() + "\n" + app.getVersion() + "\n" +
-                getString(R.string.permission_req_short) + ":\n" + app.getAuthor().replaceAll("<br>", "\n") + "\n" +
-                getString(R.string.permission_decl_short) + ":\n" + app.getPath().replaceAll("<br>", "\n");
+        return app.getName() + "\n" + app.getPackageName() + "\n" +
+                getString(R.string.permission_req_short) + ":\n" + app.getRequestedPermissions().replaceAll("<br>", "\n") + "\n" +
+                getString(R.string.permission_decl_short) + ":\n" + app.getDeclaredPermissions().replaceAll("<br>", "\n");
     }
 
     private TextWatcher searchWatcher = new TextWatcher() {
@@ -136,9 +136,9 @@ public class AppPermissionFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 PluginInfo app = permissionAdapter.getItem(position);
-                String html = "<b>" + app.getVersion() + "</b><br><br>" +
-                        "<b>" + getString(R.string.permission_req_short) + "</b><br>" + app.getAuthor() + "<br><br>" +
-                        "<b>" + getString(R.string.permission_decl_short) + "</b><br>" + app.getPath();
+                String html = "<b>" + app.getPackageName() + "</b><br><br>" +
+                        "<b>" + getString(R.string.permission_req_short) + "</b><br>" + app.getRequestedPermissions() + "<br><br>" +
+                        "<b>" + getString(R.string.permission_decl_short) + "</b><br>" + app.getDeclaredPermissions();
                 showSpannedDialog(app.getName(), Html.fromHtml(html), describeApp(app));
             }
         });

@@ -3,14 +3,14 @@ package talravex.jan.settings.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holder for one plugin's details. All fields are null until set, and version is a free-form
- * string.
+ * Holder for one app's label, package name, permissions and icon. All fields are null until
+ * set.
  */
 public class PluginInfo {
     private String name;
-    private String path;
-    private String author;
-    private String version;
+    private String declaredPermissions;
+    private String requestedPermissions;
+    private String packageName;
 
     private Drawable icon;
     public void setName(String name) {
@@ -19,27 +19,27 @@ public class PluginInfo {
     public String getName() {
         return name;
     }
-    public String getPath() {
-        return path;
+    public String getDeclaredPermissions() {
+        return declaredPermissions;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setRequestedPermissions(String requestedPermissions) {
+        this.requestedPermissions = requestedPermissions;
     }
-    public String getAuthor() {
-        return author;
+    public String getRequestedPermissions() {
+        return requestedPermissions;
     }
     public Drawable getIcon() {
         return icon;
     }
-    public void setPath(String path) {
-        this.path = path;
+    public void setDeclaredPermissions(String declaredPermissions) {
+        this.declaredPermissions = declaredPermissions;
     }
-    public void setVersion(String version) {
-        this.version = version;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
-    public String getVersion() {
-        return version;
+    public String getPackageName() {
+        return packageName;
     }
     public void setIcon(Drawable icon) {
         this.icon = icon;

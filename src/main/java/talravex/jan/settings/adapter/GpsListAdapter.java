@@ -17,8 +17,7 @@ import talravex.jan.settings.listener.PositionListener;
 import talravex.jan.settings.model.ChartSeries;
 
 /**
- * Each ChartSeries row is shown as a GPS fix. Its getters are reused for fix fields, as mapped in
- * describeFix.
+ * Each ChartSeries row is shown as a GPS fix.
  */
 public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewHolder> {
 
@@ -77,9 +76,9 @@ public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewH
             holder.connectIcon.setImageResource(R.drawable.connect_no);
         }
 
-        // The getCount() value is passed straight in as a drawable resource id, so it must hold a
+        // The getIcon() value is passed straight in as a drawable resource id, so it must hold a
         // valid id.
-        holder.image.setImageResource(gpsFixes.get(position).getCount());
+        holder.image.setImageResource(gpsFixes.get(position).getIcon());
         holder.nameText.setText(gpsFixes.get(position).getName());
         holder.addressText.setText(describeFix(gpsFixes.get(position)));
 
@@ -111,24 +110,22 @@ public class GpsListAdapter extends RecyclerView.Adapter<GpsListAdapter.GpsViewH
     }
 
     /**
-     * Getter mapping: getEndValue is latitude, getStepValue longitude, getStepScale speed in m/s,
-     * getStartValue altitude in m, getMaxScale accuracy in m, and getMinScale bearing with a º
-     * sign.
+     * Speed is in m/s, altitude and accuracy in m, and bearing has a º sign.
      */
     private String describeFix(ChartSeries fix) {
         StringBuilder output = new StringBuilder();
 
-        output.append(latitudeLabel).append(": ").append(fix.getEndValue()).append("\n");
-        output.append(longitudeLabel).append(": ").append(fix.getStepValue()).append("\n");
-        output.append(speedLabel).append(": ").append(fix.getStepScale()).append(" m/s\n");
-        output.append(altitudeLabel).append(": ").append(fix.getStartValue()).append(" m\n");
-        output.append(accuracyLabel).append(": ").append(fix.getMaxScale()).append(" m\n");
-        output.append(bearingLabel).append(": ").append(fix.getMinScale()).append("\u00ba");
+        output.append(latitudeLabel).append(": ").append(fix.getLatitude()).append("\n");
+        output.append(longitudeLabel).append(": ").append(fix.getLongitude()).append("\n");
+        output.append(speedLabel).append(": ").append(fix.getSpeed()).append(" m/s\n");
+        output.append(altitudeLabel).append(": ").append(fix.getAltitude()).append(" m\n");
+        output.append(accuracyLabel).append(": ").append(fix.getAccuracy()).append(" m\n");
+        output.append(bearingLabel).append(": ").append(fix.getBearing()).append("\u00ba");
 
-        // The time line is added only for a non-null, non-empty subtitle, so a row has six or
+        // The time line is added only for a non-null, non-empty time text, so a row has six or
         // seven lines.
-        if (!TextUtils.isEmpty(fix.getSubtitle())) {
-            output.append("\n").append(timeLabel).append(": ").append(fix.getSubtitle());
+        if (!TextUtils.isEmpty(fix.getTimeText())) {
+            output.append("\n").append(timeLabel).append(": ").append(fix.getTimeText());
         }
 
         return output.toString();

@@ -34,8 +34,7 @@ public class GpsFragment extends BaseFragment implements LocationListener {
     private RecyclerView recyclerView;
     private GpsListAdapter gpsAdapter;
     /**
-     * One row per provider, named by the provider. The fields map to the fix as GpsListAdapter
-     * reads them; null until the load task has finished.
+     * One row per provider, named by the provider; null until the load task has finished.
      */
     private ArrayList<ChartSeries> providers;
     private LocationManager locationManager;
@@ -66,27 +65,27 @@ public class GpsFragment extends BaseFragment implements LocationListener {
         return fragment;
     }
 
-    /** Copies the fix into the row: the setters stand for the fields named in GpsListAdapter */
+    /** Copies the fix into the row */
     private void setFix(ChartSeries row, Location location) {
-        row.setEndValue(location.getLatitude());
-        row.setStepValue(location.getLongitude());
-        row.setStepScale(location.getSpeed());
-        row.setStartValue(location.getAltitude());
-        row.setMaxScale(location.getAccuracy());
-        row.setMinScale(location.getBearing());
-        row.setSubtitle(formatDate(location.getTime()));
+        row.setLatitude(location.getLatitude());
+        row.setLongitude(location.getLongitude());
+        row.setSpeed(location.getSpeed());
+        row.setAltitude(location.getAltitude());
+        row.setAccuracy(location.getAccuracy());
+        row.setBearing(location.getBearing());
+        row.setTimeText(formatDate(location.getTime()));
     }
 
     /** Provider and fix as text, for the details dialog and the clipboard */
     private String describeFix(ChartSeries row) {
         return getString(R.string.gps_det_provider) + ": " + row.getName() + "\n" +
-                getString(R.string.gps_det_latitude) + ": " + row.getEndValue() + "\n" +
-                getString(R.string.gps_det_longitude) + ": " + row.getStepValue() + "\n" +
-                getString(R.string.gps_det_speed) + ": " + row.getStepScale() + " m/s\n" +
-                getString(R.string.gps_det_altitude) + ": " + row.getStartValue() + " m\n" +
-                getString(R.string.gps_det_accuracy) + ": " + row.getMaxScale() + " m\n" +
-                getString(R.string.gps_det_bearing) + ": " + row.getMinScale() + "\u00ba\n" +
-                getString(R.string.gps_det_time) + ": " + row.getSubtitle();
+                getString(R.string.gps_det_latitude) + ": " + row.getLatitude() + "\n" +
+                getString(R.string.gps_det_longitude) + ": " + row.getLongitude() + "\n" +
+                getString(R.string.gps_det_speed) + ": " + row.getSpeed() + " m/s\n" +
+                getString(R.string.gps_det_altitude) + ": " + row.getAltitude() + " m\n" +
+                getString(R.string.gps_det_accuracy) + ": " + row.getAccuracy() + " m\n" +
+                getString(R.string.gps_det_bearing) + ": " + row.getBearing() + "\u00ba\n" +
+                getString(R.string.gps_det_time) + ": " + row.getTimeText();
     }
 
     private void setupAdapter() {

@@ -1,32 +1,31 @@
 package talravex.jan.settings.model;
 
 /**
- * Settings for one chart series. Only name, count and enabled come from the constructor, and name
- * has no setter.
+ * One location provider's row: its name, icon and enabled state come from the constructor, and
+ * its last fix from the setters. name has no setter.
  */
 public class ChartSeries {
     String name;
     String label = "";
-    String subtitle = "";
+    String timeText = "";
     /**
-     * Scale and value fields start at 0, and labels at "", until their setters run. No ordering
-     * between min, max and step is enforced.
+     * Fix fields start at 0, and labels at "", until their setters run.
      */
-    float minScale = 0;
-    float maxScale = 0;
-    float stepScale = 0;
+    float bearing = 0;
+    float accuracy = 0;
+    float speed = 0;
     /**
      * The 0.0f literal widens to a double 0.0.
      */
-    double startValue = 0.0f;
-    double endValue = 0.0f;
-    double stepValue = 0;
-    int count;
+    double altitude = 0.0f;
+    double latitude = 0.0f;
+    double longitude = 0;
+    int icon;
     private boolean enabled;
 
-    public ChartSeries(String name, int count, boolean enabled) {
+    public ChartSeries(String name, int icon, boolean enabled) {
         this.name = name;
-        this.count = count;
+        this.icon = icon;
         this.enabled = enabled;
     }
 
@@ -34,24 +33,24 @@ public class ChartSeries {
         this.label = label;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setTimeText(String timeText) {
+        this.timeText = timeText;
     }
 
-    public float getMinScale() {
-        return minScale;
+    public float getBearing() {
+        return bearing;
     }
 
-    public int getCount() {
-        return count;
+    public int getIcon() {
+        return icon;
     }
 
-    public double getEndValue() {
-        return endValue;
+    public double getLatitude() {
+        return latitude;
     }
 
-    public double getStepValue() {
-        return stepValue;
+    public double getLongitude() {
+        return longitude;
     }
 
     public String getName() {
@@ -62,51 +61,51 @@ public class ChartSeries {
         return label;
     }
 
-    public float getStepScale() {
-        return stepScale;
+    public float getSpeed() {
+        return speed;
     }
-    public String getSubtitle() {
-        return subtitle;
+    public String getTimeText() {
+        return timeText;
     }
 
     public boolean getEnabled() {
         return enabled;
     }
 
-    public float getMaxScale() {
-        return maxScale;
+    public float getAccuracy() {
+        return accuracy;
     }
 
-    public void setMinScale(float minScale) {
-        this.minScale = minScale;
+    public void setBearing(float bearing) {
+        this.bearing = bearing;
     }
 
-    public void setStepScale(float stepScale) {
-        this.stepScale = stepScale;
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 
-    public void setMaxScale(float maxScale) {
-        this.maxScale = maxScale;
+    public void setAccuracy(float accuracy) {
+        this.accuracy = accuracy;
     }
 
-    public double getStartValue() {
-        return startValue;
+    public double getAltitude() {
+        return altitude;
     }
 
-    public void setStepValue(double stepValue) {
-        this.stepValue = stepValue;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
-   public void setStartValue(double startValue) {
-        this.startValue = startValue;
+   public void setAltitude(double altitude) {
+        this.altitude = altitude;
     }
 
-    public void setEndValue(double endValue) {
-        this.endValue = endValue;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
     public void setEnabled(boolean enabled) {

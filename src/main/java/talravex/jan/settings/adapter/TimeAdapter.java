@@ -98,12 +98,12 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
     public void onBindViewHolder(final TimeViewHolder holder, int position) {
     	InstalledApp item = times.get(position);
     	// Uses the last filter query, so rows rebound after filtering highlight the matched text.
-    	TextHighlighter.setHighlightedText(context, holder.nameView, item.getLabel(), query);
-        holder.addressView.setText(item.getTarget());
+    	TextHighlighter.setHighlightedText(context, holder.nameView, item.getZoneId(), query);
+        holder.addressView.setText(item.getOffsetAndTime());
         
-        // Enabled entries get the time_night drawable and disabled ones get time_day. Either falls
+        // Night entries get the time_night drawable and day ones get time_day. Either falls
         // back to the unknown icon when the drawable is missing.
-        if(item.isEnabled()) {
+        if(item.isNight()) {
         	// try to get icon from local drawable, if not found, choose default one
     	    int iconResId = context.getResources().getIdentifier("time_night", "drawable", context.getPackageName());
     	    if (iconResId != 0) holder.imageView.setImageResource(iconResId);
@@ -145,14 +145,14 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeViewHolder
 	private class TimeFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence query) {
-			// Runs on a worker thread. Only the label is matched, and every label must be
+			// Runs on a worker thread. Only the zone id is matched, and every zone id must be
 			// non-null.
 			query = query != null ? query.toString() : "";
 			FilterResults results = new FilterResults();
 			if (query != null && query.length() != 0) {
 				ArrayList<InstalledApp> results_containsQuery = new ArrayList<InstalledApp>();
 				for (InstalledApp entity : allTimes) {
-					if (entity.getLabel().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
+					if (entity.getZoneId().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
 					}
 					results.values = results_containsQuery;

@@ -34,8 +34,8 @@ public class TimeFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private TimeAdapter timeAdapter;
     /**
-     * One entry per zone: label is the zone id, target the GMT offset and local time, enabled
-     * whether it is night there (18:00 to 5:59).
+     * One entry per zone: its id, its GMT offset and local time, and whether it is night there
+     * (18:00 to 5:59).
      */
     private ArrayList<InstalledApp> zones;
 
@@ -74,9 +74,9 @@ public class TimeFragment extends BaseFragment {
             int hour = Calendar.getInstance(zone).get(Calendar.HOUR_OF_DAY);
 
             InstalledApp entry = new InstalledApp();
-            entry.setLabel(id);
-            entry.setTarget(gmtOffset(zone, now) + ", " + timeFormat.format(new Date(now)));
-            entry.setEnabled(hour < 6 || hour >= 18);
+            entry.setZoneId(id);
+            entry.setOffsetAndTime(gmtOffset(zone, now) + ", " + timeFormat.format(new Date(now)));
+            entry.setNight(hour < 6 || hour >= 18);
             zones.add(entry);
         }
     }
@@ -101,7 +101,7 @@ public class TimeFragment extends BaseFragment {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The adapter filters on the label, the zone id.
+            // The adapter filters on the zone id.
             timeAdapter.getFilter().filter(s.toString());
             recyclerView.postInvalidate();
         }
@@ -120,13 +120,13 @@ public class TimeFragment extends BaseFragment {
             @Override
             public void onItemLongClick(int position) {
                 InstalledApp entry = timeAdapter.getTime(position);
-                ClipboardUtils.copyToClipboard(getContext(), entry.getLabel() + "\n" + entry.getTarget());
+                ClipboardUtils.copyToClipboard(getContext(), entry.getZoneId() + "\n" + entry.getOffsetAndTime());
                 showToastRes(R.string.copy_value_success);
             }
 
             @Override
             public void onItemClick(int position) {
-                String id = timeAdapter.getTime(position).getLabel();
+                String id = timeAdapter.getTime(position).getZoneId();
                 String details = describeZone(id);
                 showInfoDialog(id, details, id + "\n" + details);
             }

@@ -1,19 +1,20 @@
 package talravex.jan.settings.model;
 
 /**
- * version, source and installer have setters but no getters here. target has both.
+ * A time-zone row, as TimeFragment fills it. version, source and installer have setters but no
+ * getters here.
  */
 public class InstalledApp {
-    String label;
+    String zoneId;
     String packageName;
     String version;
     String source;
-    String target;
+    String offsetAndTime;
     String installer;
     /**
-     * Defaults to false until setEnabled is called.
+     * Defaults to false until setNight is called.
      */
-    boolean enabled;
+    boolean night;
 
     public String getPackageName() {
         return packageName;
@@ -27,32 +28,32 @@ public class InstalledApp {
         this.packageName = packageName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setZoneId(String zoneId) {
+        this.zoneId = zoneId;
     }
 
     public void setSource(String source) {
         this.source = source;
     }
 
-    public void setTarget(String target) {
-        this.target = target;
+    public void setOffsetAndTime(String offsetAndTime) {
+        this.offsetAndTime = offsetAndTime;
     }
 
     public void setInstaller(String installer) {
         this.installer = installer;
     }
 
-    public String getLabel() {
-        return label;
+    public String getZoneId() {
+        return zoneId;
     }
-    public String getTarget() {
-        return target;
+    public String getOffsetAndTime() {
+        return offsetAndTime;
     }
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isNight() {
+        return night;
     }
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setNight(boolean night) {
+        this.night = night;
     }
 }

@@ -94,11 +94,11 @@ public class MemoryAdapter extends RecyclerView.Adapter<MemoryAdapter.MemoryView
         // Skip binding when the position is no longer in the list
         if(items.isEmpty() || items.size() <= position) { return; }
 
-        holder.nameView.setText(items.get(position).getText());
+        holder.nameView.setText(items.get(position).getAppName());
         holder.iconView.setImageDrawable(items.get(position).getIcon());
-        holder.packageView.setText(items.get(position).getTitle());
-        // getMax is the PSS in kB, e.g. 2048 is shown as "2048 kB" after the label.
-        holder.pssView.setText(pssLabel + ": " + items.get(position).getMax() + " kB");
+        holder.packageView.setText(items.get(position).getProcessName());
+        // getPss is in kB, e.g. 2048 is shown as "2048 kB" after the label.
+        holder.pssView.setText(pssLabel + ": " + items.get(position).getPss() + " kB");
 
         // Tapping the kill icon reports onRemoveClick, tapping the row reports onItemClick, and
         // long-pressing it reports onItemLongClick. All three pass the holder's position at click

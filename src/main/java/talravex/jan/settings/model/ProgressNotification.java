@@ -3,51 +3,24 @@ package talravex.jan.settings.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * progress and max are stored unchecked, so progress may be negative or exceed max.
+ * One process of the memory list, as ProcessesFragment fills it; the memory sizes are in kB.
  */
 public class ProgressNotification {
-    String title;
-    String text;
+    String processName;
+    String appName;
     Drawable icon;
-    int max;
-    int progress;
+    int pss;
+    int pid;
     int privateDirty;
     int sharedDirty;
 
-    public void setProgress(int progress) {
-        this.progress = progress;
-    }
-    public void setTitle(String title) {
-        this.title = title;
-    }
-    public String getText() {
-        return text;
-    }
-
-    public int getProgress() {
-        return progress;
-    }
-    public int getMax() {
-        return max;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-    public String getTitle() {
-        return title;
-    }
     /**
-     * Ignores amount and leaves progress as it is. progress changes only through setProgress.
-     * clearProgress behaves the same.
+     * Ignores amount and changes nothing. clearProgress behaves the same.
      */
     public void tickProgress(int amount) {
         // No-op.
     }
 
-    public void setMax(int max) {
-        this.max = max;
-    }
     public Drawable getIcon() {
         return icon;
     }
@@ -59,34 +32,36 @@ public class ProgressNotification {
         // No-op.
     }
 
-    // ProcessesFragment fills and reads a process row through these names; MemoryAdapter reads the
-    // same fields as text (app name), title (process name) and max (PSS in kB).
     public void setPid(int pid) {
-        this.progress = pid;
+        this.pid = pid;
     }
 
     public int getPid() {
-        return progress;
+        return pid;
     }
 
     public void setProcessName(String processName) {
-        this.title = processName;
+        this.processName = processName;
     }
 
     public String getProcessName() {
-        return title;
+        return processName;
     }
 
     public void setAppName(String appName) {
-        this.text = appName;
+        this.appName = appName;
     }
 
     public String getAppName() {
-        return text;
+        return appName;
     }
 
     public void setPss(int pss) {
-        this.max = pss;
+        this.pss = pss;
+    }
+
+    public int getPss() {
+        return pss;
     }
 
     public void setPrivateDirty(int privateDirty) {

@@ -20,8 +20,8 @@ import talravex.jan.settings.model.MessageInfo;
 import talravex.jan.settings.util.TextHighlighter;
 
 /**
- * items is the list on screen. allItems is the unfiltered copy searched by both title and icon
- * text.
+ * items is the list on screen. allItems is the unfiltered copy searched by both name and
+ * aliases.
  */
 public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetViewHolder> implements Filterable {
 	private Context context;
@@ -41,8 +41,8 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
         allItems = new ArrayList<MessageInfo>();
         allItems.addAll(items);
         
-        // Built once, so every alias line reads as the label, a colon and a space, then the icon
-        // text.
+        // Built once, so every alias line reads as the label, a colon and a space, then the
+        // aliases.
         aliasPrefix = context.getResources().getString(R.string.aliases) + ": ";
     }
     
@@ -89,19 +89,19 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 	@Override
 	public void onBindViewHolder(final CharsetViewHolder holder, int position) {
 		final MessageInfo result = items.get(position);
-		TextHighlighter.setHighlightedText(context, holder.nameView, result.getTitle(), query);
+		TextHighlighter.setHighlightedText(context, holder.nameView, result.getName(), query);
 		
-		// The alias line is set only when hasIcon is true. Otherwise it is GONE, so it takes no
+		// The alias line is set only when hasAliases is true. Otherwise it is GONE, so it takes no
 		// space in the row.
-		if(result.hasIcon()) {
-			TextHighlighter.setHighlightedText(context, holder.infoView, aliasPrefix + result.getIcon(), query);
+		if(result.hasAliases()) {
+			TextHighlighter.setHighlightedText(context, holder.infoView, aliasPrefix + result.getAliases(), query);
 	        holder.infoView.setVisibility(View.VISIBLE);
 		} else  holder.infoView.setVisibility(View.GONE);
 		
 		
-	    // Picks a drawable by name from isEnabled. A result of 0 means the drawable is missing,
+	    // Picks a drawable by name from canEncode. A result of 0 means the drawable is missing,
 	    // and the unknown icon is shown instead.
-	    int iconResId = result.isEnabled() ? 
+	    int iconResId = result.canEncode() ? 
 	    		context.getResources().getIdentifier("encode_yes", "drawable", context.getPackageName()) : 
 	    		context.getResources().getIdentifier("encode_no", "drawable", context.getPackageName());
 	    
@@ -144,12 +144,12 @@ public class CharsetAdapter extends RecyclerView.Adapter<CharsetAdapter.CharsetV
 			if (query != null && query.length() != 0) {
 				ArrayList<MessageInfo> results_containsQuery = new ArrayList<MessageInfo>();
 				for (MessageInfo entity : allItems) {
-					// The title is checked before the icon text, so each entry is added at most
-					// once. getTitle and getIcon must both be non-null for every entry, or
+					// The name is checked before the aliases, so each entry is added at most
+					// once. getName and getAliases must both be non-null for every entry, or
 					// toLowerCase throws.
-					if (entity.getTitle().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
+					if (entity.getName().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
-					} else if (entity.getIcon().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
+					} else if (entity.getAliases().toLowerCase(Locale.getDefault()).contains(query.toString().toLowerCase())) {
 						results_containsQuery.add(entity);
 					}
 					results.values = results_containsQuery;

@@ -3,84 +3,51 @@ package talravex.jan.settings.model;
 import talravex.jan.settings.util.TextHighlighter;
 
 public class MessageInfo {
-    String title;
-    String message;
-    String icon;
+    String name;
+    String displayName;
+    String aliases;
     /**
-     * Defaults to false until setEnabled is called.
+     * Defaults to false until setCanEncode is called.
      */
-    boolean enabled;
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-    public String getMessage() {
-        return message;
-    }
+    boolean canEncode;
 
     /**
-     * True only when icon is not blank as judged by TextHighlighter.isBlank, so null also counts
-     * as no icon.
+     * True only when aliases is not blank as judged by TextHighlighter.isBlank, so null also
+     * counts as no aliases.
      */
-    public boolean hasIcon() {
-        return !TextHighlighter.isBlank(icon);
+    public boolean hasAliases() {
+        return !TextHighlighter.isBlank(aliases);
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    // CharsetFragment fills and reads a charset through these names; CharsetAdapter reads the same
-    // fields as title (name), message (display name), icon (aliases) and enabled (can encode).
     public void setName(String name) {
-        this.title = name;
+        this.name = name;
     }
 
     public String getName() {
-        return title;
+        return name;
     }
 
     public void setDisplayName(String displayName) {
-        this.message = displayName;
+        this.displayName = displayName;
     }
 
     public String getDisplayName() {
-        return message;
+        return displayName;
     }
 
     public void setAliases(String aliases) {
-        this.icon = aliases;
+        this.aliases = aliases;
     }
 
     public String getAliases() {
-        return icon;
+        return aliases;
     }
 
     public void setCanEncode(boolean canEncode) {
-        this.enabled = canEncode;
+        this.canEncode = canEncode;
     }
 
     public boolean canEncode() {
-        return enabled;
+        return canEncode;
     }
 }
